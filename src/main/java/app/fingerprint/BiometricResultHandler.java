@@ -1,0 +1,61 @@
+package app.fingerprint;
+
+import android.hardware.biometrics.BiometricPrompt;
+import android.util.Log;
+
+import app.ta.bridge.TaManager;
+import com.sdk.interaction.interactionidentity.R;
+import com.sdk.interaction.interactionidentity.vo.Msg;
+
+/**
+ * 对话框模式生物识别认证结果回调处理器。
+ * 处理认证成功、错误、失败、取消等回调事件。
+ */
+public class BiometricResultHandler implements BiometricHelper.BiometricCallback {
+
+    public final FingerprintDialogHelper host;
+
+    public BiometricResultHandler(FingerprintDialogHelper host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSucceeded(BiometricPrompt.AuthenticationResult result) {
+        FingerprintDialogHelper.dismissDialog(host);
+        host.unregisterForegroundListener();
+        Log.e(FingerprintDialogHelper.getTag(host), "auth Success：" + result.toString());
+
+        // When TaManager reports TA support, no success message is sent from here.
+        if (!TaManager.isTaSupported()) {
+            Msg msg = new Msg();
+            msg.setStatus("0000000");
+            msg.setMsg(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_auth_success));
+            FingerprintDialogHelper.getErrorCallback().onMsgReceived(msg);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        // The listener is removed first so a return to the foreground does not restart
+        // authentication. The cancel is reported before the dialog is dismissed.
+        host.unregisterForegroundListener();
+        FingerprintDialogHelper.getErrorCallback().onError("-1", FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_user_cancel_operation));
+        FingerprintDialogHelper.dismissDialog(host);
+        Log.e(FingerprintDialogHelper.getTag(host), "clear auth");
+    }
+
+    @Override
+    public void onFailed() {
+        Log.e(FingerprintDialogHelper.getTag(host), "auth fail");
+    }
+
+    /**
+     * Errors are only logged. The dialog and the foreground listener are left as they were.
+     */
+    @Override
+    public void onError(int errorCode, CharSequence errString) {
+        Log.e(FingerprintDialogHelper.getTag(host), "auth error：" + errorCode);
+        Log.e(FingerprintDialogHelper.getTag(host), "auth error：" + errString.toString());
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.fingerprint;
+
+import android.view.View;
+
+import app.log.AuthLogger;
+import com.sdk.interaction.interactionidentity.R;
+import com.sdk.interaction.interactionidentity.vo.Msg;
+
+/**
+ * 对话框模式指纹认证结果回调处理器。
+ * 处理成功、错误、失败等回调事件，并更新 UI 状态。
+ */
+public class FingerprintResultHandler implements FingerprintHelper.FingerprintCallback {
+
+    public final FingerprintDialogHelper host;
+
+    public FingerprintResultHandler(FingerprintDialogHelper host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSucceeded(String result) {
+        // The dialog is dismissed and the foreground listener removed before reporting, so a
+        // return to the foreground does not start another scan.
+        FingerprintDialogHelper.dismissDialog(host);
+        host.unregisterForegroundListener();
+
+        Msg msg = new Msg();
+        msg.setStatus("0000000");
+        msg.setMsg(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_auth_success));
+        FingerprintDialogHelper.getErrorCallback().onMsgReceived(msg);
+    }
+
+    @Override
+    public void onHelp(int helpCode, CharSequence helpString) {
+        // Any help event closes the dialog and stops the foreground listener, yet nothing is
+        // reported to the callback.
+        FingerprintDialogHelper.dismissDialog(host);
+        AuthLogger.log("onAuthenticationHelp helpCode:" + helpCode);
+        AuthLogger.log("onAuthenticationHelp helpString:" + helpString);
+        host.unregisterForegroundListener();
+    }
+
+    @Override
+    public void onFailed() {
+        // The dialog stays open for a retry. Only its buttons are hidden and its text is changed.
+        FingerprintDialogHelper.getDialog().setButtonLayoutVisible(View.GONE);
+        FingerprintDialogHelper.getDialog().changeMessage(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_auth_fail_retry));
+    }
+
+    @Override
+    public void onError(int errorCode, CharSequence errString) {
+        // Codes 7 and 9 relabel the negative button. Code 5 hides the buttons and changes the
+        // text. Other codes are only logged, and the dialog stays as it was.
+        FingerprintDialogHelper.setErrorCode(host, errorCode);
+        AuthLogger.log("onAuthenticationError:" + errorCode);
+
+        if (FingerprintDialogHelper.getErrorCode(host) == 7 || FingerprintDialogHelper.getErrorCode(host) == 9) {
+            FingerprintDialogHelper.getDialog().changeNegativeButtonText(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_confirm));
+        } else if (FingerprintDialogHelper.getErrorCode(host) == 5) {
+            FingerprintDialogHelper.getDialog().setButtonLayoutVisible(View.GONE);
+            FingerprintDialogHelper.getDialog().changeMessage(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_auth_finger));
+        }
+    }
+
+}
