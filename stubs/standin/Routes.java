@@ -1,0 +1,10 @@
+package standin;
+
+/** Each area of the app and the SDK adds its paths to the stand-in server here, one line an area. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void install() {
+    }
+}
