@@ -103,9 +103,9 @@ public class FaceCompleteActivity extends BaseActivity {
         bean.setAppsystem(map.get("appsystem"));
         bean.setVer(map.get("ver"));
 
-        PostRequest<AccountBean> request;
+        PostRequest request;
 
-        request = (PostRequest<AccountBean>) IRequest.post(aty, "https://verify.example/sys/api/faceverify", bean)
+        request = (PostRequest) IRequest.post(aty, "https://verify.example/sys/api/faceverify", bean)
                 .loading(true);
         request.executeJson(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
@@ -146,9 +146,9 @@ public class FaceCompleteActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        PostRequest<AccountBean> request;
+        PostRequest request;
 
-        request = (PostRequest<AccountBean>) IRequest.post(aty, "https://api.example/api/Shop/SaveFaceState", map)
+        request = (PostRequest) IRequest.post(aty, "https://api.example/api/Shop/SaveFaceState", map)
                 .loading(true);
 
 

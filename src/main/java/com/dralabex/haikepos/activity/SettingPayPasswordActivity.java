@@ -176,7 +176,7 @@ public class SettingPayPasswordActivity extends BaseActivity {
         map.put("paypassword", encrypt);
         map.put("ver", AppConfig.getVerCode(aty) + "");
 
-        PostRequest<AccountBean> request = IRequest.post(aty, "https://pos-api.example/api/User/SetPayPassword", map);
+        PostRequest request = IRequest.post(aty, "https://pos-api.example/api/User/SetPayPassword", map);
         request.loading(true);
 
         request.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
@@ -224,7 +224,7 @@ public class SettingPayPasswordActivity extends BaseActivity {
 
         map.put("paypassword", encrypt);
 
-        PostRequest<AccountBean> request = IRequest.post(aty, "https://pos-api.example/api/User/CheckPayPassword", map);
+        PostRequest request = IRequest.post(aty, "https://pos-api.example/api/User/CheckPayPassword", map);
         request.loading(true);
 
         request.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
@@ -326,7 +326,7 @@ public class SettingPayPasswordActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", currentTimeFull);
         map.put("userid", id);
-        PostRequest<RegeditValidCodeBean> post = IRequest.post(aty, "https://pos-api.example/api/sms/getSMSCode", map);
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/sms/getSMSCode", map);
         post.loading(true);
         post.execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
             @Override
@@ -359,7 +359,7 @@ public class SettingPayPasswordActivity extends BaseActivity {
         map.put("timestr", currentTimeFull);
         map.put("userid", id);
         map.put("flag", "ForResetPayPassword");
-        PostRequest<AccountBean> post = IRequest.post(aty, "https://pos-api.example/api/sms/checkSmsCode", map);
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/sms/checkSmsCode", map);
         post.loading(true);
         post.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
