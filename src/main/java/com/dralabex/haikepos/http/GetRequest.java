@@ -43,11 +43,11 @@ public class GetRequest extends BaseRequest<GetRequest> {
     }
 
     public <T> void NoDialogexecute(RequestListener callBack) {
-        RequestManager.NoDialogloadString(context, RequestMethod.GET, map, url, isLoading, isCancle, loadingTitle, timeOut, retry, callBack);
+        RequestManager.NoDialogloadString(context, RequestMethod.GET, map, url, isCancle, isLoading, loadingTitle, timeOut, retry, callBack);
     }
 
     public void execute(RequestListener callBack) {
-        RequestManager.loadString(context, RequestMethod.GET, map, url, isLoading, isCancle, loadingTitle, timeOut, retry, callBack);
+        RequestManager.loadString(context, RequestMethod.GET, map, url, isCancle, isLoading, loadingTitle, timeOut, retry, callBack);
     }
 
     /**

@@ -1,0 +1,8 @@
+// Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp.error): one of the failures it reports.
+package com.yanzhenjie.nohttp.error;
+
+public class URLError extends Exception {
+    public URLError(String message) {
+        super(message);
+    }
+}
