@@ -6,5 +6,9 @@ final class Routes {
     }
 
     static void install() {
+        QrRoutes.install();
+        AccountRoutes.install();
+        CardRoutes.install();
+        HomeRoutes.install();
     }
 }

@@ -256,7 +256,7 @@ public class BankCardCertificationActivity extends BaseActivity {
         String substring = s.substring(s.length() - 6);
 
         map.put("mobile", AESOperator.getInstance().encrypt(substring, phone));
-        map.put("banknum", AESOperator.getInstance().encrypt(substring, bankNo));
+        map.put("bankNum", AESOperator.getInstance().encrypt(substring, bankNo));
         map.put("smsCode", code);
         map.put("random", uuid.toString());
         map.put("sign", s);

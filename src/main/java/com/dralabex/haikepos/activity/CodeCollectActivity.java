@@ -94,7 +94,7 @@ public class CodeCollectActivity extends BaseActivity {
 
     private boolean isBusiness;
     private double userPayFee, userRate, userRate1, userPayFee1;
-    private int sys_AliCodeValidTime, sys_UnionCodeValidTime, sys_WxCodeValidTime, sys_IsOpenShop;
+    private int sys_AliCodeValidTime = 1, sys_UnionCodeValidTime = 1, sys_WxCodeValidTime = 1, sys_IsOpenShop;
     /**
      * These defaults hold until the config arrives, and they also stay when a key is missing or
      * the config list is null.
@@ -156,8 +156,8 @@ public class CodeCollectActivity extends BaseActivity {
                     }
                 })
                 .start();
-        // Each of these requests clears the shared map and refills it before sending.
-        getFaceConfig();
+        // Each of these requests clears the shared map and refills it before sending. The config
+        // is asked for once the user info is in, because its limits depend on isBusiness.
         getUserInfo();
         checkHasPay();
     }
@@ -428,10 +428,10 @@ public class CodeCollectActivity extends BaseActivity {
                 }
                 tvMoney.setText(mm4 + txt);
             } else {
-                // Allows at most one digit after the point. With "12.3" every further digit is
-                // ignored. The five-digit limit on the integer part is checked on the text before
+                // Allows at most two digits after the point, so "12.3" takes one more digit but
+                // not "00". The five-digit limit on the integer part is checked on the text before
                 // the append.
-                if ((mm4.length() - i - 1) >= 1) {
+                if ((mm4.length() - i - 1) + txt.length() > 2) {
                     return;
                 }
                 String s = mm4.substring(0, i);
@@ -628,9 +628,9 @@ public class CodeCollectActivity extends BaseActivity {
                     if (payType == 4) {
                         intent.putExtra("payTime", sys_UnionCodeValidTime);
                     } else if (payType == 3) {
-                        intent.putExtra("payTime", sys_AliCodeValidTime);
-                    } else {
                         intent.putExtra("payTime", sys_WxCodeValidTime);
+                    } else {
+                        intent.putExtra("payTime", sys_AliCodeValidTime);
                     }
                     intent.putExtra("money", tvMoney.getText().toString());
                     // Request code 100 is matched in onActivityResult. The amount text is read
@@ -683,6 +683,12 @@ public class CodeCollectActivity extends BaseActivity {
                 } else {
                     Toast.show(aty, userInfoBean.getMsg());
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                getFaceConfig();
             }
         });
     }

@@ -1,0 +1,144 @@
+package com.dralabex.haikepos.activity;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v7.widget.Toolbar;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.dralabex.haikepos.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.calrivo.commom.utils.Toast;
+
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
+
+/**
+ * 扫一扫: decodes the camera's preview frames with zxing and returns the first text read as extra "result".
+ */
+public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.surface_preview)
+    SurfaceView surfacePreview;
+
+    Camera camera;
+    private SurfaceHolder holder;
+    private final MultiFormatReader reader = new MultiFormatReader();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_scaner_code;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        tvTitle.setText("扫一扫");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_128, BarcodeFormat.EAN_13));
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        reader.setHints(hints);
+        surfacePreview.getHolder().addCallback(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            camera = null;
+        }
+        if (camera == null) {
+            Toast.show(aty, "无法打开相机");
+            finish();
+            return;
+        }
+        startPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        super.onPause();
+    }
+
+    private void startPreview() {
+        try {
+            if (holder != null) camera.setPreviewDisplay(holder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        camera.setDisplayOrientation(90);
+        camera.setPreviewCallback(this);
+        camera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        holder = surfaceHolder;
+        if (camera != null) {
+            camera.stopPreview();
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        holder = null;
+    }
+
+    /**
+     * A preview frame is NV21: its first width*height bytes are the luminance that zxing reads.
+     */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        if (data == null || cam == null || isFinishing()) return;
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        if (size == null || data.length < size.width * size.height) return;
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
+        Result result;
+        try {
+            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+        } catch (ReaderException e) {
+            return;
+        } finally {
+            reader.reset();
+        }
+        cam.setPreviewCallback(null);
+        Intent intent = new Intent();
+        intent.putExtra("result", result.getText());
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+}
