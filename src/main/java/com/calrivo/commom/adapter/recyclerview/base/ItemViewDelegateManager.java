@@ -1,0 +1,43 @@
+package com.calrivo.commom.adapter.recyclerview.base;
+
+import android.support.v4.util.SparseArrayCompat;
+
+/**
+ * The row types of a MultiItemTypeAdapter, keyed by view type.
+ */
+public class ItemViewDelegateManager<T> {
+    private final SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<>();
+
+    public int getItemViewDelegateCount() {
+        return delegates.size();
+    }
+
+    public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate) {
+        delegates.put(delegates.size(), delegate);
+        return this;
+    }
+
+    public int getItemViewType(T item, int position) {
+        for (int i = delegates.size() - 1; i >= 0; i--) {
+            if (delegates.valueAt(i).isForViewType(item, position)) {
+                return delegates.keyAt(i);
+            }
+        }
+        throw new IllegalArgumentException("No ItemViewDelegate matches the item at position " + position);
+    }
+
+    public void convert(ViewHolder holder, T item, int position) {
+        for (int i = 0; i < delegates.size(); i++) {
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
+            if (delegate.isForViewType(item, position)) {
+                delegate.convert(holder, item, position);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No ItemViewDelegate matches the item at position " + position);
+    }
+
+    public ItemViewDelegate<T> getItemViewDelegate(int viewType) {
+        return delegates.get(viewType);
+    }
+}

@@ -1,0 +1,22 @@
+package com.calrivo.commom.widget;
+
+import android.content.Context;
+
+/**
+ * A popup that a touch outside or the back key cannot close: dismiss() is ignored, and only
+ * dismiss2() closes it.
+ */
+public class BaseNoPopupWindow extends BasePopupWindow {
+
+    public BaseNoPopupWindow(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void dismiss() {
+    }
+
+    public void dismiss2() {
+        super.dismiss();
+    }
+}
