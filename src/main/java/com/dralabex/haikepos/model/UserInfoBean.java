@@ -62,44 +62,4 @@ public class UserInfoBean {
         public String getEndTime() { return EndTime; }
         public double getMoney() { return Money; }
     }
-
-    /** Rates in percent, fees and caps in yuan; balances that can be withdrawn. */
-    private double userRate, userRate1, userQrcRate, userPayFee, userPayFee1, debitCapping, transactionDayQuotaMer;
-    private double myMoney, myShareMoney;
-    /** The pay-fee activity, or null when none runs. */
-    private FeeBean maFee;
-
-    public double getUserRate() { return userRate; }
-    public void setUserRate(double userRate) { this.userRate = userRate; }
-    public double getUserRate1() { return userRate1; }
-    public void setUserRate1(double userRate1) { this.userRate1 = userRate1; }
-    public double getUserQrcRate() { return userQrcRate; }
-    public void setUserQrcRate(double userQrcRate) { this.userQrcRate = userQrcRate; }
-    public double getUserPayFee() { return userPayFee; }
-    public void setUserPayFee(double userPayFee) { this.userPayFee = userPayFee; }
-    public double getUserPayFee1() { return userPayFee1; }
-    public void setUserPayFee1(double userPayFee1) { this.userPayFee1 = userPayFee1; }
-    public double getDebitCapping() { return debitCapping; }
-    public void setDebitCapping(double debitCapping) { this.debitCapping = debitCapping; }
-    public double getTransactionDayQuotaMer() { return transactionDayQuotaMer; }
-    public void setTransactionDayQuotaMer(double quota) { this.transactionDayQuotaMer = quota; }
-    public double getMyMoney() { return myMoney; }
-    public void setMyMoney(double myMoney) { this.myMoney = myMoney; }
-    public double getMyShareMoney() { return myShareMoney; }
-    public void setMyShareMoney(double myShareMoney) { this.myShareMoney = myShareMoney; }
-    public FeeBean getMaFee() { return maFee; }
-    public void setMaFee(FeeBean maFee) { this.maFee = maFee; }
-
-    /** The pay-fee activity: its period ("yyyy-MM-dd HH:mm:ss") and the extra fee in yuan. */
-    public static class FeeBean {
-        private String beginTime, endTime;
-        private double money;
-
-        public String getBeginTime() { return beginTime; }
-        public void setBeginTime(String beginTime) { this.beginTime = beginTime; }
-        public String getEndTime() { return endTime; }
-        public void setEndTime(String endTime) { this.endTime = endTime; }
-        public double getMoney() { return money; }
-        public void setMoney(double money) { this.money = money; }
-    }
 }
