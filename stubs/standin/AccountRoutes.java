@@ -166,10 +166,10 @@ final class AccountRoutes {
             Accounts.User user = Accounts.signedUser(r);
             if (user == null) return Accounts.refused();
             if (!user.phone.equals(r.param("username"))) return reply("0", "手机号与账号不符");
-            if (!Accounts.checkSms(user.phone, "cancel", r.param("code"))) return reply("0", "短信验证码错误");
             if (!Accounts.checkPassword(user, Accounts.decrypt(Accounts.requestKey(r), r.param("password")))) {
                 return reply("0", "登录密码错误");
             }
+            if (!Accounts.checkSms(user.phone, "cancel", r.param("code"))) return reply("0", "短信验证码错误");
             Accounts.dropToken(user);
             StandInServer.table("users").remove(user.userid);
             return reply("1", "注销成功");

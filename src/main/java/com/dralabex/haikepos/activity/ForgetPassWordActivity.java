@@ -78,7 +78,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                     keyboardPopupWindow.bindKeyboard(edPaypassword2);
                 }
                 if (!keyboardPopupWindow.isShowing()) {
-                    keyboardPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+                    keyboardPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
                 }
             }
         }

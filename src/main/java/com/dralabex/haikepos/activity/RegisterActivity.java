@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
 
             if (TextUtils.isEmpty(edtImgCode.getText().toString())) {
-                Toast.show(aty, "请输入手机号码！");
+                Toast.show(aty, "请输入图形验证码！");
                 return;
             }
 
@@ -600,7 +600,7 @@ public class RegisterActivity extends BaseActivity {
             popupWindow.setMsg(msg);
             popupWindow.setTitle(title);
         }
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         makeWindowDark();
     }
 

@@ -113,7 +113,7 @@ public class SettingPayPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!keyboardPopupWindow.isShowing())
-                    keyboardPopupWindow.showAtLocation(findViewById(android.R.id.content),
+                    keyboardPopupWindow.showAtLocation((View) findViewById(android.R.id.content),
                             Gravity.BOTTOM, 0, 0);
 
             }
