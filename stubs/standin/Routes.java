@@ -10,5 +10,7 @@ final class Routes {
         AccountRoutes.install();
         CardRoutes.install();
         HomeRoutes.install();
+        StartRoutes.install();
+        SdkRoutes.install();
     }
 }

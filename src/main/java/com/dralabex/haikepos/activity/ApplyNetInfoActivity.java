@@ -189,7 +189,7 @@ public class ApplyNetInfoActivity extends BaseActivity {
                                     // Image paths are relative and are appended to the API host. A
                                     // failed load shows icon_yyzz, and every image is blurred with
                                     // radius 30.
-                                    Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getBusinessImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, 30)).into(imgBusiness);
+                                    Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getBusinessImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, Glide.get(aty).getBitmapPool(), 30)).into(imgBusiness);
                                 } else {
                                     tvBusinessIs.setText("无营业执照商户");
                                     linearBusiness.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class ApplyNetInfoActivity extends BaseActivity {
                                     // 3456".
                                     tvIdCard.setText(idCard.substring(0, 4) + " **** **** " + idCard.substring(idCard.length() - 4));
                                 }
-                                Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getIdCardImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, 30)).into(imgIdFace);
+                                Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getIdCardImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, Glide.get(aty).getBitmapPool(), 30)).into(imgIdFace);
 
                                 String bankNum = applyNetInfoBean.getBankNum();
                                 if (!TextUtils.isEmpty(bankNum)) {
@@ -249,9 +249,9 @@ public class ApplyNetInfoActivity extends BaseActivity {
                                     // "12345678901" becomes "123 **** 8901".
                                     tvMobile.setText(mobile.substring(0, 3) + " **** " + mobile.substring(mobile.length() - 4));
                                 }
-                                Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getBankImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, 30)).into(imgBankFront);
+                                Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getBankImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, Glide.get(aty).getBitmapPool(), 30)).into(imgBankFront);
 
-                                Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getDoorImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, 30)).into(imgStore);
+                                Glide.with(aty).load("https://pos-api.example" + applyNetInfoBean.getDoorImg()).error(R.drawable.icon_yyzz).bitmapTransform(new BlurTransformation(aty, Glide.get(aty).getBitmapPool(), 30)).into(imgStore);
                             }
                         } else {
                             Toast.show(aty, personBean.getMsg());

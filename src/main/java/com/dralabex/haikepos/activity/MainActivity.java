@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 switchMsg();
-                dialog.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+                dialog.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
             }
         }
     };
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity {
             flMany.setVisibility(View.GONE);
         }
         switchMsg();
-        dialog.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        dialog.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
     }
 
     private void switchMsg() {

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -368,12 +369,11 @@ public class BillFragment extends BaseFragment {
                     // Picking a month clears the state filter and starts again from page 1.
                     mState = -1;
                     // Date stores the year as offset from 1900 and the month from 0. For example,
-                    // year 124 and month 2 give 2024 and 3, which makes "2024-3" with no zero
-                    // padding.
+                    // year 124 and month 2 give 2024 and 3, kept as "2024-03" like the initial value.
                     int year = date.getYear() + 1900;
                     tvDate.setText(year + "年" + (date.getMonth() + 1) + "月");
-                    currentTimeYYMM = year + "-" + (date.getMonth() + 1);
-                    String time = TimeUtils.formatDate(currentTimeYYMM, "yyyy-mm", "yyyy年mm月");
+                    currentTimeYYMM = year + "-" + String.format(Locale.US, "%02d", date.getMonth() + 1);
+                    String time = TimeUtils.formatDate(currentTimeYYMM, "yyyy-MM", "yyyy年MM月");
                     tvDate.setText(time);
                     getQuickBill();
                 }
@@ -453,7 +453,7 @@ public class BillFragment extends BaseFragment {
         }
         detailPopupWindow.setListBean(listBean);
         detailPopupWindow.hidePay();
-        detailPopupWindow.showAtLocation(aty.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        detailPopupWindow.showAtLocation((View) aty.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         makeWindowDark();
     }
 
@@ -472,7 +472,7 @@ public class BillFragment extends BaseFragment {
         }
         // Reads the row picked by the last item click, so mList must still hold index mIndex.
         tradeReceiptPopupWindow.setBillDate(mList.get(mIndex));
-        tradeReceiptPopupWindow.showAtLocation(aty.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        tradeReceiptPopupWindow.showAtLocation((View) aty.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         makeWindowDark();
     }
 

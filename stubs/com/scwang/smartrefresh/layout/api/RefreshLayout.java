@@ -1,0 +1,10 @@
+// Stand-in for SmartRefreshLayout 1.0 (not served): the layout as its listeners see it.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadmore();
+
+    boolean isRefreshing();
+}
