@@ -234,7 +234,7 @@ final class AccountRoutes {
         StandInServer.table("appReleases").put(appType, release);
     }
 
-    private static Map<String, Object> storePayPwd(Accounts.User user, String pwd) {
+    private static Map<String, Object> storePayPwd(Accounts.User user, String pwd) throws Exception {
         if (pwd == null || !pwd.matches("\\d{6}")) return reply("0", "支付密码为6位数字");
         user.extra.put("payPwd", payHash(user, pwd));
         Map<String, Object> answer = reply("1", "设置成功");
