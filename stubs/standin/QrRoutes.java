@@ -21,15 +21,18 @@ import javax.imageio.ImageIO;
 /**
  * Config ({@code table("config")}: keySetId -> {thevalue, remark}; {@link #config} sets one), the one-time fee
  * activity, QR orders ({@code table("orders")}: OrderId -> the order's fields, named as the app's
- * NfcrOrderBean.DataBean reads them, plus "userid"; card orders may live there too), their payer (the order's
+ * NfcrOrderBean.DataBean reads them, plus "userid"; card orders live there too; QueryOrderAccept also lifts an
+ * order's "failMsg", "risk", "riskTime", "arrivestate" and State to the answer's top level), their payer (the order's
  * payurl: POST it to pay, as a wallet app does after scanning), balances ("myMoney"/"myShareMoney" in the user's
  * extra, see {@link #balance}), withdrawals and credit-card certification.
  * The stand-in's back office: POST /standin/config {keySetId, thevalue, remark} sets a key, {keySetId, remove=1}
  * removes it.
  */
 final class QrRoutes {
-    /** The QR merchant that still owes the one-time fee (password "abc12345"). */
-    static final String FEE_PHONE = "13800138016";
+    /** A business (licensed) QR merchant with balances to withdraw (password "abc12345"). */
+    static final String QR_PHONE = "13800138016";
+    /** A personal QR merchant that still owes the one-time fee of 9.9 (password "abc12345"). */
+    static final String FEE_PHONE = "13800138017";
     private static final String[] TYPE_NAMES = {"", "", "支付宝", "微信", "云闪付"};
     private static final String[] VALID_KEYS = {"", "", "sys_AliCodeValidTime", "sys_WxCodeValidTime", "sys_UnionCodeValidTime"};
     private static final String[][] BANKS = {{"中国工商银行", "ICBC", "C4161C"}, {"中国农业银行", "ABC", "009C96"},
@@ -53,7 +56,10 @@ final class QrRoutes {
         config("sys_MinAmountWxCode", "3", "");
         config("sys_MaxAmountWxCode", "3000", "");
         config("sys_MaxAmountWxCodeBussi", "30000", "");
-        Accounts.User fee = Accounts.register(FEE_PHONE, "abc12345");
+        Accounts.User qr = merchant(QR_PHONE, true, "6217001234567890", "中国建设银行");
+        qr.extra.put("myMoney", 500.0);
+        qr.extra.put("myShareMoney", 20.0);
+        Accounts.User fee = merchant(FEE_PHONE, false, "6222021234567890123", "中国工商银行");
         fee.extra.put("feeActivity", "MA" + fee.userid);
         fee.extra.put("feePrice", 9.9);
 
@@ -72,8 +78,9 @@ final class QrRoutes {
             List<Map<String, Object>> data = new ArrayList<>();
             for (Map.Entry<String, Object> entry : new java.util.TreeMap<>(StandInServer.table("config")).entrySet()) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("keySetId", entry.getKey());
-                item.putAll(cast(entry.getValue()));
+                item.put("KeySetId", entry.getKey());
+                item.put("Thevalue", cast(entry.getValue()).get("thevalue"));
+                item.put("Remark", cast(entry.getValue()).get("remark"));
                 data.add(item);
             }
             Map<String, Object> answer = StandInServer.reply("1", "成功");
@@ -109,6 +116,9 @@ final class QrRoutes {
             answer.put("data", Accounts.encryptForUser(user, JSON.toJSONString(view(order))));
             answer.put("theState", order.get("State"));
             answer.put("failMsg", order.get("failMsg") == null ? "" : order.get("failMsg"));
+            for (String name : new String[]{"risk", "riskTime", "arrivestate"}) {
+                answer.put(name, order.get(name) instanceof Number ? order.get(name) : 0);
+            }
             return answer;
         });
         StandInServer.route("/api/Bank/GetBankInfo", request -> {
@@ -170,6 +180,23 @@ final class QrRoutes {
             answer.put("data", card.substring(card.length() - 4));
             return answer;
         });
+    }
+
+    /** An onboarded merchant: its record ("merchant" in extra, as /api/User encrypts it into "data"). */
+    private static Accounts.User merchant(String phone, boolean business, String bankNum, String bankName) {
+        Accounts.User user = Accounts.register(phone, "abc12345");
+        Map<String, Object> shop = new LinkedHashMap<>();
+        shop.put("TheState", 1);
+        shop.put("IsBusiness", business);
+        shop.put("ShopName", (business ? "海客二维码商行" : "海客小店") + user.userid);
+        shop.put("ShortName", business ? "" : "海客小店");
+        shop.put("Name", business ? "李扫码" : "王小店");
+        shop.put("IdCard", business ? "440305198802023456" : "440305199203034567");
+        shop.put("BankNum", bankNum);
+        shop.put("BankName", bankName);
+        shop.put("Mobile", phone);
+        user.extra.put("merchant", shop);
+        return user;
     }
 
     /** Sets a config key as GetConfig lists it. */
