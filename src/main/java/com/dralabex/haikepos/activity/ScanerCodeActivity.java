@@ -23,6 +23,7 @@ import com.calrivo.commom.utils.Toast;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,6 +95,17 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
             if (holder != null) camera.setPreviewDisplay(holder);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        Camera.Size best = null;
+        List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+        for (int i = 0; sizes != null && i < sizes.size(); i++) {
+            Camera.Size size = sizes.get(i);
+            if (size.width <= 1280 && (best == null || size.width * size.height > best.width * best.height)) best = size;
+        }
+        if (best != null) {
+            parameters.setPreviewSize(best.width, best.height);
+            camera.setParameters(parameters);
         }
         camera.setDisplayOrientation(90);
         camera.setPreviewCallback(this);
