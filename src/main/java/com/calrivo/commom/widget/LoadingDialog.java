@@ -34,4 +34,8 @@ public class LoadingDialog extends Dialog {
             tvLoading.setText(title);
         }
     }
+
+    public void setLoadText(String text) {
+        setTitle(text);
+    }
 }

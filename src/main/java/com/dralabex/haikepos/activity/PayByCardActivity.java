@@ -132,8 +132,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         try {
             if (tag != null) {
                 voicePlayUtils.playBeepSoundAndVibrate();
-                String isDebit = "";
-                result = CardBalanceQueryByReadCard.doCardBalanceQuery(tag, null, isDebit);
+                result = CardBalanceQueryByReadCard.doCardBalanceQuery(tag, null, mMoney);
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("resp");
                 String responseXml = jsonObject.getString("xml");
@@ -256,7 +255,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                             // A true value here makes getSafeCode's onFinish skip the password
                             // dialog for amounts below 1000. Both this and mShopCode must be set
                             // before getSafeCode runs, because onFinish reads them.
-                            mNoNeedPassWord = data.isNeedPassWord();
+                            mNoNeedPassWord = !data.isNeedPassWord();
                             double money = Double.parseDouble(mMoney);
                             getSafeCode();
                         } else {
@@ -462,7 +461,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                     finish();
                 }
             });
-            payPwdDialogFragment.setFwm(isOpenSafe, "safeCode");
+            payPwdDialogFragment.setFwm(isOpenSafe, safeCode);
         }
 
         // Showing a fragment that is already added throws, so show is guarded by these state

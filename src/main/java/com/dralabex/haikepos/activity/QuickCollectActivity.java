@@ -1399,7 +1399,7 @@ public class QuickCollectActivity extends BaseActivity {
                         NfcrOrderBean.DataBean data2 = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                         if (data2 != null && !TextUtils.isEmpty(data2.getShopCode())) {
                             mShopCode = data2.getShopCode();
-                            mNoNeedPassWord = data2.isNeedPassWord();
+                            mNoNeedPassWord = !data2.isNeedPassWord();
                             mAppName = data2.getAppName();
                             Log.e("TAG", "mShopCode=" + mShopCode);
                             if (data2.isNeedControl()) {

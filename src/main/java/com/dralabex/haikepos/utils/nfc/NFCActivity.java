@@ -5,6 +5,8 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 
+import com.dralabex.haikepos.R;
+
 import org.json.JSONObject;
 
 /**
@@ -20,6 +22,11 @@ public class NFCActivity extends NfcBaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_nfc;
 	}
 
 	/**

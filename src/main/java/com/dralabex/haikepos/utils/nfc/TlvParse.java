@@ -120,7 +120,7 @@ public class TlvParse {
 						nLenLen = tlv[pIdx] & 0x7f;
 						checkRange(pIdx + 1, nLenLen, limit);
 						for (int i = 0; i < nLenLen; i++) {
-							subLen += (tlv[pIdx + i + 1] & 0xff) << (i * 8);
+							subLen = (subLen << 8) | (tlv[pIdx + i + 1] & 0xff);
 						}
 					} else {
 						subLen = tlv[pIdx] & 0xff;
@@ -163,7 +163,7 @@ public class TlvParse {
 
 					vLen = 0;
 					for (int i = 0; i < nLenLen; ++i) {
-						vLen += (tlv[pIdx + i] & 0xff) << (i * 8);
+						vLen = (vLen << 8) | (tlv[pIdx + i] & 0xff);
 					}
 
 					pIdx += nLenLen;
@@ -255,7 +255,7 @@ public class TlvParse {
 						checkRange(pIdx, nLenLen, limit);
 
 						for (int i = 0; i < nLenLen; i++) {
-							entity.length += (tlv[pIdx + i] & 0xff) << (i * 8);
+							entity.length = (entity.length << 8) | (tlv[pIdx + i] & 0xff);
 						}
 
 						pIdx += nLenLen;

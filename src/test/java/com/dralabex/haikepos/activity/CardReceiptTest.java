@@ -1,0 +1,78 @@
+package com.dralabex.haikepos.activity;
+
+import static com.dralabex.haikepos.activity.CardTestSupport.NFC_PHONE;
+import static com.dralabex.haikepos.activity.CardTestSupport.PIN_FREE_CARD;
+import static com.dralabex.haikepos.activity.CardTestSupport.card;
+import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
+import static com.dralabex.haikepos.activity.CardTestSupport.served;
+import static com.dralabex.haikepos.activity.CardTestSupport.started;
+import static com.dralabex.haikepos.activity.QrTestSupport.signIn;
+import static com.dralabex.haikepos.activity.QrTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.calrivo.commom.utils.FileUtils;
+import com.dralabex.haikepos.serivce.RequestPayResultService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.nfc.ContactlessCard;
+import standin.nfc.ShadowCardIsoDep;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCardIsoDep.class)
+public class CardReceiptTest {
+
+    @After
+    public void removeCard() {
+        ContactlessCard.remove();
+    }
+
+    @Test
+    public void cardReceiptVoucherIsRenderedAndSentToTheServer() throws Exception {
+        CardTestSupport.grantAndLocate();
+        signIn(NFC_PHONE);
+        RequestPayResultService service = Robolectric.buildService(RequestPayResultService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RequestPayResultService.class), service.onBind(null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        String orderId = started(readCard("66", card(PIN_FREE_CARD)).get(), TradePlayIngActivity.class).getStringExtra("orderId");
+        Bitmap sign = Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888);
+        sign.eraseColor(Color.WHITE);
+        Intent receipt = new Intent(main, TradeReceiptActivity.class).putExtra("orderId", orderId).putExtra("state", true)
+                .putExtra("img", FileUtils.getBytesByBitmap(sign, 100));
+        int sent = served("/api/saveOrderAcceptName");
+        Robolectric.buildActivity(TradeReceiptActivity.class, receipt).setup();
+        until(() -> served("/api/saveOrderAcceptName") > sent);
+        until(() -> new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log"))), StandardCharsets.UTF_8)
+                .contains("receipt of " + orderId + " saved"));
+    }
+
+    @Test
+    public void resendTriesThreeTimesWhenTheServerRefuses() throws Exception {
+        // no session: every try is refused (F104) and counts as failed
+        int sent = served("/api/saveOrderAcceptName");
+        RequestPayResultService service = Robolectric.buildService(RequestPayResultService.class).create().get();
+        service.requestPayResult(new Intent().putExtra("orderId", "NC0001").putExtra("img", new byte[]{1, 2})
+                .putExtra("voucher", new byte[]{3, 4}));
+        until(() -> served("/api/saveOrderAcceptName") >= sent + 3);
+        Thread.sleep(500);
+        assertEquals(sent + 3, served("/api/saveOrderAcceptName"));
+    }
+}
