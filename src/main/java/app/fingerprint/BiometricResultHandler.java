@@ -13,24 +13,24 @@ import com.sdk.interaction.interactionidentity.vo.Msg;
  */
 public class BiometricResultHandler implements BiometricHelper.BiometricCallback {
 
-    public final FingerprintDialogHelper host;
+    public final FingerprintHelper2 host;
 
-    public BiometricResultHandler(FingerprintDialogHelper host) {
+    public BiometricResultHandler(FingerprintHelper2 host) {
         this.host = host;
     }
 
     @Override
     public void onSucceeded(BiometricPrompt.AuthenticationResult result) {
-        FingerprintDialogHelper.dismissDialog(host);
+        FingerprintHelper2.dismissDialogOf(host);
         host.unregisterForegroundListener();
-        Log.e(FingerprintDialogHelper.getTag(host), "auth Success：" + result.toString());
+        Log.e(FingerprintHelper2.getTagOf(host), "auth Success：" + result.toString());
 
         // When TaManager reports TA support, no success message is sent from here.
         if (!TaManager.isTaSupported()) {
             Msg msg = new Msg();
             msg.setStatus("0000000");
-            msg.setMsg(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_auth_success));
-            FingerprintDialogHelper.getErrorCallback().onMsgReceived(msg);
+            msg.setMsg(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
+            FingerprintHelper2.getErrorCallback().onMsgReceived(msg);
         }
     }
 
@@ -39,14 +39,14 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
         // The listener is removed first so a return to the foreground does not restart
         // authentication. The cancel is reported before the dialog is dismissed.
         host.unregisterForegroundListener();
-        FingerprintDialogHelper.getErrorCallback().onError("-1", FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_user_cancel_operation));
-        FingerprintDialogHelper.dismissDialog(host);
-        Log.e(FingerprintDialogHelper.getTag(host), "clear auth");
+        FingerprintHelper2.getErrorCallback().onError("-1", FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+        FingerprintHelper2.dismissDialogOf(host);
+        Log.e(FingerprintHelper2.getTagOf(host), "clear auth");
     }
 
     @Override
     public void onFailed() {
-        Log.e(FingerprintDialogHelper.getTag(host), "auth fail");
+        Log.e(FingerprintHelper2.getTagOf(host), "auth fail");
     }
 
     /**
@@ -54,8 +54,8 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
      */
     @Override
     public void onError(int errorCode, CharSequence errString) {
-        Log.e(FingerprintDialogHelper.getTag(host), "auth error：" + errorCode);
-        Log.e(FingerprintDialogHelper.getTag(host), "auth error：" + errString.toString());
+        Log.e(FingerprintHelper2.getTagOf(host), "auth error：" + errorCode);
+        Log.e(FingerprintHelper2.getTagOf(host), "auth error：" + errString.toString());
     }
 
 }

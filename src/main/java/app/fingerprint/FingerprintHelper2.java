@@ -36,7 +36,7 @@ public class FingerprintHelper2 {
     public int pendingCode;
     public int authMode = 0;
 
-    public ForegroundCallbacks.Listener foregroundListener = new AppForegroundListener(this);
+    public ForegroundCallbacks.Listener foregroundListener = new ForegroundListener(this);
 
 
     /**

@@ -2,7 +2,7 @@ package app.fingerprint;
 
 import android.view.View;
 
-import app.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 import com.sdk.interaction.interactionidentity.R;
 import com.sdk.interaction.interactionidentity.vo.Msg;
 
@@ -12,9 +12,9 @@ import com.sdk.interaction.interactionidentity.vo.Msg;
  */
 public class FingerprintResultHandler implements FingerprintHelper.FingerprintCallback {
 
-    public final FingerprintDialogHelper host;
+    public final FingerprintHelper2 host;
 
-    public FingerprintResultHandler(FingerprintDialogHelper host) {
+    public FingerprintResultHandler(FingerprintHelper2 host) {
         this.host = host;
     }
 
@@ -22,20 +22,20 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
     public void onSucceeded(String result) {
         // The dialog is dismissed and the foreground listener removed before reporting, so a
         // return to the foreground does not start another scan.
-        FingerprintDialogHelper.dismissDialog(host);
+        FingerprintHelper2.dismissDialogOf(host);
         host.unregisterForegroundListener();
 
         Msg msg = new Msg();
         msg.setStatus("0000000");
-        msg.setMsg(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_auth_success));
-        FingerprintDialogHelper.getErrorCallback().onMsgReceived(msg);
+        msg.setMsg(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
+        FingerprintHelper2.getErrorCallback().onMsgReceived(msg);
     }
 
     @Override
     public void onHelp(int helpCode, CharSequence helpString) {
         // Any help event closes the dialog and stops the foreground listener, yet nothing is
         // reported to the callback.
-        FingerprintDialogHelper.dismissDialog(host);
+        FingerprintHelper2.dismissDialogOf(host);
         AuthLogger.log("onAuthenticationHelp helpCode:" + helpCode);
         AuthLogger.log("onAuthenticationHelp helpString:" + helpString);
         host.unregisterForegroundListener();
@@ -44,22 +44,22 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
     @Override
     public void onFailed() {
         // The dialog stays open for a retry. Only its buttons are hidden and its text is changed.
-        FingerprintDialogHelper.getDialog().setButtonLayoutVisible(View.GONE);
-        FingerprintDialogHelper.getDialog().changeMessage(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_auth_fail_retry));
+        FingerprintHelper2.getDialog().setButtonLayoutVisible(View.GONE);
+        FingerprintHelper2.getDialog().changeMessage(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_auth_fail_retry));
     }
 
     @Override
     public void onError(int errorCode, CharSequence errString) {
         // Codes 7 and 9 relabel the negative button. Code 5 hides the buttons and changes the
         // text. Other codes are only logged, and the dialog stays as it was.
-        FingerprintDialogHelper.setErrorCode(host, errorCode);
+        FingerprintHelper2.setPendingCodeOf(host, errorCode);
         AuthLogger.log("onAuthenticationError:" + errorCode);
 
-        if (FingerprintDialogHelper.getErrorCode(host) == 7 || FingerprintDialogHelper.getErrorCode(host) == 9) {
-            FingerprintDialogHelper.getDialog().changeNegativeButtonText(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_finger_confirm));
-        } else if (FingerprintDialogHelper.getErrorCode(host) == 5) {
-            FingerprintDialogHelper.getDialog().setButtonLayoutVisible(View.GONE);
-            FingerprintDialogHelper.getDialog().changeMessage(FingerprintDialogHelper.getContext().getResources().getString(R.string.sdk_auth_finger));
+        if (FingerprintHelper2.getPendingCodeOf(host) == 7 || FingerprintHelper2.getPendingCodeOf(host) == 9) {
+            FingerprintHelper2.getDialog().changeNegativeButtonText(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_confirm));
+        } else if (FingerprintHelper2.getPendingCodeOf(host) == 5) {
+            FingerprintHelper2.getDialog().setButtonLayoutVisible(View.GONE);
+            FingerprintHelper2.getDialog().changeMessage(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_auth_finger));
         }
     }
 

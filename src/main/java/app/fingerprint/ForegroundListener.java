@@ -9,9 +9,9 @@ import com.unionpay.fasteid.utils.LogUtils;
  */
 public class ForegroundListener implements ForegroundCallbacks.Listener {
 
-    public final FingerprintDialogHelper host;
+    public final FingerprintHelper2 host;
 
-    public ForegroundListener(FingerprintDialogHelper host) {
+    public ForegroundListener(FingerprintHelper2 host) {
         this.host = host;
     }
 
@@ -20,11 +20,11 @@ public class ForegroundListener implements ForegroundCallbacks.Listener {
         LogUtils.e("切换为前台");
         // With auth mode 0 nothing is resumed. Otherwise the dialog is shown again and
         // authentication restarts in the saved mode.
-        if (FingerprintDialogHelper.getAuthMode(host) == 0) {
+        if (FingerprintHelper2.getAuthModeOf(host) == 0) {
             return;
         }
-        FingerprintDialogHelper.getDialog().show();
-        host.startAuth(FingerprintDialogHelper.getAuthMode(host));
+        FingerprintHelper2.getDialog().show();
+        host.startAuth(FingerprintHelper2.getAuthModeOf(host));
 
     }
 

@@ -13,13 +13,13 @@ import android.util.Log;
 
 import sdk.config.camera.ActivityUtils2;
 import sdk.config.camera.CameraEngine;
-import sdk.config.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 
 import com.sdk.interaction.interactionidentity.R;
 import com.sdk.interaction.interactionidentity.utils.OpencvUtils;
 import com.sdk.interaction.interactionidentity.utils.PictureUtils;
 import com.beltelor.multifacetrackerlib.bean.FaceInfo;
-import com.beltelor.multifacetrackerlib.utils.PointUtils;
+import com.teldatec.sdk.actionlive.utils.ActionLivePointsUtil;
 import com.teldatec.sdk.actionlive.LivenessType;
 import com.teldatec.sdk.actionlive.TeldaTecActionLiveManager;
 
@@ -167,7 +167,7 @@ public class LivenessDetector implements TeldaTecActionLiveManager.ActionLiveLis
         int facing = cameraEngine.getCameraId();
         List<FaceInfo> faces = sdkManager.updateFrame(data, previewSize.width, previewSize.height, orientation);
         if (faces != null && faces.size() > 0) {
-            FaceInfo info = (FaceInfo) PointUtils.convertFaceInfo(facing, faces, previewSize.width, previewSize.height, false).get(0);
+            FaceInfo info = (FaceInfo) ActionLivePointsUtil.convertFaceInfo(facing, faces, previewSize.width, previewSize.height, false).get(0);
             if (isFaceInArea(info.getRect()) || !checkFaceArea) {
                 listener.onResult(RESULT_FACE_IN_AREA, null);
                 if (waitingForFace) {

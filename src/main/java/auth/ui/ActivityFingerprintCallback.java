@@ -3,7 +3,7 @@ package auth.ui;
 import android.view.View;
 
 import app.fingerprint.FingerprintHelper;
-import app.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 import com.sdk.interaction.interactionidentity.R;
 import com.sdk.interaction.interactionidentity.activity.FingerprintActivity;
 import com.sdk.interaction.interactionidentity.vo.Msg;

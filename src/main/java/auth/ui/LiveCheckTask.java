@@ -11,7 +11,7 @@ import com.sdk.interaction.interactionidentity.vo.Msg;
 import java.io.IOException;
 
 import sdk.config.SdkConstants;
-import sdk.config.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 
 /**
  * 活体检测任务
@@ -37,7 +37,7 @@ public class LiveCheckTask implements Runnable {
         try {
             AuthLogger.log("==== liveCheck 请求的数据为:" + this.request.toString() + "====");
             // The log is attached before serialisation so it goes into the request body.
-            this.request.setLog(AuthLogger.getInstance().getLog());
+            this.request.setLog(AuthLogger.getInstance().getLogs());
             String responseJson = HttpUtils.httpRequestJson(
                 SdkConstants.ApiEndpoints.humanCardCompareUrl, 
                 JSON.toJSONString(this.request)

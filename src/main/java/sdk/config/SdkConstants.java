@@ -2,7 +2,7 @@ package sdk.config;
 
 import android.os.Bundle;
 
-import sdk.config.mode.ModeUtils;
+import app.ta.bridge.VerifyModes;
 
 /**
  * SDK常量定义
@@ -77,8 +77,10 @@ public class SdkConstants {
         public static final String devicePriKey = "devicePriKey";          // 设备私钥
         /**
          * The key is held as a single Base64 line. Editing any character yields a different key.
+         * The seed is encrypted with it. Not final: a host that talks to another verification
+         * server (such as a stand-in) sets that server's key here.
          */
-        public static final String publicKeyText = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkC0e3znDKDyLTUJ/Vqt41jk9N0EHIghzgefoak84r5NeMDMgfHC+D/74at66dW2fevUOUm9pXhWqG34/RA2K33SWHqI/gLO/HCEr+AZ7x6ITh2RaAJSN0ZYu9Vj3a4agmeWehRxCj6fLGZ3kPnqg5Wlw/nV6mG5F3CkxLuOf5AZKAVg4H36TnVxvAC4FQajpg6VyeRIbio31u9o4bhadx4K3jwnSW52z4XPhbRIl5e0GJCWEQbVdqVEOKXiBIiy0yPmQGwibAvsvMyrDtVIqwW1Hwc101iGnBa/qVsLkVOWiGJmExxZm1W3NJ5iJCsRZV6YkwTDR4PFbMYFjV1NNUQIDAQAB";           // 公钥文本
+        public static String publicKeyText = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkC0e3znDKDyLTUJ/Vqt41jk9N0EHIghzgefoak84r5NeMDMgfHC+D/74at66dW2fevUOUm9pXhWqG34/RA2K33SWHqI/gLO/HCEr+AZ7x6ITh2RaAJSN0ZYu9Vj3a4agmeWehRxCj6fLGZ3kPnqg5Wlw/nV6mG5F3CkxLuOf5AZKAVg4H36TnVxvAC4FQajpg6VyeRIbio31u9o4bhadx4K3jwnSW52z4XPhbRIl5e0GJCWEQbVdqVEOKXiBIiy0yPmQGwibAvsvMyrDtVIqwW1Hwc101iGnBa/qVsLkVOWiGJmExxZm1W3NJ5iJCsRZV6YkwTDR4PFbMYFjV1NNUQIDAQAB";           // 公钥文本
         
         // OCR相关参数
         public static final String idBack = "idBack";                      // 身份证背面
@@ -269,9 +271,9 @@ public class SdkConstants {
             // face. Every other mode returns false. For example, mode 4 with a modeCode that is
             // both face and OCR returns false.
             return (typeFour == mode || typeFive == mode) && 
-                   !ModeUtils.isNfcMode(modeCode) && 
-                   !ModeUtils.isOcrMode(modeCode) && 
-                   (ModeUtils.isVideoMode(modeCode) || ModeUtils.isFaceMode(modeCode));
+                   !VerifyModes.isNfcMode(modeCode) && 
+                   !VerifyModes.isOcrMode(modeCode) && 
+                   (VerifyModes.isVideoMode(modeCode) || VerifyModes.isFaceMode(modeCode));
         }
     }
     
@@ -295,6 +297,14 @@ public class SdkConstants {
         public static final String strategyKey = "Strategy";  // 策略键
     }
     
+    // 十进制 mode 常量类
+    public static final class Modes {
+        /**
+         * Face only: binary 100000 (face | OCR | password | fingerprint | NFC | video).
+         */
+        public static final String FACE = Integer.valueOf("100000", 2).toString();
+    }
+
     // 二进制数值常量类
     public static final class BinaryCodes {
         /**

@@ -14,9 +14,9 @@ import com.sdk.interaction.interactionidentity.utils.StringUtils;
 import com.unionpay.fasteid.utils.LogUtils;
 import com.unionpay.fasteid.utils.UPException;
 
-import com.ident.ta.core.TaConfig;
-import com.ident.ta.core.log.AuthLogger;
-import tee.client.ta.api.TaClient;
+import sdk.config.DeviceKeyManager;
+import core.identity.auth.base.log.AuthLogger;
+import kyc.tee.KycApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +49,7 @@ public class TaManager {
     public static boolean taSupported;
 
     public static void runTaCommand(Context context, Bundle bundle) throws Exception {
-        TaConfig.executeCommand(context, bundle);
+        DeviceKeyManager.putDevicePublicKey(context, bundle);
     }
 
     public static boolean isTaSupported() {
@@ -63,14 +63,14 @@ public class TaManager {
         String resultstr;
         // 构建签名数据
         if (isTaSupported()) {
-            resultstr = TaClient.sign(3001, password, "zxx", null, HexUtil.hash(data));
+            resultstr = KycApi.signOp(3001, password, "zxx", null, HexUtil.hash(data));
             // 解析签名数据
             Log.e(TAG, "signResult: " + resultstr);
             String signData = StringUtils.parseToMap(resultstr).get("signData");
             Log.e(TAG, "signData: " + signData);
             return signData;
         } else {
-            return NewRSAUtils.sign(data, TaConfig.getPrivateKey());
+            return NewRSAUtils.sign(data, DeviceKeyManager.getDevicePrivateKey());
         }
     }
 
@@ -85,7 +85,7 @@ public class TaManager {
      * TA一键删除
      */
     public static void resetTa() {
-        TaClient.clear(5001, packageName, "zxx");
+        KycApi.tuiOp(5001, packageName, "zxx");
     }
 
     /**
@@ -93,10 +93,10 @@ public class TaManager {
      * 此方法用于本地测试用户公钥签名 与标准RSA算法导出公钥验签原文是否相同
      */
     public static void testUserKeySignature() {
-        String userInfo = TaClient.request(2001, packageName, "123");
+        String userInfo = KycApi.userOp(2001, packageName, "123");
         String rawString = "rawTestString.";
         String signData = HexUtil.hash(rawString);
-        String signResult = TaClient.sign(3002, packageName, "123", null, signData);
+        String signResult = KycApi.signOp(3002, packageName, "123", null, signData);
         String sign = StringUtils.parseToMap(signResult).get("signData");
         HashMap<String, String> user = StringUtils.parseToMap(userInfo);
         //用户公钥N
@@ -130,7 +130,7 @@ public class TaManager {
         String result;
         if (isTaSupported()) {
             String hashData = HexUtil.hash(rawData);
-            String signResult = TaClient.sign(3002, appId, userpwd, "2", hashData);
+            String signResult = KycApi.signOp(3002, appId, userpwd, "2", hashData);
 
             /**
              * 解析签名数据
@@ -139,7 +139,7 @@ public class TaManager {
             Log.w(TAG, "signByUserPriKey: " + result);
 
         } else {
-            result = NewRSAUtils.sign(rawData, TaConfig.getUserPrivateKey(userpwd));
+            result = NewRSAUtils.sign(rawData, DeviceKeyManager.getUserPrivateKey(userpwd));
         }
         return result;
     }
@@ -148,7 +148,7 @@ public class TaManager {
      * 执行ta操作
      */
     public static void runTaAction(Context context, Bundle bundle) throws Exception {
-        TaConfig.performAction(context, bundle);
+        DeviceKeyManager.putUserPublicKey(context, bundle);
     }
 
     /**
@@ -163,7 +163,7 @@ public class TaManager {
      * 处理TA数据
      */
     public static String processTaData(String strInfo) throws Exception {
-        return TaConfig.processData(strInfo);
+        return DeviceKeyManager.getUserPublicKey(strInfo);
     }
 
     /**
@@ -171,7 +171,7 @@ public class TaManager {
      */
     public static void generateTaUserPubKey(Bundle bundle) throws UPException, InvalidKeySpecException, NoSuchAlgorithmException {
         String userpwd = bundle.getString("userId");
-        HashMap<String, String> user = StringUtils.parseToMap(TaClient.request(2001, packageName, userpwd));
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(2001, packageName, userpwd));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
@@ -191,7 +191,7 @@ public class TaManager {
      */
     public static void generateTaDevicePubKey(Bundle bundle) throws UPException, InvalidKeySpecException,
             NoSuchAlgorithmException {
-        HashMap<String, String> deviceInfoMap = StringUtils.parseToMap(TaClient.query(1001));
+        HashMap<String, String> deviceInfoMap = StringUtils.parseToMap(KycApi.deviceOp(1001));
         String devicePk_N = deviceInfoMap.get("devicePk_N");
         String devicePk_e = deviceInfoMap.get("devicePk_e");
         String devicePubKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(devicePk_N, Base64.NO_WRAP)),
@@ -248,10 +248,10 @@ public class TaManager {
      * 此方法用于本地测试设备签名 与标准RSA算法导出公钥验签原文是否相同
      */
     public static void testDeviceKeySignature() {
-        String deviceInfo = TaClient.query(1001);
+        String deviceInfo = KycApi.deviceOp(1001);
         String rawString = "rawTestString.";
         String signData = HexUtil.hash(rawString);
-        String signResult = TaClient.sign(3001, packageName, "zxx", null, signData);
+        String signResult = KycApi.signOp(3001, packageName, "zxx", null, signData);
         String sign = StringUtils.parseToMap(signResult).get("signData");
         HashMap<String, String> device = StringUtils.parseToMap(deviceInfo);
         //设备公钥N
@@ -279,7 +279,7 @@ public class TaManager {
      * 读取用户TA公钥
      */
     public static String getTaUserPubKey(String userId) throws Exception {
-        HashMap<String, String> user = StringUtils.parseToMap(TaClient.request(2001, packageName, userId));
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(2001, packageName, userId));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
@@ -312,11 +312,11 @@ public class TaManager {
         String JsonStr = StringUtils.mapToKeyString(queryVoucherParam);
 
         if (type == 5) {
-            taStr = TaClient.call(916, JsonStr);
+            taStr = KycApi.teeCommand(916, JsonStr);
         } else if (type == 11) {
-            taStr = TaClient.call(908, JsonStr);
+            taStr = KycApi.teeCommand(908, JsonStr);
         } else if (type == 2) {
-            taStr = TaClient.call(908, JsonStr);
+            taStr = KycApi.teeCommand(908, JsonStr);
         }
         if (TextUtils.isEmpty(taStr)) {
             return "-1";
@@ -411,7 +411,7 @@ public class TaManager {
     }
 
     public static String getTaEncryptKey() {
-        String taStr = TaClient.call(920, "");
+        String taStr = KycApi.teeCommand(920, "");
         if (TextUtils.isEmpty(taStr)) {
             return "-3";
         }
@@ -435,7 +435,7 @@ public class TaManager {
         packageName = context.getPackageName();
 
         boolean success = false;
-        String taStr = TaClient.query(1001);
+        String taStr = KycApi.deviceOp(1001);
         HashMap<String, String> resMap = StringUtils.parseToMap(taStr);
         AuthLogger.log(TAG, "initTA result:" + taStr);
         if ("success".equals(resMap.get("result"))) {
@@ -501,7 +501,7 @@ public class TaManager {
                 queryParemTaInit.put("appId", bundleData.getString("appId"));
                 String JsonStr = StringUtils.mapToKeyString(queryParemTaInit);
                 //ta返回的json数据
-                String strInit = TaClient.call(906, JsonStr);
+                String strInit = KycApi.teeCommand(906, JsonStr);
 
                 if (TextUtils.isEmpty(strInit)) {
                     return "-1";
@@ -528,7 +528,7 @@ public class TaManager {
                     String userId2 = bundleData.getString("userId");
                     queryVoucherParem.put("userId", userId2);
                     queryVoucherParem.put("appId", bundleData.getString("appId"));
-                    String strRegister = TaClient.call(912, StringUtils.mapToKeyString(queryVoucherParem));
+                    String strRegister = KycApi.teeCommand(912, StringUtils.mapToKeyString(queryVoucherParem));
                     if (TextUtils.isEmpty(strRegister)) {
                         return "-1";
                     }
@@ -556,7 +556,7 @@ public class TaManager {
                     Map<String, Object> queryVoucherParem2 = new HashMap<String, Object>();
                     userId = bundleData.getString("userId");
                     queryVoucherParem2.put("userId", userId);
-                    String strRegister1 = TaClient.call(907, StringUtils.mapToKeyString(queryVoucherParem2));
+                    String strRegister1 = KycApi.teeCommand(907, StringUtils.mapToKeyString(queryVoucherParem2));
                     if (TextUtils.isEmpty(strRegister1)) {
                         return key;
                     }
@@ -588,7 +588,7 @@ public class TaManager {
                 queryVoucherParemDog.put("mode", "0");
                 String JsonStrDog = StringUtils.mapToKeyString(queryVoucherParemDog);
                 //ta返回的json数据
-                String strAueth = TaClient.call(909, JsonStrDog);
+                String strAueth = KycApi.teeCommand(909, JsonStrDog);
 
                 if (TextUtils.isEmpty(strAueth)) {
                     return "-1";
@@ -628,7 +628,7 @@ public class TaManager {
 
                 String json = "";
                 //ta返回的json数据
-                String strTaCompaer = TaClient.call(914, json);
+                String strTaCompaer = KycApi.teeCommand(914, json);
 
                 if (TextUtils.isEmpty(strTaCompaer)) {
                     return "-1";
@@ -661,7 +661,7 @@ public class TaManager {
                 InternetBanking.put("appId", bundleData.getString("appId"));
                 String JsonStr3 = StringUtils.mapToKeyString(InternetBanking);
                 //ta返回的json数据
-                String strInternetBanking = TaClient.call(910, JsonStr3);
+                String strInternetBanking = KycApi.teeCommand(910, JsonStr3);
 
                 if (TextUtils.isEmpty(strInternetBanking)) {
                     return "-1";
@@ -699,7 +699,7 @@ public class TaManager {
             case 9://获取 OCR信息
             {
 
-                String strTaCompaer = TaClient.call(917, "");
+                String strTaCompaer = KycApi.teeCommand(917, "");
 
                 if (TextUtils.isEmpty(strTaCompaer)) {
                     return "-1";
@@ -727,7 +727,7 @@ public class TaManager {
                 String JsonStr3 = bundleData.getString("ocrCardInfo");
                 Map<String, Object> InternetBanking = new HashMap<String, Object>();
                 InternetBanking.put("cardInfo", JsonStr3);
-                String cardInfoDecrypt = TaClient.call(918, StringUtils.mapToKeyString(InternetBanking));
+                String cardInfoDecrypt = KycApi.teeCommand(918, StringUtils.mapToKeyString(InternetBanking));
                 if (TextUtils.isEmpty(cardInfoDecrypt)) {
                     return "-1";
                 }
@@ -747,7 +747,7 @@ public class TaManager {
                 return verifyTaPassword(bundleData, 11);
             }
             case 12: {
-                String seedStr = TaClient.call(919, "");
+                String seedStr = KycApi.teeCommand(919, "");
                 if (TextUtils.isEmpty(seedStr)) {
                     return "-1";
                 }
@@ -771,7 +771,7 @@ public class TaManager {
                 queryVoucherParemDog.put("mode", "0");
                 String JsonStrDog = StringUtils.mapToKeyString(queryVoucherParemDog);
                 //ta返回的json数据
-                String strAueth = TaClient.call(911, JsonStrDog);
+                String strAueth = KycApi.teeCommand(911, JsonStrDog);
                 Log.e(TAG, "commonFunction UnSuccess：" + strAueth);
 
                 break;

@@ -16,7 +16,7 @@ import com.unionpay.fasteid.vo.EquipmentInformation;
 
 import sdk.config.SdkConstants;
 import app.liveness.LivenessDetector;
-import app.ta.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 
 /**
  * 验证入口的统一启动包装：按 {@code mode} 字段分发至人脸 / 指纹 / 密码 /
@@ -146,9 +146,7 @@ public class VerifyLauncher {
         if (VerifyModes.isFingerprintMode(mode)) {
             Intent intent = new Intent(ctx, FingerprintActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The extra key here is the capitalised "Strategy", unlike the lower-case key read
-            // from params.
-            intent.putExtra("Strategy", params.getInt("strategy"));
+            intent.putExtra("strategy", params.getInt("strategy"));
             ctx.startActivity(intent);
         } else {
             Msg msg = new Msg();

@@ -2,7 +2,7 @@ package app.ta.bridge;
 
 import java.text.NumberFormat;
 
-import app.ta.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 
 /**
  * 六种验证方式（人脸/OCR/密码/指纹/NFC/视频）的启用编码与组合判定。

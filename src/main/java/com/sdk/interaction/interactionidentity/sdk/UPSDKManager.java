@@ -291,6 +291,7 @@ public class UPSDKManager {
                             Inner.startFaceCheck(context, params, new Callback() {
                                 @Override
                                 public void onMsgReceived(Msg msg2) {
+                                    ProgressDialogUtils.dismissDialog();
                                     if (!"0000000".equals(msg2.getStatus())) {
                                         callback.onError(msg2.getStatus(), msg2.getMsg());
                                         return;
@@ -1084,7 +1085,7 @@ public class UPSDKManager {
             BaseReq baseReq;
             try {
                 Objects.requireNonNull(seed);
-                req.setSeed(NewRSAUtils.encrypt(seed, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkC0e3znDKDyLTUJ/Vqt41jk9N0EHIghzgefoak84r5NeMDMgfHC+D/74at66dW2fevUOUm9pXhWqG34/RA2K33SWHqI/gLO/HCEr+AZ7x6ITh2RaAJSN0ZYu9Vj3a4agmeWehRxCj6fLGZ3kPnqg5Wlw/nV6mG5F3CkxLuOf5AZKAVg4H36TnVxvAC4FQajpg6VyeRIbio31u9o4bhadx4K3jwnSW52z4XPhbRIl5e0GJCWEQbVdqVEOKXiBIiy0yPmQGwibAvsvMyrDtVIqwW1Hwc101iGnBa/qVsLkVOWiGJmExxZm1W3NJ5iJCsRZV6YkwTDR4PFbMYFjV1NNUQIDAQAB"));
+                req.setSeed(NewRSAUtils.encrypt(seed, SdkConstants.RequestKeys.publicKeyText));
                 req.setFacePic(AesUtil.encrypt(params.getString("facePic"), aesKey));
                 req.setDeviceId(params.getString("deviceId"));
                 req.setMode(SdkConstants.Modes.FACE);
@@ -1415,7 +1416,7 @@ public class UPSDKManager {
 
         /**
          * Runs before every public entry point. It decides whether the TA path is used and sets
-         * the static TaManager.taEnabled flag. Every later isTaSupported call reads that flag,
+         * the static TaManager.taSupported flag. Every later isTaSupported call reads that flag,
          * including calls from flows already in progress.
          */
         public static int preCheck(Context context, Bundle params, int strategy, IUPCallback callback) {
@@ -1426,7 +1427,7 @@ public class UPSDKManager {
             // name. That replaces any appId passed in the bundle.
             if ("com.unionpay.mobileposservice".equals(packageName)) {
                 LogUtils.e("appid = " + packageName);
-                TaManager.taEnabled = true;
+                TaManager.taSupported = true;
                 appId = params.getString("appId");
                 LogUtils.e("mAppId:" + appId);
                 if (TextUtils.isEmpty(appId)) {
@@ -1435,7 +1436,7 @@ public class UPSDKManager {
                 } else {
                     // This one appId value switches the TA off even inside the host package.
                     if ("com.huawei.wallet".equals(appId))
-                        TaManager.taEnabled = false;
+                        TaManager.taSupported = false;
                 }
                 if (TaManager.isTaSupported()) {
                     // 添加判断依据为手机，判断ta文件存不存在
@@ -1449,7 +1450,7 @@ public class UPSDKManager {
                 }
             } else {
                 LogUtils.e("appid = " + packageName);
-                TaManager.taEnabled = false;
+                TaManager.taSupported = false;
                 params.putString("appId", context.getPackageName());
             }
             // deviceId always comes from the device and replaces any value the caller put in the
@@ -1685,7 +1686,7 @@ public class UPSDKManager {
                 // the server's copy of the seed match.
                 String aesKey = AesUtil.generateKey(seed);
                 try {
-                    params.putString("seed", NewRSAUtils.encrypt(seed, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkC0e3znDKDyLTUJ/Vqt41jk9N0EHIghzgefoak84r5NeMDMgfHC+D/74at66dW2fevUOUm9pXhWqG34/RA2K33SWHqI/gLO/HCEr+AZ7x6ITh2RaAJSN0ZYu9Vj3a4agmeWehRxCj6fLGZ3kPnqg5Wlw/nV6mG5F3CkxLuOf5AZKAVg4H36TnVxvAC4FQajpg6VyeRIbio31u9o4bhadx4K3jwnSW52z4XPhbRIl5e0GJCWEQbVdqVEOKXiBIiy0yPmQGwibAvsvMyrDtVIqwW1Hwc101iGnBa/qVsLkVOWiGJmExxZm1W3NJ5iJCsRZV6YkwTDR4PFbMYFjV1NNUQIDAQAB"));
+                    params.putString("seed", NewRSAUtils.encrypt(seed, SdkConstants.RequestKeys.publicKeyText));
                     params.putString("aesKey", aesKey);
                 } catch (Exception e) {
                     callback.onError("0000024", "种子加密失败");
@@ -1773,9 +1774,9 @@ public class UPSDKManager {
         }
 
         /**
-         * Runs the fingerprint or password screen, then sends the matching server request.
-         * Strategy 2 registers the password, 3 verifies the password and then authenticates, and 5
-         * updates. Any other strategy is an error.
+         * Runs the fingerprint screen, then the password screen, then sends the matching server
+         * request. Strategy 2 registers the password, 3 verifies the password and then
+         * authenticates, and 5 updates. Any other strategy is an error.
          */
         public static void startFingerPwActivity(Context context, Bundle params, IUPCallback callback) {
             params.getString("mode");
@@ -1792,52 +1793,9 @@ public class UPSDKManager {
                         callback.onError(msg.getStatus(), msg.getMsg());
                         return;
                     }
-                    // Shared result handler for the three server requests below. Only status
-                    // "0000000" counts as success.
-                    Callback serverCallback = new Callback() {
-                        @Override
-                        public void onMsgReceived(Msg msg1) {
-                            if (!"0000000".equals(msg1.getStatus())) {
-                                callback.onError(msg1.getStatus(), msg1.getMsg());
-                                return;
-                            }
-                            callback.onSuccess(msg1.getMsg());
-                        }
-
-                        @Override
-                        public void onError(String status, String errMsg) {
-                            callback.onError(status, errMsg);
-                        }
-                    };
-                    switch (strategy) {
-                        case 2:
-                            UserServer.registerPassword(params, serverCallback);
-                            break;
-                        case 3:
-                            //先验证密码，再发起用户验证
-                            UserServer.verifyPassword(params, new Callback() {
-                                @Override
-                                public void onMsgReceived(Msg msg1) {
-                                    if (!"0000000".equals(msg1.getStatus())) {
-                                        callback.onError(msg1.getStatus(), msg1.getMsg());
-                                        return;
-                                    }
-                                    UserServer.auth(params, serverCallback);
-                                }
-
-                                @Override
-                                public void onError(String status, String errMsg) {
-                                    callback.onError(status, errMsg);
-                                }
-                            });
-                            break;
-                        case 5:
-                            UserServer.update(params, serverCallback);
-                            break;
-                        default:
-                            callback.onError("0000024", "指令参数错误");
-                            break;
-                    }
+                    // The PIN step, the user key and the server request (registerPassword,
+                    // verifyPassword + auth, or update) follow through the StrategyCallback chain.
+                    new StrategyCallback(callback, context, params, strategy).onMsgReceived(msg);
                 }
 
                 // A failed fingerprint or password step also closes the face screen kept in
@@ -2010,7 +1968,7 @@ public class UPSDKManager {
 
                 @Override
                 public void onError(String status, String errMsg) {
-
+                    callback.onError(status, errMsg);
                 }
             });
         }
@@ -2024,7 +1982,7 @@ public class UPSDKManager {
     private static final class ServerHandler extends Handler {
         public static final int ACTION_RECEIVED = 1;
         public static final int ACTION_ERROR = 2;
-        public Callback callback;
+        public UPSDKManager.Callback callback;
 
         public ServerHandler(Looper looper) {
             super(looper);
@@ -2051,7 +2009,7 @@ public class UPSDKManager {
             }
         }
 
-        public void setCallback(Callback callback) {
+        public void setCallback(UPSDKManager.Callback callback) {
             this.callback = callback;
         }
 

@@ -3,7 +3,7 @@ package com.sdk.interaction.interactionidentity.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import lib.identity.common.core.KeyGenerator;
+import sdk.config.Md5Utils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -68,12 +68,12 @@ public class AesUtil {
 
     // 生成种子
     public static String generateSeed() {
-        return KeyGenerator.randomSeed();
+        return Md5Utils.randomString(10);
     }
 
     // 由种子生成密钥
     public static String generateKey(String seed) {
-        return KeyGenerator.deriveKey(seed);
+        return Md5Utils.md5Hex(seed);
     }
 
     public static String decrypt(String data, String key, String iv) throws Exception {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import lib.identity.common.core.log.AuthLogger;
+import core.identity.auth.base.log.AuthLogger;
 
 import com.unionpay.fasteid.utils.SharedPrefUtils;
 
