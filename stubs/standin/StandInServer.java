@@ -144,7 +144,8 @@ public final class StandInServer {
             code = 500;
             out = String.valueOf(e).getBytes("UTF-8");
         }
-        log(request.method + " " + request.host + path + " " + request.params + " -> " + code);
+        log(request.method + " " + request.host + path + (request.body.isEmpty() ? "" : " [" + type + "]") + " "
+                + request.params + " -> " + code);
         exchange.getResponseHeaders().set("Content-Type", request.contentType);
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream body = exchange.getResponseBody()) {
