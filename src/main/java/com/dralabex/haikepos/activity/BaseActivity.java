@@ -221,7 +221,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
                 });
             }
             mPayPopupWindow.setPayType(type);
-            mPayPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mPayPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             makeWindowDark();
         }
     }

@@ -265,6 +265,8 @@ public class WelcomeActivity extends BaseActivity {
                 if (bitmap != null) {
                     imgWelcome.setImageBitmap(bitmap);
                     startIntoMain();
+                } else {
+                    getWelcomeImage();
                 }
             } else if (!TextUtils.isEmpty(bgUrlNone)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(bgUrlNone);
