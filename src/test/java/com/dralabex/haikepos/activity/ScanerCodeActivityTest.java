@@ -1,0 +1,57 @@
+package com.dralabex.haikepos.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanerCodeActivityTest {
+
+    /** An NV21 preview frame of the camera's size: white, with the QR code of the text in the middle (or none). */
+    private static byte[] frame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        if (text != null) {
+            int side = Math.min(size.width, size.height) * 3 / 4;
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            int left = (size.width - side) / 2, top = (size.height - side) / 2;
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (code.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void decodesThePreviewAndReturnsTheTextAsResult() throws Exception {
+        QrTestSupport.grant();
+        ScanerCodeActivity activity = Robolectric.buildActivity(ScanerCodeActivity.class).setup().get();
+        Camera camera = activity.camera;
+        assertTrue(shadowOf(camera).isPreviewing());
+        shadowOf(camera).invokePreviewCallback(frame(camera, null));
+        assertFalse(activity.isFinishing());
+
+        shadowOf(camera).invokePreviewCallback(frame(camera, "https://app.example/reg?code=HK2020"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("https://app.example/reg?code=HK2020", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+}
