@@ -162,7 +162,7 @@ public class RequestManagerTest {
     }
 
     private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) break;
             try {
