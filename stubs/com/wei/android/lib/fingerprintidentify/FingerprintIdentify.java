@@ -70,8 +70,9 @@ public class FingerprintIdentify {
                 @Override
                 public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                     mStarted = true;
+                    BaseFingerprint.FingerprintIdentifyListener listener = mListener;
                     cancelIdentify();
-                    if (mListener != null) mListener.onSucceed();
+                    if (listener != null) listener.onSucceed();
                 }
 
                 @Override
@@ -82,8 +83,9 @@ public class FingerprintIdentify {
                     if (mFailures < mMaxTimes) {
                         mListener.onNotMatch(mMaxTimes - mFailures);
                     } else {
+                        BaseFingerprint.FingerprintIdentifyListener listener = mListener;
                         cancelIdentify();
-                        mListener.onFailed(false);
+                        listener.onFailed(false);
                     }
                 }
 
