@@ -127,7 +127,9 @@ final class StartRoutes {
             if (!Accounts.checkSms(user.phone, "UserLogin", code)) return StandInServer.reply("0", "验证码错误或已过期");
         }
         user.deviceId = device;
-        return session(request, user, "登录成功");
+        Map<String, Object> answer = session(request, user, "登录成功");
+        answer.put("data", loginData(request, user, false));
+        return answer;
     }
 
     /** A new session: token, userid, and the user key encrypted with the request's key. */
@@ -136,7 +138,6 @@ final class StartRoutes {
         answer.put("token", Accounts.issueToken(user));
         answer.put("userid", user.userid);
         answer.put("ukey", Accounts.encrypt(Accounts.requestKey(request), user.ukey));
-        answer.put("data", loginData(request, user, false));
         user.extra.put("LoginLocal", request.param("LoginLocal"));
         return answer;
     }

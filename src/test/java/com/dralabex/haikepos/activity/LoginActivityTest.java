@@ -54,6 +54,14 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The showing dialog that holds this view (a loading dialog may have come after it). */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog;
+        }
+        return null;
+    }
+
     private static Intent waitForStart(LoginActivity login) throws Exception {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
@@ -101,12 +109,13 @@ public class LoginActivityTest {
 
     @Test
     public void aNewDeviceSignsInWithTheSmsCode() throws Exception {
+        String before = AccountTestSupport.sms("13800138001", "UserLogin");
         LoginActivity login = open();
         fill(login, "13800138001", "abc12345");
         click(login, R.id.btn_login);
-        idleUntil(() -> AccountTestSupport.sms("13800138001", "UserLogin") != null
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !String.valueOf(before).equals(AccountTestSupport.sms("13800138001", "UserLogin"))
+                && dialogWith(R.id.tv_code) != null);
+        Dialog dialog = dialogWith(R.id.tv_code);
         assertEquals("10002", prefs.getId());
         assertEquals("", prefs.getIUID());
 
@@ -123,10 +132,9 @@ public class LoginActivityTest {
         LoginActivity login = open();
         fill(login, "13800138002", "abc12345");
         click(login, R.id.btn_login);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("账号已冻结，请联系客服",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        idleUntil(() -> dialogWith(R.id.txt_msg) != null);
+        assertEquals("账号已冻结，请联系客服", ((TextView) dialogWith(R.id.txt_msg).findViewById(R.id.txt_msg)).getText().toString());
+        dialogWith(R.id.txt_msg).dismiss();
 
         fill(login, "13800138000", "wrong-password");
         click(login, R.id.btn_login);
