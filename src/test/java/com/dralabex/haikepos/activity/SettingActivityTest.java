@@ -85,6 +85,8 @@ public class SettingActivityTest {
         SharedPreferencesUtil.getInstance().setPwd("");
         SharedPreferencesUtil.getInstance().setVoice(false);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // no fingerprint sensor here: no fingerprint row
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.rel_fingerprintPsw_personInfo).getVisibility());
         ((Switch) a.findViewById(R.id.switch_collect_broadcast)).setChecked(true);
         assertTrue(SharedPreferencesUtil.getInstance().getVoice());
 
