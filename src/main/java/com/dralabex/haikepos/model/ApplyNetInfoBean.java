@@ -30,6 +30,7 @@ public class ApplyNetInfoBean {
     private String bankName;
     private String mobile;
     private String notPassReason;
+    private String platformCode;
 
     public int getTheState() {
         return theState;
@@ -229,5 +230,13 @@ public class ApplyNetInfoBean {
 
     public void setNotPassReason(String notPassReason) {
         this.notPassReason = notPassReason;
+    }
+
+    public String getPlatformCode() {
+        return platformCode;
+    }
+
+    public void setPlatformCode(String platformCode) {
+        this.platformCode = platformCode;
     }
 }
