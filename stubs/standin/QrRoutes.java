@@ -69,7 +69,9 @@ final class QrRoutes {
             if ("1".equals(request.param("remove"))) {
                 StandInServer.table("config").remove(key);
             } else {
-                config(key, request.param("thevalue"), request.param("remark"));
+                Object old = StandInServer.table("config").get(key);
+                config(key, request.param("thevalue"), request.params.containsKey("remark") || old == null
+                        ? request.param("remark") : (String) cast(old).get("remark"));
             }
             return StandInServer.reply("1", "ok");
         });

@@ -12,10 +12,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 import com.dralabex.haikepos.R;
 
 import org.robolectric.Robolectric;
@@ -49,13 +47,9 @@ final class QrTestSupport {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 
-    /** Signs in through the login screen, as the user does. */
+    /** Signs in (the session the login screen stores). */
     static void signIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edt_psw)).setText("abc12345");
-        login.findViewById(R.id.btn_login).performClick();
-        until(() -> !SharedPreferencesUtil.getInstance().getIUID().isEmpty());
+        AccountTestSupport.signIn(phone, "abc12345");
     }
 
     /** Signs in, opens the amount screen and waits for the user info and the config (the range tip). */
