@@ -98,6 +98,15 @@ public class WelcomeActivityTest {
         assertEquals(null, shadowOf(guide).getNextStartedActivity());
         pager.getChildAt(1).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+
+        GuideActivity paged = Robolectric.buildActivity(GuideActivity.class, new Intent().putExtra("data", images)).setup().get();
+        ViewPager band = paged.findViewById(R.id.band);
+        band.setCurrentItem(1, false);
+        assertEquals(null, shadowOf(paged).getNextStartedActivity());
+        band.beginFakeDrag();
+        band.fakeDragBy(-40);
+        band.endFakeDrag();
+        assertEquals(LoginActivity.class.getName(), shadowOf(paged).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
