@@ -51,4 +51,13 @@ public class WebViewActivityTest {
         close.invoke(bridge);
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void anArticleShowsItsTitleAndHtml() {
+        WebViewHtmlActivity a = Robolectric.buildActivity(WebViewHtmlActivity.class, new Intent()
+                .putExtra("title", "用户协议").putExtra("url", "<p>第一条</p>")).setup().get();
+        assertEquals("用户协议", ((android.widget.TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        WebView web = a.findViewById(R.id.webView);
+        assertEquals("<p>第一条</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
 }
