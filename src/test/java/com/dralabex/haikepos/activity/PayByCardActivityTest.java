@@ -8,9 +8,9 @@ import static com.dralabex.haikepos.activity.CardTestSupport.enterPin;
 import static com.dralabex.haikepos.activity.CardTestSupport.pinPad;
 import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
-import static com.dralabex.haikepos.activity.QrTestSupport.signIn;
-import static com.dralabex.haikepos.activity.QrTestSupport.text;
-import static com.dralabex.haikepos.activity.QrTestSupport.until;
+import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
+import static com.dralabex.haikepos.activity.CardTestSupport.text;
+import static com.dralabex.haikepos.activity.CardTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +70,7 @@ public class PayByCardActivityTest {
         String safeCode = text(pad.getView(), R.id.tv_fwm);
         assertTrue(safeCode, safeCode.matches("防伪码：[0-9a-f]{8}"));
 
-        enterPin(pad, "65432"); // five digits: nothing is sent
+        enterPin(pad, "11111"); // five digits: nothing is sent
         assertFalse(activity.isFinishing());
         enterPin(pad, "1"); // now six, but not the card's PIN
         Intent receipt = started(activity, TradeReceiptActivity.class);

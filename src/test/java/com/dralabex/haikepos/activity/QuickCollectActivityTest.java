@@ -7,12 +7,12 @@ import static com.dralabex.haikepos.activity.CardTestSupport.card;
 import static com.dralabex.haikepos.activity.CardTestSupport.runClock;
 import static com.dralabex.haikepos.activity.CardTestSupport.served;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
-import static com.dralabex.haikepos.activity.QrTestSupport.click;
-import static com.dralabex.haikepos.activity.QrTestSupport.config;
-import static com.dralabex.haikepos.activity.QrTestSupport.dialogWith;
-import static com.dralabex.haikepos.activity.QrTestSupport.signIn;
-import static com.dralabex.haikepos.activity.QrTestSupport.text;
-import static com.dralabex.haikepos.activity.QrTestSupport.until;
+import static com.dralabex.haikepos.activity.CardTestSupport.click;
+import static com.dralabex.haikepos.activity.CardTestSupport.config;
+import static com.dralabex.haikepos.activity.CardTestSupport.dialogWith;
+import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
+import static com.dralabex.haikepos.activity.CardTestSupport.text;
+import static com.dralabex.haikepos.activity.CardTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +56,6 @@ public class QuickCollectActivityTest {
     @After
     public void tearDown() {
         ContactlessCard.remove();
-        ShadowNfcAdapter.setNfcHardwareExists(true);
     }
 
     private static QuickCollectActivity open(String phone) throws Exception {
@@ -88,9 +87,7 @@ public class QuickCollectActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> main.findViewById(R.id.linear_quick_pay) != null);
         click(main.findViewById(R.id.linear_quick_pay));
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(QuickCollectActivity.class.getName()));
+        started(main, QuickCollectActivity.class);
 
         ShadowNfcAdapter.setNfcHardwareExists(false);
         click(main.findViewById(R.id.linear_quick_pay));
@@ -125,7 +122,7 @@ public class QuickCollectActivityTest {
         Dialog install = dialogWith("请先安装银联控件后继续收款~");
         click(install.findViewById(R.id.btn_pos));
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(next[0].getAction()));
         Intent installer = next[0];
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertTrue(new File(installer.getData().getPath()).length() > 0);
@@ -168,8 +165,7 @@ public class QuickCollectActivityTest {
             type(activity, R.id.tv_6, R.id.tv_6);
             confirm(activity);
             Intent[] next = new Intent[1];
-            runClock(12, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-            assertEquals(PayByCardActivity.class.getName(), next[0].getComponent().getClassName());
+            runClock(12, () -> (next[0] = CardTestSupport.nextStarted(PayByCardActivity.class)) != null);
             assertEquals("66", next[0].getStringExtra("money"));
             assertEquals("广东省", next[0].getStringExtra("province"));
             assertEquals(1, next[0].getIntExtra("isOpenSafe", 0));

@@ -6,7 +6,8 @@ import static com.dralabex.haikepos.activity.CardTestSupport.card;
 import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
 import static com.dralabex.haikepos.activity.CardTestSupport.runClock;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
-import static com.dralabex.haikepos.activity.QrTestSupport.signIn;
+import static com.dralabex.haikepos.activity.CardTestSupport.until;
+import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +48,9 @@ public class TradePlayIngActivityTest {
     public void aPaidOrderGoesOnToTheSignature() throws Exception {
         Intent playing = started(readCard("123.5", card(PIN_FREE_CARD)).get(), TradePlayIngActivity.class);
         TradePlayIngActivity activity = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get();
-        QrTestSupport.until(() -> ((ImageView) activity.findViewById(R.id.img)).getDrawable() != null); // the GIF
+        until(() -> ((ImageView) activity.findViewById(R.id.img)).getDrawable() != null); // the GIF
         Intent[] next = new Intent[1];
-        runClock(10, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(SignatureActivity.class.getName(), next[0].getComponent().getClassName());
+        runClock(10, () -> (next[0] = CardTestSupport.nextStarted(SignatureActivity.class)) != null);
         assertEquals(playing.getStringExtra("orderId"), next[0].getStringExtra("orderId"));
         assertEquals(PIN_FREE_CARD, next[0].getStringExtra("card"));
         assertEquals("123.50", next[0].getStringExtra("money"));
@@ -63,8 +63,7 @@ public class TradePlayIngActivityTest {
         Intent playing = new Intent(RuntimeEnvironment.getApplication(), TradePlayIngActivity.class).putExtra("orderId", "NC0000");
         TradePlayIngActivity activity = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get();
         Intent[] next = new Intent[1];
-        runClock(35, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(TradeReceiptActivity.class.getName(), next[0].getComponent().getClassName());
+        runClock(35, () -> (next[0] = CardTestSupport.nextStarted(TradeReceiptActivity.class)) != null);
         assertFalse(next[0].getBooleanExtra("state", true));
         assertEquals("NC0000", next[0].getStringExtra("orderId"));
     }

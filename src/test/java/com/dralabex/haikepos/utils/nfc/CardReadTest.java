@@ -33,12 +33,12 @@ public class CardReadTest {
         StringBuilder value = new StringBuilder();
         for (int i = 0; i < 258; i++) value.append("ab");
         LinkedList<TlvParse.TlvEntity> list = new LinkedList<>();
-        byte[] tlv = StringUtil.String2Byte("df01820102" + value + "6f08840141a503870101");
+        byte[] tlv = StringUtil.String2Byte("df01820102" + value + "6f06840141870101");
         TlvParse.ConstructTlv(tlv, tlv.length, list);
         assertEquals(value.toString(), TlvParse.SearchValueByTagRepeat(list, "df01"));
         assertEquals("41", TlvParse.SearchValueByTagRepeat(list, "84"));
         assertEquals("01", TlvParse.SearchValueByTagRepeat(list, "87"));
-        assertEquals("df01820102" + value + "6f08840141a503870101", TlvParse.DisConstructTlv(list));
+        assertEquals("df01820102" + value + "6f06840141870101", TlvParse.DisConstructTlv(list));
 
         LinkedList<TlvParse.PdolEntity> dol = new LinkedList<>();
         byte[] pdol = StringUtil.String2Byte("9f6604df0282010295059f3704");
@@ -68,7 +68,7 @@ public class CardReadTest {
                 StringUtil.getHexString(PackageCmd.doFormGpoCommand("9f02069f1a0295059f3704", terminal)));
         assertNull(PackageCmd.doFormGpoCommand("9f6604", terminal));
         // AFL: SFI 1 records 1-2, SFI 2 record 3
-        byte[][] reads = PackageCmd.doFormReadRecordCommand("800e7c000801020010030300", terminal);
+        byte[][] reads = PackageCmd.doFormReadRecordCommand("800a7c000801020010030300", terminal);
         assertEquals(3, reads.length);
         assertEquals("00b2010c", StringUtil.getHexString(reads[0]));
         assertEquals("00b2020c", StringUtil.getHexString(reads[1]));
