@@ -58,6 +58,9 @@ public class PersonalInfoActivityTest {
         File lubanDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "luban_disk_cache");
         idleUntil(() -> lubanDir.list() != null && lubanDir.list().length > 0);
 
+        a.findViewById(R.id.linear_head_photo).performClick();
+        assertTrue(next(a).startsWith("com.yanzhenjie.album"));
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(CancellationAccountActivity.class.getName(), next(a));
     }

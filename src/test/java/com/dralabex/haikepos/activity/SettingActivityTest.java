@@ -76,7 +76,10 @@ public class SettingActivityTest {
         assertEquals(((TextView) a.findViewById(R.id.tv_article1)).getText().toString(), article.getStringExtra("title"));
 
         click(a, R.id.rel_clearCache_personInfo);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        android.support.v7.app.AlertDialog clear = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        clear.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
