@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -31,6 +32,7 @@ public final class Accounts {
     public static final int MAX_FAILURES = 5;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, String[]> SMS = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(10001);
 
     /** One account; areas may keep their own per-user state in {@link #extra}. */
     public static final class User {
@@ -58,9 +60,9 @@ public final class Accounts {
         return StandInServer.table("users");
     }
 
-    /** Adds a user with the next userid (10001, 10002, ...) and the given password; returns it. */
-    public static synchronized User register(String phone, String password) {
-        User user = new User(String.valueOf(10001 + users().size()));
+    /** Adds a user with the next userid (10001, 10002, ...; never reused) and the given password; returns it. */
+    public static User register(String phone, String password) {
+        User user = new User(String.valueOf(NEXT_ID.getAndIncrement()));
         user.phone = phone;
         user.nickname = phone;
         setPassword(user, password);
