@@ -65,6 +65,9 @@ public class WelcomeActivityTest {
         Intent article = shadowOf(welcome).getNextStartedActivity();
         assertEquals(WebViewHtmlActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("url").contains("收款服务"));
+        WebViewHtmlActivity page = Robolectric.buildActivity(WebViewHtmlActivity.class, article).setup().get();
+        assertEquals("用户服务协议", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("收款服务"));
 
         @SuppressWarnings("unchecked")
         List<String> guide = (List<String>) field(welcome, "pathList");
