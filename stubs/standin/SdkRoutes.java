@@ -31,9 +31,9 @@ import javax.imageio.ImageIO;
  * from the second); the encrypted fields (AES/CBC, zero padding, IV "0123456789abcdef") are read
  * with that key. init keeps the device's public key, passwordReg the user's; signed requests
  * (BaseReq: sign = SHA256withRSA over msg) are checked with them. Tokens are the app's sign-in
- * tokens ({@link Accounts#byToken}). Faces are compared by the 8x8 average hash of the picture:
- * the similarity (equal bits / 64) must reach the request's threshold. Users are kept per appId and
- * userId with their mode, face hash, PIN hash (the SDK sends the PIN's SHA-256; kept salted), card
+ * tokens ({@link Accounts#byToken}). Faces are compared by {@link #similarity} of {@link #faceHash}, which
+ * must reach the request's threshold. Users are kept per appId and
+ * userId with their mode, face shape, PIN hash (the SDK sends the PIN's SHA-256; kept salted), card
  * reqId and key.
  */
 public final class SdkRoutes {
@@ -391,33 +391,41 @@ public final class SdkRoutes {
         }
     }
 
-    /** The 8x8 average hash (64 bits as 16 hex digits) of a Base64 picture, or null when it is none. */
+    /**
+     * The face in a Base64 picture, or null when there is none: the box of the bright (skin)
+     * pixels, at least a tenth of the picture each way; its shape (width / height) is what the
+     * stand-in compares.
+     */
     static String faceHash(String base64Picture) {
         if (base64Picture == null) return null;
         try {
             BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64Picture)));
             if (image == null) return null;
-            double[] cells = new double[64];
-            int w = image.getWidth(), h = image.getHeight();
+            int w = image.getWidth(), h = image.getHeight(), l = w, t = h, r = -1, b = -1;
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     int rgb = image.getRGB(x, y);
-                    cells[(y * 8 / h) * 8 + x * 8 / w] += ((rgb >> 16) & 0xff) * 0.299 + ((rgb >> 8) & 0xff) * 0.587 + (rgb & 0xff) * 0.114;
+                    if (((rgb >> 16) & 0xff) * 0.299 + ((rgb >> 8) & 0xff) * 0.587 + (rgb & 0xff) * 0.114 > 128) {
+                        l = Math.min(l, x);
+                        r = Math.max(r, x);
+                        t = Math.min(t, y);
+                        b = Math.max(b, y);
+                    }
                 }
             }
-            double mean = 0;
-            for (double c : cells) mean += c / 64;
-            long bits = 0;
-            for (int i = 0; i < 64; i++) if (cells[i] > mean) bits |= 1L << i;
-            return String.format("%016x", bits);
+            int fw = r - l + 1, fh = b - t + 1;
+            if (fw < w / 10 || fh < h / 10) return null;
+            return String.format(java.util.Locale.US, "%.4f", (double) fw / fh);
         } catch (Exception e) {
             return null;
         }
     }
 
-    static double similarity(String hashA, String hashB) {
-        if (hashA == null || hashB == null) return 0;
-        return (64 - Long.bitCount(Long.parseUnsignedLong(hashA, 16) ^ Long.parseUnsignedLong(hashB, 16))) / 64.0;
+    /** How alike two faces are: the smaller shape over the larger (1 for the same shape). */
+    static double similarity(String faceA, String faceB) {
+        if (faceA == null || faceB == null) return 0;
+        double a = Double.parseDouble(faceA), b = Double.parseDouble(faceB);
+        return Math.min(a, b) / Math.max(a, b);
     }
 
     private static String sha256(String text) throws Exception {

@@ -1,0 +1,262 @@
+package com.sdk.interaction.interactionidentity.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dralabex.haikepos.utils.AESOperator;
+import com.dralabex.haikepos.utils.AppConfig;
+import com.sdk.interaction.interactionidentity.R;
+import com.sdk.interaction.interactionidentity.activity.CameraActivity;
+import com.sdk.interaction.interactionidentity.activity.FingerprintActivity;
+import com.sdk.interaction.interactionidentity.activity.PasswordActivity;
+import com.sdk.interaction.interactionidentity.utils.OpencvUtils;
+import com.unionpay.fasteid.activity.ReadCardActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import sdk.config.SdkConstants;
+import standin.keystore.AndroidKeyStoreProvider;
+import standin.nfc.IdCard;
+
+/**
+ * The host side of the SDK under Robolectric: the device (key store, cameras, NFC), the host app's
+ * sign-in token, and a user who answers each SDK screen (holds the ID card to the phone, looks into
+ * the camera and does the asked actions, touches the fingerprint sensor, keys in the PIN).
+ */
+public final class SdkHost {
+    /** One person in front of the camera: where the face is in a 640x480 frame, and how big. */
+    public static final class Face {
+        final int left, top, width, height;
+
+        public Face(int left, int top, int width, int height) {
+            this.left = left;
+            this.top = top;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    public static final Face ALICE = new Face(230, 120, 180, 260);
+    public static final Face BOB = new Face(150, 60, 340, 200);
+
+    /** What IUPCallback got. */
+    public static final class Result implements IUPCallback {
+        public String success, code, msg;
+
+        @Override
+        public void onSuccess(String result) {
+            success = result;
+        }
+
+        @Override
+        public void onError(String code, String msg) {
+            this.code = code;
+            this.msg = msg;
+        }
+
+        boolean done() {
+            return success != null || code != null;
+        }
+
+        @Override
+        public String toString() {
+            return success != null ? "success " + success : "error " + code + " " + msg;
+        }
+    }
+
+    public Face face = ALICE;
+    public IdCard card;
+    public String pin = "135790";
+    /** Log of the screens answered, for the example's output. */
+    public final StringBuilder screens = new StringBuilder();
+
+    private SdkHost() {
+    }
+
+    /** The device as the SDK finds it on a phone, and the verification server's key. */
+    public static SdkHost setUp() {
+        AndroidKeyStoreProvider.install();
+        SdkConstants.RequestKeys.publicKeyText = System.getProperty("standin.sdk.publicKey");
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        SdkHost host = new SdkHost();
+        host.card = new IdCard("张三", "110101199003074518", "北京市东城区", photo(ALICE));
+        return host;
+    }
+
+    /** The host app's sign-in token (the seeded merchant 13800138000), as its login screen gets it. */
+    public static String hostToken() throws Exception {
+        String phone = "13800138000";
+        String time = String.valueOf(System.currentTimeMillis());
+        String random = UUID.randomUUID().toString();
+        String sign = AppConfig.getSign(time + phone + random);
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("random", random);
+        form.put("timestr", time);
+        form.put("sign", sign);
+        form.put("username", phone);
+        form.put("password", AESOperator.getInstance().defaultEcrypt(sign.substring(sign.length() - 6), "abc12345"));
+        form.put("ios", "0");
+        form.put("LoginLocal", "");
+        form.put("DeviceId", "robolectric");
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://pos-api.example/api/User/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        }
+        return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getString("token");
+    }
+
+    public static Bundle bundle(String token, String userId, String mode) {
+        Bundle b = new Bundle();
+        b.putString("token", token);
+        if (userId != null) b.putString("userId", userId);
+        if (mode != null) b.putString("mode", mode);
+        return b;
+    }
+
+    /** Answers every SDK screen that comes up until the result arrives (at most 60 s). */
+    public Result await(Result result) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 60_000;
+        while (!result.done() && System.currentTimeMillis() < end) {
+            idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null || intent.getComponent() == null) {
+                Thread.sleep(10);
+                continue;
+            }
+            String screen = intent.getComponent().getClassName();
+            screens.append(screen.substring(screen.lastIndexOf('.') + 1)).append(' ');
+            if (screen.equals(CameraActivity.class.getName())) {
+                lookIntoCamera(Robolectric.buildActivity(CameraActivity.class, intent).setup().get());
+            } else if (screen.equals(ReadCardActivity.class.getName())) {
+                Activity a = Robolectric.buildActivity(ReadCardActivity.class, intent).setup().get();
+                shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(IdCard.present(card));
+            } else if (screen.equals(FingerprintActivity.class.getName())) {
+                Robolectric.buildActivity(FingerprintActivity.class, intent).setup();
+                idle();
+                ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            } else if (screen.equals(PasswordActivity.class.getName())) {
+                Activity a = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+                GridView keys = (GridView) a.findViewById(R.id.sdk_pw_keyboard);
+                for (char digit : pin.toCharArray()) {
+                    int position = digit == '0' ? 10 : digit - '1';
+                    keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
+                    idle();
+                }
+            }
+        }
+        idle();
+        return result;
+    }
+
+    /** Shows the face, does each action the screen asks for, until the screen closes. */
+    public void lookIntoCamera(CameraActivity a) throws Exception {
+        SurfaceView surface = (SurfaceView) a.findViewById(R.id.sdk_camera_surface);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = CameraActivity.getCameraEngine(a).getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        TextView action = (TextView) a.findViewById(R.id.sdk_camera_action);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            String asked = action.getText().toString();
+            byte[] neutral = frame(face, size.width, size.height, false, false, 0);
+            byte[] acted = asked.equals(a.getString(R.string.sdk_action_blink)) ? frame(face, size.width, size.height, true, false, 0)
+                    : asked.equals(a.getString(R.string.sdk_action_mouth)) ? frame(face, size.width, size.height, false, true, 0)
+                    : asked.equals(a.getString(R.string.sdk_action_nod)) ? frame(face, size.width, size.height, false, false, face.height / 8)
+                    : neutral;
+            for (byte[] f : Arrays.asList(neutral, neutral, acted, acted, neutral)) {
+                shadowOf(camera).invokePreviewCallback(f);
+                Thread.sleep(15);
+                idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** An NV21 camera frame: dark room, a bright face with dark eyes (closed: skin) and mouth (open: tall). */
+    public static byte[] frame(Face f, int width, int height, boolean eyesClosed, boolean mouthOpen, int dy) {
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        Arrays.fill(nv21, 0, width * height, (byte) 20);
+        Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        float sx = width / 640f, sy = height / 480f;
+        int left = (int) (f.left * sx), top = (int) ((f.top + dy) * sy), w = (int) (f.width * sx), h = (int) (f.height * sy);
+        fill(nv21, width, left, top, w, h, 200);
+        if (!eyesClosed) {
+            fill(nv21, width, left + w / 5, top + h * 3 / 10, w / 5, h / 10, 30);
+            fill(nv21, width, left + w * 3 / 5, top + h * 3 / 10, w / 5, h / 10, 30);
+        }
+        fill(nv21, width, left + w / 3, top + h * 7 / 10, w / 3, mouthOpen ? h / 5 : h / 40, 30);
+        return nv21;
+    }
+
+    private static void fill(byte[] nv21, int width, int left, int top, int w, int h, int luma) {
+        for (int y = top; y < top + h; y++) Arrays.fill(nv21, y * width + left, y * width + left + w, (byte) luma);
+    }
+
+    /** The person's photo (as on the ID card): their face picture as the front camera shows it, JPEG. */
+    public static byte[] photo(Face f) {
+        Bitmap bitmap = OpencvUtils.getCroppedImage(OpencvUtils.nv21ToRgbaMatRotateFlip(frame(f, 640, 480, false, false, 0), 1, 90, 640, 480), null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
