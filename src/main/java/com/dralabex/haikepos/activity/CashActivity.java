@@ -1,6 +1,7 @@
 package com.dralabex.haikepos.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -147,7 +148,7 @@ public class CashActivity extends BaseActivity {
     private void getBankLogo(String bankname) {
         // Sends the parameters left in map by getUserInfo, so it must run after that request has
         // filled map.
-        IRequest.get(aty, "https://api.example/api/Bank/GetBankInfo?BankName=" + bankname, map).loading(false).execute(BankInfoBean.class,
+        IRequest.get(aty, "https://api.example/api/Bank/GetBankInfo?BankName=" + Uri.encode(bankname), map).loading(false).execute(BankInfoBean.class,
                 new RequestJsonListener<BankInfoBean>() {
                     @Override
                     public void onSuccess(Response<BankInfoBean> response) {

@@ -9,8 +9,11 @@ import static com.dralabex.haikepos.activity.QrTestSupport.text;
 import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,7 @@ public class BankCardCertificationActivityTest {
 
     @Test
     public void certifiesACreditCardWithItsSmsCode() throws Exception {
+        QrTestSupport.grant();
         signIn(QR_PHONE);
         BankCardCertificationActivity activity = Robolectric.buildActivity(BankCardCertificationActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -57,7 +62,11 @@ public class BankCardCertificationActivityTest {
         click(root.findViewById(R.id.btn_realname));
         Dialog[] done = new Dialog[1];
         until(() -> (done[0] = dialogWith("认证通过，可以开始收款")) != null);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
         click(done[0].findViewById(R.id.btn_pos));
-        until(activity::isFinishing);
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(QuickCollectActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

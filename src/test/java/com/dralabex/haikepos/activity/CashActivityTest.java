@@ -37,9 +37,11 @@ public class CashActivityTest {
     @Test
     public void withdrawsFromTheScanBalanceWithinItsRules() throws Exception {
         signIn(QR_PHONE);
+        int logos = HomeTestSupport.requests("/api/Bank/GetBankInfo", "BankName=中国建设银行");
         CashActivity activity = open();
         View root = activity.getWindow().getDecorView();
         until(() -> text(root, R.id.tv_bank).equals("中国建设银行  （尾号：7890）"));
+        until(() -> HomeTestSupport.requests("/api/Bank/GetBankInfo", "BankName=中国建设银行") > logos);
         double balance = Double.parseDouble(text(root, R.id.tv_scan_money));
         assertTrue(balance >= 20);
         assertEquals("20.0", text(root, R.id.tv_voucher_money));
