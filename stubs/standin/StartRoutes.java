@@ -98,7 +98,8 @@ final class StartRoutes {
         });
     }
 
-    /** Password login; a device other than the one the account knows needs the SMS code (flag UserLogin). */
+    /** Password login; an account bound to a device asks for the SMS code (flag UserLogin) on another one, and
+     *  the code moves it to that device. */
     private static Object login(StandInServer.Request request) {
         String phone = request.param("username");
         if (!Accounts.signed(request, phone)) return Accounts.badSign();
@@ -125,8 +126,8 @@ final class StartRoutes {
                 return answer;
             }
             if (!Accounts.checkSms(user.phone, "UserLogin", code)) return StandInServer.reply("0", "验证码错误或已过期");
+            user.deviceId = device;
         }
-        user.deviceId = device;
         Map<String, Object> answer = session(request, user, "登录成功");
         answer.put("data", loginData(request, user, false));
         return answer;
