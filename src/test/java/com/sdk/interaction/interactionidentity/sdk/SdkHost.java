@@ -23,7 +23,9 @@ import com.sdk.interaction.interactionidentity.activity.CameraActivity;
 import com.sdk.interaction.interactionidentity.activity.FingerprintActivity;
 import com.sdk.interaction.interactionidentity.activity.PasswordActivity;
 import com.sdk.interaction.interactionidentity.utils.OpencvUtils;
+import com.unionpay.fasteid.activity.OCRPhotographActivity;
 import com.unionpay.fasteid.activity.ReadCardActivity;
+import com.unionpay.fasteid.widgets.ClipCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +70,9 @@ public final class SdkHost {
 
     public static final Face ALICE = new Face(230, 120, 180, 260);
     public static final Face BOB = new Face(150, 60, 340, 200);
+    /** The ID card's two sides as the back camera sees them: Alice's upright portrait, the emblem. */
+    public static final Face CARD_PORTRAIT = new Face(190, 150, 260, 180);
+    public static final Face CARD_EMBLEM = new Face(120, 100, 400, 280);
 
     /** What IUPCallback got. */
     public static final class Result implements IUPCallback {
@@ -183,6 +188,11 @@ public final class SdkHost {
             } else if (screen.equals(ReadCardActivity.class.getName())) {
                 Activity a = Robolectric.buildActivity(ReadCardActivity.class, intent).setup().get();
                 shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(IdCard.present(card));
+            } else if (screen.equals(OCRPhotographActivity.class.getName())) {
+                Activity a = Robolectric.buildActivity(OCRPhotographActivity.class, intent).setup().get();
+                photograph(a, R.id.image_1, CARD_PORTRAIT);
+                photograph(a, R.id.image_2, CARD_EMBLEM);
+                a.findViewById(R.id.upload).performClick();
             } else if (screen.equals(FingerprintActivity.class.getName())) {
                 Robolectric.buildActivity(FingerprintActivity.class, intent).setup();
                 idle();
@@ -199,6 +209,23 @@ public final class SdkHost {
         }
         idle();
         return result;
+    }
+
+    /** Takes one side of the ID card on the OCR screen: its photo button, then the shutter. */
+    private void photograph(Activity ocr, int button, Face side) {
+        ocr.findViewById(button).performClick();
+        idle();
+        Intent intent = shadowOf(ocr).getNextStartedActivity();
+        Activity shot = Robolectric.buildActivity(com.unionpay.fasteid.activity.CameraActivity.class, intent).setup().get();
+        ClipCamera clip = (ClipCamera) shot.findViewById(R.id.surface_view);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(clip).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+            callback.surfaceCreated(holder);
+        }
+        shot.findViewById(R.id.btn_shoot).performClick();
+        Camera.Size size = clip.getCamera().getParameters().getPreviewSize();
+        shadowOf(clip.getCamera()).invokePreviewCallback(frame(side, size.width, size.height, false, false, 0));
+        idle();
     }
 
     /** Shows the face, does each action the screen asks for, until the screen closes. */

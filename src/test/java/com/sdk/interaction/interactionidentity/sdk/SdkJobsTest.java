@@ -90,10 +90,16 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void humanCardCompareChecksTheLiveFace() throws Exception {
+    public void humanCardCompareChecksTheLiveFaceAgainstTheCard() throws Exception {
         SdkHost.Result r = new SdkHost.Result();
         String result = run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "32"), r), r).success;
         assertEquals(r.toString(), "pass", JSON.parseObject(result).getString("live"));
+        SdkHost.Result ocr = new SdkHost.Result();
+        result = run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "48"), ocr), ocr).success;
+        assertEquals(ocr.toString(), "1.00", JSON.parseObject(result).getString("similarity"));
+        host.face = SdkHost.BOB;
+        SdkHost.Result other = new SdkHost.Result();
+        assertEquals("0000005", run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "48"), other), other).code);
     }
 
     @Test
