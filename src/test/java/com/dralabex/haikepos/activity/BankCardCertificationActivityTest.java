@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,8 @@ public class BankCardCertificationActivityTest {
     @Test
     public void certifiesACreditCardWithItsSmsCode() throws Exception {
         QrTestSupport.grant();
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         signIn(QR_PHONE);
         BankCardCertificationActivity activity = Robolectric.buildActivity(BankCardCertificationActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -62,7 +66,6 @@ public class BankCardCertificationActivityTest {
         click(root.findViewById(R.id.btn_realname));
         Dialog[] done = new Dialog[1];
         until(() -> (done[0] = dialogWith("认证通过，可以开始收款")) != null);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
         click(done[0].findViewById(R.id.btn_pos));
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
