@@ -17,6 +17,7 @@ import com.unionpay.fasteid.utils.UPException;
 import sdk.config.DeviceKeyManager;
 import core.identity.auth.base.log.AuthLogger;
 import kyc.tee.KycApi;
+import kyc.tee.KycFlag;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +86,7 @@ public class TaManager {
      * TA一键删除
      */
     public static void resetTa() {
-        KycApi.tuiOp(5001, packageName, "zxx");
+        KycApi.userOp(KycFlag.USER_DELETE_FLAG, packageName, "zxx");
     }
 
     /**
