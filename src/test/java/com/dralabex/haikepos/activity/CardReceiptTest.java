@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -47,11 +48,8 @@ public class CardReceiptTest {
     public void cardReceiptVoucherIsRenderedAndSentToTheServer() throws Exception {
         CardTestSupport.grantAndLocate();
         signIn(NFC_PHONE);
-        RequestPayResultService service = Robolectric.buildService(RequestPayResultService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RequestPayResultService.class), service.onBind(null));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
+        ActivityController<MainActivity> controller = CardTestSupport.main();
+        MainActivity main = controller.get();
         String orderId = started(readCard("66", card(PIN_FREE_CARD)).get(), TradePlayIngActivity.class).getStringExtra("orderId");
         Bitmap sign = Bitmap.createBitmap(90, 30, Bitmap.Config.ARGB_8888);
         sign.eraseColor(Color.WHITE);
@@ -62,6 +60,7 @@ public class CardReceiptTest {
         until(() -> served("/api/saveOrderAcceptName") > sent);
         until(() -> new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log"))), StandardCharsets.UTF_8)
                 .contains("receipt of " + orderId + " saved"));
+        controller.destroy();
     }
 
     @Test

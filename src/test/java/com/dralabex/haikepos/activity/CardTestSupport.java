@@ -58,11 +58,22 @@ final class CardTestSupport {
 
     /** Signs in through the login screen, as the user does. */
     static void signIn(String phone) throws Exception {
+        String before = SharedPreferencesUtil.getInstance().getIUID();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edt_psw)).setText("abc12345");
         login.findViewById(R.id.btn_login).performClick();
-        until(() -> !SharedPreferencesUtil.getInstance().getIUID().isEmpty());
+        until(() -> !SharedPreferencesUtil.getInstance().getIUID().isEmpty()
+                && !SharedPreferencesUtil.getInstance().getIUID().equals(before)); // the preferences may outlive a test
+    }
+
+    /** The main screen, with the result service the system binds to it; destroy it after use (its receiver stays registered otherwise). */
+    static ActivityController<MainActivity> main() {
+        com.dralabex.haikepos.serivce.RequestPayResultService service =
+                Robolectric.buildService(com.dralabex.haikepos.serivce.RequestPayResultService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), com.dralabex.haikepos.serivce.RequestPayResultService.class), service.onBind(new Intent()));
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Runs the main looper until the condition holds (the stand-in answers on other threads), at most 15 s. */
@@ -210,14 +221,14 @@ final class CardTestSupport {
         return next[0];
     }
 
-    /** Lets the main looper's clock run on, a second at a time, until the condition holds (at most the given seconds). */
-    static void runClock(int seconds, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < seconds * 5; i++) {
-            if (condition.call()) return;
+    /** Lets the main looper's clock run on, 200 ms at a time, until the condition holds (at most 25 s of real time). */
+    static void runClock(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 25_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
-        until(condition);
     }
 
     /** How many requests for this path the stand-in has answered so far. */

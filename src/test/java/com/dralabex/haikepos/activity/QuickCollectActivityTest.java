@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -84,14 +85,19 @@ public class QuickCollectActivityTest {
     @Test
     public void cardEntryOfHomeOpensCardCollectionOnlyWithNfc() throws Exception {
         signIn(POS_PHONE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> main.findViewById(R.id.linear_quick_pay) != null);
-        click(main.findViewById(R.id.linear_quick_pay));
-        started(main, QuickCollectActivity.class);
+        ActivityController<MainActivity> controller = CardTestSupport.main();
+        MainActivity main = controller.get();
+        try {
+            until(() -> main.findViewById(R.id.linear_quick_pay) != null);
+            click(main.findViewById(R.id.linear_quick_pay));
+            started(main, QuickCollectActivity.class);
 
-        ShadowNfcAdapter.setNfcHardwareExists(false);
-        click(main.findViewById(R.id.linear_quick_pay));
-        until(() -> dialogWith("当前手机型号无NFC功能，暂不支持该类型交易") != null);
+            ShadowNfcAdapter.setNfcHardwareExists(false);
+            click(main.findViewById(R.id.linear_quick_pay));
+            until(() -> dialogWith("当前手机型号无NFC功能，暂不支持该类型交易") != null);
+        } finally {
+            controller.destroy();
+        }
     }
 
     @Test
@@ -165,7 +171,7 @@ public class QuickCollectActivityTest {
             type(activity, R.id.tv_6, R.id.tv_6);
             confirm(activity);
             Intent[] next = new Intent[1];
-            runClock(12, () -> (next[0] = CardTestSupport.nextStarted(PayByCardActivity.class)) != null);
+            runClock(() -> (next[0] = CardTestSupport.nextStarted(PayByCardActivity.class)) != null);
             assertEquals("66", next[0].getStringExtra("money"));
             assertEquals("广东省", next[0].getStringExtra("province"));
             assertEquals(1, next[0].getIntExtra("isOpenSafe", 0));

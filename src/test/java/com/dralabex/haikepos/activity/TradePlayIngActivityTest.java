@@ -50,7 +50,7 @@ public class TradePlayIngActivityTest {
         TradePlayIngActivity activity = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get();
         until(() -> ((ImageView) activity.findViewById(R.id.img)).getDrawable() != null); // the GIF
         Intent[] next = new Intent[1];
-        runClock(10, () -> (next[0] = CardTestSupport.nextStarted(SignatureActivity.class)) != null);
+        runClock(() -> (next[0] = CardTestSupport.nextStarted(SignatureActivity.class)) != null);
         assertEquals(playing.getStringExtra("orderId"), next[0].getStringExtra("orderId"));
         assertEquals(PIN_FREE_CARD, next[0].getStringExtra("card"));
         assertEquals("123.50", next[0].getStringExtra("money"));
@@ -63,7 +63,7 @@ public class TradePlayIngActivityTest {
         Intent playing = new Intent(RuntimeEnvironment.getApplication(), TradePlayIngActivity.class).putExtra("orderId", "NC0000");
         TradePlayIngActivity activity = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get();
         Intent[] next = new Intent[1];
-        runClock(35, () -> (next[0] = CardTestSupport.nextStarted(TradeReceiptActivity.class)) != null);
+        runClock(() -> (next[0] = CardTestSupport.nextStarted(TradeReceiptActivity.class)) != null);
         assertFalse(next[0].getBooleanExtra("state", true));
         assertEquals("NC0000", next[0].getStringExtra("orderId"));
     }
