@@ -65,7 +65,9 @@ public class CardReceiptTest {
 
     @Test
     public void resendTriesThreeTimesWhenTheServerRefuses() throws Exception {
-        // no session: every try is refused (F104) and counts as failed
+        // a stale session: every try is refused (F104) and counts as failed
+        com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil.getInstance().setId("10001");
+        com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil.getInstance().setIUID("stale-token");
         int sent = served("/api/saveOrderAcceptName");
         RequestPayResultService service = Robolectric.buildService(RequestPayResultService.class).create().get();
         service.requestPayResult(new Intent().putExtra("orderId", "NC0001").putExtra("img", new byte[]{1, 2})
