@@ -31,10 +31,10 @@ import javax.imageio.ImageIO;
  * from the second); the encrypted fields (AES/CBC, zero padding, IV "0123456789abcdef") are read
  * with that key. init keeps the device's public key, passwordReg the user's; signed requests
  * (BaseReq: sign = SHA256withRSA over msg) are checked with them. Tokens are the app's sign-in
- * tokens ({@link Accounts#byToken}). Faces are compared by {@link #similarity} of {@link #faceHash}, which
- * must reach the request's threshold. Users are kept per appId and
- * userId with their mode, face shape, PIN hash (the SDK sends the PIN's SHA-256; kept salted), card
- * reqId and key.
+ * tokens ({@link Accounts#byToken}). Faces are compared by their shape ({@link #faceHash}); the
+ * {@link #similarity} must reach the request's threshold. Users are kept per appId and userId with
+ * their mode, face shape, PIN hash (the SDK sends the PIN's SHA-256; kept salted), card reqId and
+ * key.
  */
 public final class SdkRoutes {
     private static final String OK = "0000000";
