@@ -161,6 +161,16 @@ public class QuickCollectActivityTest {
         assertEquals("CA0055/非本行卡片，交易拒绝", receipt.getStringExtra("reason"));
         assertTrue(receipt.getBooleanExtra("post", false));
         assertFalse(receipt.getBooleanExtra("state", true));
+
+        // back from the receipt: unbound and released; 1000 yuan needs the PIN, the holder cancels it: CA0007
+        shadowOf(activity).receiveResult(receipt, Activity.RESULT_OK, new Intent());
+        ContactlessCard card = card(PIN_FREE_CARD);
+        card.pinEntry = null;
+        ContactlessCard.present(card);
+        type(activity, R.id.tv_1, R.id.tv_0, R.id.tv_0, R.id.tv_0);
+        ShadowToast.reset();
+        confirm(activity);
+        until(() -> "交易取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
