@@ -14,7 +14,9 @@ import standin.nfc.ShadowIdCardIsoDep;
 
 /**
  * The SDK example (README "SDK example"): a host app calls each public job of UPSDKManager against
- * the stand-in server; SdkHost answers the screens (ID card, face actions, fingerprint, PIN).
+ * the stand-in server; SdkHost answers the screens (ID card, camera). The face engine's licence
+ * check refuses (no licence here), so init and every face capture fail, and the server, never reached by
+ * init, answers its jobs "sdk not initialized".
  * Prints each job's result. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +40,15 @@ public class SdkExample {
         String userId = "example" + System.currentTimeMillis() % 100000;
         SdkHost.Result r;
 
-        report("init", UPSDKManager.init(context, SdkHost.bundle(token, null, null), r = new SdkHost.Result()), r);
+        report("init (the face engine's licence check refuses)", UPSDKManager.init(context, SdkHost.bundle(token, null, null), r = new SdkHost.Result()), r);
         report("getInfo", UPSDKManager.getInfo(context, SdkHost.bundle(token, userId, null), r = new SdkHost.Result()), r);
-        report("register (mode 46: face, PIN, fingerprint, NFC card)",
-                UPSDKManager.register(context, SdkHost.bundle(token, userId, "46"), r = new SdkHost.Result()), r);
-        report("getInfo", UPSDKManager.getInfo(context, SdkHost.bundle(token, userId, null), r = new SdkHost.Result()), r);
-        report("authenticate (mode 46)", UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "46"), r = new SdkHost.Result()), r);
-        report("humanCardCompare (mode 32: face)", UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "32"), r = new SdkHost.Result()), r);
+        report("register (mode 34: NFC card, face)", UPSDKManager.register(context, SdkHost.bundle(token, userId, "34"), r = new SdkHost.Result()), r);
+        report("authenticate (mode 40: face, PIN)", UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), r = new SdkHost.Result()), r);
+        report("humanCardCompare (mode 34: NFC card, face)", UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "34"), r = new SdkHost.Result()), r);
         Bundle update = SdkHost.bundle(token, userId, "40");
         update.putString("command", "4");
-        host.pin = "246810";
         report("update (command 4, mode 40: face and a new PIN)", UPSDKManager.update(context, update, r = new SdkHost.Result()), r);
-        report("authenticate (mode 40, new PIN)", UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), r = new SdkHost.Result()), r);
         report("deReg", UPSDKManager.deReg(context, SdkHost.bundle(token, userId, null), r = new SdkHost.Result()), r);
-        report("getInfo", UPSDKManager.getInfo(context, SdkHost.bundle(token, userId, null), r = new SdkHost.Result()), r);
         UPSDKManager.faceClose();
         System.out.println("faceClose -> done (closes the kept face screen on the TA path only)");
     }

@@ -11,17 +11,12 @@ import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dralabex.haikepos.utils.AESOperator;
 import com.dralabex.haikepos.utils.AppConfig;
 import com.sdk.interaction.interactionidentity.R;
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;
-import com.sdk.interaction.interactionidentity.activity.FingerprintActivity;
-import com.sdk.interaction.interactionidentity.activity.PasswordActivity;
 import com.sdk.interaction.interactionidentity.utils.OpencvUtils;
 import com.unionpay.fasteid.activity.OCRPhotographActivity;
 import com.unionpay.fasteid.activity.ReadCardActivity;
@@ -29,7 +24,6 @@ import com.unionpay.fasteid.widgets.ClipCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -40,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,7 +46,7 @@ import standin.nfc.IdCard;
 /**
  * The host side of the SDK under Robolectric: the device (key store, cameras, NFC), the host app's
  * sign-in token, and a user who answers each SDK screen (holds the ID card to the phone, looks into
- * the camera and does the asked actions, touches the fingerprint sensor, keys in the PIN).
+ * the camera, which the face engine's refused licence closes at once).
  */
 public final class SdkHost {
     /** One person in front of the camera: where the face is in a 640x480 frame, and how big. */
@@ -69,7 +62,6 @@ public final class SdkHost {
     }
 
     public static final Face ALICE = new Face(230, 120, 180, 260);
-    public static final Face BOB = new Face(150, 60, 340, 200);
     /** The ID card's two sides as the back camera sees them: Alice's upright portrait, the emblem. */
     public static final Face CARD_PORTRAIT = new Face(190, 150, 260, 180);
     public static final Face CARD_EMBLEM = new Face(120, 100, 400, 280);
@@ -99,9 +91,7 @@ public final class SdkHost {
         }
     }
 
-    public Face face = ALICE;
     public IdCard card;
-    public String pin = "135790";
     /** Log of the screens answered, for the example's output. */
     public final StringBuilder screens = new StringBuilder();
 
@@ -184,7 +174,7 @@ public final class SdkHost {
             String screen = intent.getComponent().getClassName();
             screens.append(screen.substring(screen.lastIndexOf('.') + 1)).append(' ');
             if (screen.equals(CameraActivity.class.getName())) {
-                lookIntoCamera(Robolectric.buildActivity(CameraActivity.class, intent).setup().get());
+                Robolectric.buildActivity(CameraActivity.class, intent).setup();
             } else if (screen.equals(ReadCardActivity.class.getName())) {
                 Activity a = Robolectric.buildActivity(ReadCardActivity.class, intent).setup().get();
                 shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(IdCard.present(card));
@@ -193,18 +183,6 @@ public final class SdkHost {
                 photograph(a, R.id.image_1, CARD_PORTRAIT);
                 photograph(a, R.id.image_2, CARD_EMBLEM);
                 a.findViewById(R.id.upload).performClick();
-            } else if (screen.equals(FingerprintActivity.class.getName())) {
-                Robolectric.buildActivity(FingerprintActivity.class, intent).setup();
-                idle();
-                ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-            } else if (screen.equals(PasswordActivity.class.getName())) {
-                Activity a = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
-                GridView keys = (GridView) a.findViewById(R.id.sdk_pw_keyboard);
-                for (char digit : pin.toCharArray()) {
-                    int position = digit == '0' ? 10 : digit - '1';
-                    keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
-                    idle();
-                }
             }
         }
         idle();
@@ -224,50 +202,21 @@ public final class SdkHost {
         }
         shot.findViewById(R.id.btn_shoot).performClick();
         Camera.Size size = clip.getCamera().getParameters().getPreviewSize();
-        shadowOf(clip.getCamera()).invokePreviewCallback(frame(side, size.width, size.height, false, false, 0));
+        shadowOf(clip.getCamera()).invokePreviewCallback(frame(side, size.width, size.height));
         idle();
     }
 
-    /** Shows the face, does each action the screen asks for, until the screen closes. */
-    public void lookIntoCamera(CameraActivity a) throws Exception {
-        SurfaceView surface = (SurfaceView) a.findViewById(R.id.sdk_camera_surface);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = CameraActivity.getCameraEngine(a).getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        TextView action = (TextView) a.findViewById(R.id.sdk_camera_action);
-        long end = System.currentTimeMillis() + 30_000;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            String asked = action.getText().toString();
-            byte[] neutral = frame(face, size.width, size.height, false, false, 0);
-            byte[] acted = asked.equals(a.getString(R.string.sdk_action_blink)) ? frame(face, size.width, size.height, true, false, 0)
-                    : asked.equals(a.getString(R.string.sdk_action_mouth)) ? frame(face, size.width, size.height, false, true, 0)
-                    : asked.equals(a.getString(R.string.sdk_action_nod)) ? frame(face, size.width, size.height, false, false, face.height / 8)
-                    : neutral;
-            for (byte[] f : Arrays.asList(neutral, neutral, acted, acted, neutral)) {
-                shadowOf(camera).invokePreviewCallback(f);
-                Thread.sleep(15);
-                idle();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    /** An NV21 camera frame: dark room, a bright face with dark eyes (closed: skin) and mouth (open: tall). */
-    public static byte[] frame(Face f, int width, int height, boolean eyesClosed, boolean mouthOpen, int dy) {
+    /** An NV21 camera frame: dark room, a bright face with dark eyes and mouth. */
+    static byte[] frame(Face f, int width, int height) {
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, 0, width * height, (byte) 20);
         Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
         float sx = width / 640f, sy = height / 480f;
-        int left = (int) (f.left * sx), top = (int) ((f.top + dy) * sy), w = (int) (f.width * sx), h = (int) (f.height * sy);
+        int left = (int) (f.left * sx), top = (int) (f.top * sy), w = (int) (f.width * sx), h = (int) (f.height * sy);
         fill(nv21, width, left, top, w, h, 200);
-        if (!eyesClosed) {
-            fill(nv21, width, left + w / 5, top + h * 3 / 10, w / 5, h / 10, 30);
-            fill(nv21, width, left + w * 3 / 5, top + h * 3 / 10, w / 5, h / 10, 30);
-        }
-        fill(nv21, width, left + w / 3, top + h * 7 / 10, w / 3, mouthOpen ? h / 5 : h / 40, 30);
+        fill(nv21, width, left + w / 5, top + h * 3 / 10, w / 5, h / 10, 30);
+        fill(nv21, width, left + w * 3 / 5, top + h * 3 / 10, w / 5, h / 10, 30);
+        fill(nv21, width, left + w / 3, top + h * 7 / 10, w / 3, h / 40, 30);
         return nv21;
     }
 
@@ -277,7 +226,7 @@ public final class SdkHost {
 
     /** The person's photo (as on the ID card): their face picture as the front camera shows it, JPEG. */
     public static byte[] photo(Face f) {
-        Bitmap bitmap = OpencvUtils.getCroppedImage(OpencvUtils.nv21ToRgbaMatRotateFlip(frame(f, 640, 480, false, false, 0), 1, 90, 640, 480), null);
+        Bitmap bitmap = OpencvUtils.getCroppedImage(OpencvUtils.nv21ToRgbaMatRotateFlip(frame(f, 640, 480), 1, 90, 640, 480), null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

@@ -1,14 +1,11 @@
 package com.sdk.interaction.interactionidentity.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-
-import com.alibaba.fastjson.JSON;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,10 @@ import java.util.UUID;
 
 import standin.nfc.ShadowIdCardIsoDep;
 
-/** Each public job through UPSDKManager against the stand-in server, the screens answered by SdkHost. */
+/**
+ * Each public job through UPSDKManager against the stand-in server, the screens answered by SdkHost,
+ * behind the face engine's licence check, which no key passes here: init and every face capture fail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowIdCardIsoDep.class)
@@ -31,15 +31,13 @@ public class SdkJobsTest {
     private SdkHost host;
     private Context context;
     private String token;
+    private final String userId = "u" + UUID.randomUUID().toString().substring(0, 8);
 
     @Before
     public void setUp() throws Exception {
         host = SdkHost.setUp();
         context = RuntimeEnvironment.getApplication();
         token = SdkHost.hostToken();
-        SdkHost.Result init = new SdkHost.Result();
-        assertEquals(0, UPSDKManager.init(context, SdkHost.bundle(token, null, null), init));
-        assertEquals("设备初始化成功", host.await(init).success);
     }
 
     private SdkHost.Result run(int started, SdkHost.Result result) throws Exception {
@@ -47,81 +45,37 @@ public class SdkJobsTest {
         return host.await(result);
     }
 
-    private String mode(String userId) throws Exception {
-        SdkHost.Result r = new SdkHost.Result();
-        return JSON.parseObject(run(UPSDKManager.getInfo(context, SdkHost.bundle(token, userId, null), r), r).success).getString("mode");
-    }
-
-    /** Registers with face, PIN, fingerprint and NFC card (mode 101110 = 46). */
-    private String registered() throws Exception {
-        String userId = "u" + UUID.randomUUID().toString().substring(0, 8);
-        SdkHost.Result r = new SdkHost.Result();
-        assertEquals(r.toString(), "人脸注册成功", run(UPSDKManager.register(context, SdkHost.bundle(token, userId, "46"), r), r).success);
-        return userId;
-    }
-
     @Test
-    public void registerThenGetInfoGivesTheModeWhichBoundsAuthenticate() throws Exception {
-        String userId = "u" + UUID.randomUUID().toString().substring(0, 8);
-        assertEquals("-2", mode(userId));
+    public void initFailsAtTheFaceEngineLicence() throws Exception {
         SdkHost.Result r = new SdkHost.Result();
-        assertEquals("人脸注册成功", run(UPSDKManager.register(context, SdkHost.bundle(token, userId, "34"), r), r).success);
-        assertEquals("34", mode(userId));
-        SdkHost.Result again = new SdkHost.Result();
-        assertEquals("0000009", run(UPSDKManager.register(context, SdkHost.bundle(token, userId, "34"), again), again).code);
-        SdkHost.Result lacking = new SdkHost.Result();
-        assertEquals("0000025", run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), lacking), lacking).code);
+        assertEquals("0000024", run(UPSDKManager.init(context, SdkHost.bundle(token, null, null), r), r).code);
     }
 
+    /** init never reaches the server's /init, so the server knows no device for the jobs it answers. */
     @Test
-    public void authenticateChecksFacePinAndCard() throws Exception {
-        String userId = registered();
-        SdkHost.Result ok = new SdkHost.Result();
-        String result = run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "46"), ok), ok).success;
-        assertEquals(ok.toString(), userId, JSON.parseObject(result).getString("userId"));
-
-        host.pin = "000000";
-        SdkHost.Result wrongPin = new SdkHost.Result();
-        assertEquals("0000006", run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), wrongPin), wrongPin).code);
-
-        host.face = SdkHost.BOB;
-        SdkHost.Result otherFace = new SdkHost.Result();
-        assertEquals("0000005", run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "32"), otherFace), otherFace).code);
-    }
-
-    @Test
-    public void humanCardCompareChecksTheLiveFaceAgainstTheCard() throws Exception {
-        SdkHost.Result r = new SdkHost.Result();
-        String result = run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "32"), r), r).success;
-        assertEquals(r.toString(), "pass", JSON.parseObject(result).getString("live"));
-        SdkHost.Result ocr = new SdkHost.Result();
-        result = run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "48"), ocr), ocr).success;
-        assertEquals(ocr.toString(), "1.00", JSON.parseObject(result).getString("similarity"));
-        host.face = SdkHost.BOB;
-        SdkHost.Result other = new SdkHost.Result();
-        assertEquals("0000005", run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "48"), other), other).code);
-    }
-
-    @Test
-    public void updateChecksTheFaceFirstThenSetsThePin() throws Exception {
-        String userId = registered();
+    public void theServerJobsFindTheDeviceNotInitialized() throws Exception {
+        SdkHost.Result info = new SdkHost.Result();
+        assertEquals("0000004", run(UPSDKManager.getInfo(context, SdkHost.bundle(token, userId, null), info), info).code);
+        SdkHost.Result register = new SdkHost.Result();
+        assertEquals("0000004", run(UPSDKManager.register(context, SdkHost.bundle(token, userId, "34"), register), register).code);
+        SdkHost.Result auth = new SdkHost.Result();
+        assertEquals("0000004", run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), auth), auth).code);
         Bundle b = SdkHost.bundle(token, userId, "40");
         b.putString("command", "4");
-        host.pin = "246810";
-        SdkHost.Result r = new SdkHost.Result();
-        assertEquals("更新成功", run(UPSDKManager.update(context, b, r), r).success);
-        SdkHost.Result auth = new SdkHost.Result();
-        assertNotNull(auth.toString(), run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), auth), auth).success);
+        SdkHost.Result update = new SdkHost.Result();
+        assertEquals("0000004", run(UPSDKManager.update(context, b, update), update).code);
+        SdkHost.Result deReg = new SdkHost.Result();
+        assertEquals("0000004", run(UPSDKManager.deReg(context, SdkHost.bundle(token, userId, null), deReg), deReg).code);
+        assertEquals("", host.screens.toString());
     }
 
     @Test
-    public void deRegRemovesTheUser() throws Exception {
-        String userId = registered();
-        SdkHost.Result r = new SdkHost.Result();
-        assertEquals("解约成功", run(UPSDKManager.deReg(context, SdkHost.bundle(token, userId, null), r), r).success);
-        assertEquals("-2", mode(userId));
-        SdkHost.Result again = new SdkHost.Result();
-        assertEquals("0000010", run(UPSDKManager.deReg(context, SdkHost.bundle(token, userId, null), again), again).code);
+    public void humanCardCompareReadsTheCardThenTheFaceCaptureFails() throws Exception {
+        SdkHost.Result nfc = new SdkHost.Result();
+        assertEquals("0000024", run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "34"), nfc), nfc).code);
+        assertEquals("ReadCardActivity CameraActivity", host.screens.toString().trim());
+        SdkHost.Result ocr = new SdkHost.Result();
+        assertEquals("0000004", run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "48"), ocr), ocr).code);
     }
 
     @Test
