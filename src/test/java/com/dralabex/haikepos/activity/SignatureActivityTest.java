@@ -109,6 +109,7 @@ public class SignatureActivityTest {
         SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class, intent).setup().get();
         View board = activity.findViewById(R.id.signature);
         ShadowToast.reset();
+        Thread.sleep(850); // a save within 800 ms of the last click is ignored
         click(activity.findViewById(R.id.tv_save));
         assertEquals("请绘制签名！", ShadowToast.getTextOfLatestToast());
         draw(board);
