@@ -63,6 +63,7 @@ public class MineFragmentTest {
         View mine = fragmentView(main, MineFragment.class);
         until(() -> text(mine, R.id.tv_team).startsWith("海客便利店"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.fl_code).getVisibility());
+        Thread.sleep(900); // AppConfig.isFastClick remembers the last test's taps
         click(mine.findViewById(R.id.linear_real));
         assertNotNull(started(main, ApplyNetInfoActivity.class));
         Thread.sleep(900);
