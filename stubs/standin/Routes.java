@@ -1,3 +1,4 @@
+// Stand-in server: the list of areas whose paths it serves.
 package standin;
 
 /** Each area of the app and the SDK adds its paths to the stand-in server here, one line an area. */

@@ -1,3 +1,4 @@
+// Stand-in for the servers the app and the SDK call: the core (addresses, TLS, routing, state, log).
 package standin;
 
 import com.alibaba.fastjson.JSON;
