@@ -7,7 +7,7 @@ import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
 import static com.dralabex.haikepos.activity.CardTestSupport.served;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
 import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
-import static com.dralabex.haikepos.activity.CardTestSupport.until;
+import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,16 +1,19 @@
 package com.dralabex.haikepos.activity;
 
+import static com.dralabex.haikepos.activity.QrTestSupport.until;
+import static com.dralabex.haikepos.activity.QrTestSupport.click;
+import static com.dralabex.haikepos.activity.QrTestSupport.text;
+import static com.dralabex.haikepos.activity.QrTestSupport.dialogWith;
+import static com.dralabex.haikepos.activity.QrTestSupport.location;
+import static com.dralabex.haikepos.activity.QrTestSupport.config;
+import static com.dralabex.haikepos.activity.QrTestSupport.smsCode;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.app.Dialog;
-import android.location.Location;
-import android.location.LocationManager;
 import android.nfc.NfcAdapter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,7 +21,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 
@@ -27,22 +29,13 @@ import com.dralabex.haikepos.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.nfc.ContactlessCard;
 
@@ -74,77 +67,6 @@ final class CardTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
                 RuntimeEnvironment.getApplication(), com.dralabex.haikepos.serivce.RequestPayResultService.class), service.onBind(new Intent()));
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads), at most 15 s. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
-        }
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown dialog whose message (txt_msg) holds the text, or null. */
-    static Dialog dialogWith(String text) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            TextView msg = dialogs.get(i).findViewById(R.id.txt_msg);
-            if (dialogs.get(i).isShowing() && msg != null && msg.getText().toString().contains(text)) return dialogs.get(i);
-        }
-        return null;
-    }
-
-    /** The device's last fix, with the address the location stand-in reports. */
-    static void location(String province) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.54);
-        fix.setLongitude(113.95);
-        fix.setTime(System.currentTimeMillis());
-        Bundle address = new Bundle();
-        address.putString("province", province);
-        address.putString("city", "深圳市");
-        address.putString("district", "南山区");
-        address.putString("address", province + "深圳市南山区科技园路1号");
-        fix.setExtras(address);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Sets a config key in the stand-in's back office. */
-    static void config(String key, String value) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://pos.example/standin/config").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("keySetId=" + key + "&thevalue=" + URLEncoder.encode(value, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            while (in.read() >= 0) {
-                // the answer is not needed
-            }
-        }
-    }
-
-    /** The last one-time code the stand-in "sent" to this phone (from its log). */
-    static String smsCode(String phone) throws Exception {
-        Matcher m = Pattern.compile("SMS to " + phone + " \\([^)]*\\): (\\d+)").matcher(
-                new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log"))), StandardCharsets.UTF_8));
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
     }
 
     static void grantAndLocate() {

@@ -7,10 +7,10 @@ import static com.dralabex.haikepos.activity.CardTestSupport.enterPin;
 import static com.dralabex.haikepos.activity.CardTestSupport.pinPad;
 import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
-import static com.dralabex.haikepos.activity.CardTestSupport.click;
+import static com.dralabex.haikepos.activity.QrTestSupport.click;
 import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
-import static com.dralabex.haikepos.activity.CardTestSupport.smsCode;
-import static com.dralabex.haikepos.activity.CardTestSupport.until;
+import static com.dralabex.haikepos.activity.QrTestSupport.smsCode;
+import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

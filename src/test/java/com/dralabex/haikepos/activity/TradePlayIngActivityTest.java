@@ -6,7 +6,7 @@ import static com.dralabex.haikepos.activity.CardTestSupport.card;
 import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
 import static com.dralabex.haikepos.activity.CardTestSupport.runClock;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
-import static com.dralabex.haikepos.activity.CardTestSupport.until;
+import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
