@@ -126,6 +126,7 @@ final class AccountRoutes {
             answer.put("Username", user.phone);
             answer.put("HeadImg", user.headImg);
             answer.put("Nickname", user.nickname);
+            answer.put("LoginUserName", user.extra.getOrDefault("LoginUserName", ""));
             answer.put("PayPass", user.extra.containsKey("payPwd") ? "1" : "");
             answer.put("BindCodeState", user.extra.getOrDefault("BindCodeState", 0));
             HomeRoutes.addMerchant(user, merchant, answer);
@@ -136,6 +137,7 @@ final class AccountRoutes {
             Accounts.User user = Accounts.signedUser(r);
             if (user == null) return Accounts.refused();
             if (!r.param("Nickname").isEmpty()) user.nickname = r.param("Nickname");
+            if (!r.param("LoginUserName").isEmpty()) user.extra.put("LoginUserName", r.param("LoginUserName"));
             String head = r.param("HeadImg");
             if (!head.isEmpty()) {
                 final byte[] bytes = Base64.getMimeDecoder().decode(head.substring(head.indexOf(',') + 1));

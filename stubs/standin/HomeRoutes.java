@@ -3,6 +3,13 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -14,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The user's merchant record (state in {@code extra "TheState"}: 0 not onboarded, -1 pending, 1 passed, 2 refused;
@@ -28,7 +37,8 @@ final class HomeRoutes {
     static final String HOME_PHONE = "13900138050";
     /** The invite code that activates the lower rate. */
     static final String INVITE_CODE = "HK2020";
-    private static final String IMG = "https://pos-api.example";
+    /** The signature of the seeded signed card orders: a dark stroke on white. */
+    private static final byte[] SIGNATURE = signature();
 
     private HomeRoutes() {
     }
@@ -170,11 +180,33 @@ final class HomeRoutes {
         order.put("TransactionMode", mode);
         order.put("payWay", mode < 2 ? 0 : mode);
         order.put("PayBankNum", mode < 2 ? "6258091234565678" : "");
-        order.put("SignNameImg", mode < 2 && state == 1 ? IMG + "/upload/sign/" + orderId + ".png" : "");
+        order.put("SignNameImg", "");
+        if (mode < 2 && state == 1) {
+            StandInServer.table("orderImages").put(orderId + "/sign", SIGNATURE);
+            order.put("SignNameImg", "https://pay.example/api/OrderImage?OrderId=" + orderId + "&kind=sign");
+        }
         order.put("PriceId", priceId);
         order.put("userid", user.userid);
         StandInServer.table("orders").put(orderId, order);
         return order;
+    }
+
+    private static byte[] signature() {
+        BufferedImage image = new BufferedImage(240, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 240, 100);
+        g.setColor(Color.DARK_GRAY);
+        g.setStroke(new BasicStroke(5));
+        g.drawLine(30, 70, 210, 30);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static Map<String, Object> cashRecord(int type, int outType, int outState, String money, Date time, String no) {

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
  * activity, QR orders ({@code table("orders")}: OrderId -> the order's fields, named as the app's
  * NfcrOrderBean.DataBean reads them, plus "userid"; card orders live there too; QueryOrderAccept also lifts an
  * order's "failMsg", "risk", "riskTime", "arrivestate" and State to the answer's top level), their payer (the order's
- * payurl: POST it to pay, as a wallet app does after scanning), balances ("myMoney"/"myShareMoney" in the user's
+ * payurl: POST it to pay, as a wallet app does after scanning), the merchant's scan of a payer's code (MicroPay), balances ("myMoney"/"myShareMoney" in the user's
  * extra, see {@link #balance}), withdrawals and credit-card certification.
  * The stand-in's back office: POST /standin/config {keySetId, thevalue, remark} sets a key, {keySetId, remove=1}
  * removes it.
@@ -56,6 +56,7 @@ final class QrRoutes {
         config("sys_MinAmountWxCode", "3", "");
         config("sys_MaxAmountWxCode", "3000", "");
         config("sys_MaxAmountWxCodeBussi", "30000", "");
+        config("sys_CustomerServiceTel", "400-800-8888", "客服电话");
         Accounts.User qr = merchant(QR_PHONE, true, "6217001234567890", "中国建设银行");
         qr.extra.put("myMoney", 500.0);
         qr.extra.put("myShareMoney", 20.0);
@@ -106,6 +107,7 @@ final class QrRoutes {
         });
         StandInServer.route("/api/qrcPay", QrRoutes::qrcPay);
         StandInServer.route("/qr/pay", QrRoutes::payerPays);
+        StandInServer.route("/api/Collect/MicroPay", QrRoutes::microPay);
         StandInServer.route("/api/QueryOrderAccept", request -> {
             Accounts.User user = Accounts.signedUser(request);
             if (user == null) return Accounts.refused();
@@ -218,13 +220,8 @@ final class QrRoutes {
     private static Object qrcPay(StandInServer.Request request) {
         Accounts.User user = Accounts.signedUser(request);
         if (user == null) return Accounts.refused();
-        String plain = Accounts.decrypt(Accounts.requestKey(request), request.param("money"));
-        BigDecimal money;
-        try {
-            money = new BigDecimal(plain).setScale(2, RoundingMode.HALF_UP);
-        } catch (Exception e) {
-            return StandInServer.reply("0", "金额有误");
-        }
+        BigDecimal money = money(request);
+        if (money == null) return StandInServer.reply("0", "金额有误");
         int type;
         try {
             type = Integer.parseInt(request.param("transactionType"));
@@ -232,7 +229,6 @@ final class QrRoutes {
             type = 0;
         }
         if (type < 2 || type > 4) return StandInServer.reply("0", "不支持的支付方式");
-        if (money.signum() <= 0) return StandInServer.reply("0", "金额有误");
         if (request.param("province").isEmpty()) return StandInServer.reply("0", "未获取到交易位置");
         String priceId = "";
         if (!request.param("activeId").isEmpty()) {
@@ -244,11 +240,57 @@ final class QrRoutes {
             }
             priceId = request.param("activeId");
         }
+        Map<String, Object> order = newOrder(user, money, type, "/被扫", priceId);
+        String code = UUID.randomUUID().toString().replace("-", "");
+        order.put("payurl", "https://pay.example/qr/pay?code=" + code);
+        order.put("code", code);
+        order.put("address", request.param("province") + request.param("city") + request.param("area"));
+        order.put("expires", System.currentTimeMillis() + validMinutes(type) * 60_000L);
+        Map<String, Object> answer = StandInServer.reply("1", "下单成功");
+        answer.put("data", Accounts.encryptForUser(user, JSON.toJSONString(view(order))));
+        return answer;
+    }
+
+    /** The merchant scans a payer's code: the wallet that issued it pays the amount at once. */
+    private static Object microPay(StandInServer.Request request) {
+        Accounts.User user = Accounts.signedUser(request);
+        if (user == null) return Accounts.refused();
+        BigDecimal money = money(request);
+        if (money == null) return StandInServer.reply("0", "金额有误");
+        int type = wallet(request.param("authCode"));
+        if (type == 0) return StandInServer.reply("0", "付款码无效，请顾客刷新付款码后重试");
+        Map<String, Object> order = newOrder(user, money, type, "/主扫", "");
+        synchronized (order) {
+            pay(order, "");
+        }
+        Map<String, Object> answer = StandInServer.reply("1", "支付成功");
+        answer.put("data", Accounts.encryptForUser(user, JSON.toJSONString(view(order))));
+        return answer;
+    }
+
+    /** The request's "money", encrypted with the sign's key, to the cent; null when it is no positive amount. */
+    private static BigDecimal money(StandInServer.Request request) {
+        try {
+            BigDecimal money = new BigDecimal(Accounts.decrypt(Accounts.requestKey(request), request.param("money")));
+            return money.signum() > 0 ? money.setScale(2, RoundingMode.HALF_UP) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The wallet that issued a payer's code, by its leading digits: 2 Alipay, 3 WeChat, 4 UnionPay, 0 none. */
+    private static int wallet(String code) {
+        if (code.matches("(2[5-9]|30)\\d{14,22}")) return 2;
+        if (code.matches("1[0-5]\\d{16}")) return 3;
+        return code.matches("62\\d{17}") ? 4 : 0;
+    }
+
+    /** A new unpaid QR order of the merchant, kept in "orders"; how: "/被扫" (the payer scans) or "/主扫". */
+    private static Map<String, Object> newOrder(Accounts.User user, BigDecimal money, int type, String how, String priceId) {
         Date now = new Date();
         String orderId = "QR" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now) + (int) (Math.random() * 90 + 10);
         BigDecimal rate = BigDecimal.valueOf(priceId.isEmpty() ? 0.38 : 0);
         BigDecimal fee = money.multiply(rate).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
-        String code = UUID.randomUUID().toString().replace("-", "");
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("OrderId", orderId);
         order.put("ShopCode", "8" + String.format("%014d", Long.parseLong(user.userid)));
@@ -260,17 +302,25 @@ final class QrRoutes {
         order.put("State", 0);
         order.put("ArriveType", 0);
         order.put("TransactionMode", type);
-        order.put("PayType", TYPE_NAMES[type] + "/被扫");
+        order.put("payWay", type);
+        order.put("PayType", TYPE_NAMES[type] + how);
         order.put("PriceId", priceId);
-        order.put("payurl", "https://pay.example/qr/pay?code=" + code);
         order.put("userid", user.userid);
-        order.put("code", code);
-        order.put("address", request.param("province") + request.param("city") + request.param("area"));
-        order.put("expires", now.getTime() + validMinutes(type) * 60_000L);
         StandInServer.table("orders").put(orderId, order);
-        Map<String, Object> answer = StandInServer.reply("1", "下单成功");
-        answer.put("data", Accounts.encryptForUser(user, JSON.toJSONString(view(order))));
-        return answer;
+        return order;
+    }
+
+    /** Pays an unpaid order (card: a UnionPay payer's card) and credits the merchant's balance. */
+    private static void pay(Map<String, Object> order, String card) {
+        Accounts.User merchant = Accounts.byUserid((String) order.get("userid"));
+        order.put("State", 1);
+        order.put("PayTime", time(new Date()));
+        order.put("PayBankNum", card);
+        double arrive = (Double) order.get("ArriveMoney");
+        merchant.extra.put("myMoney", BigDecimal.valueOf(balance(merchant, "myMoney") + arrive)
+                .setScale(2, RoundingMode.HALF_UP).doubleValue());
+        if (!((String) order.get("PriceId")).isEmpty()) merchant.extra.put("feePaid", true);
+        StandInServer.log("QR order " + order.get("OrderId") + " paid " + order.get("Money"));
     }
 
     /** The payer: GET shows the order, POST pays it (optional "card" for a UnionPay payer's card). */
@@ -286,15 +336,7 @@ final class QrRoutes {
             expireIfDue(order);
             int state = (Integer) order.get("State");
             if ("POST".equals(request.method) && state == 0) {
-                Accounts.User merchant = Accounts.byUserid((String) order.get("userid"));
-                order.put("State", 1);
-                order.put("PayTime", time(new Date()));
-                order.put("PayBankNum", request.param("card"));
-                double arrive = (Double) order.get("ArriveMoney");
-                merchant.extra.put("myMoney", BigDecimal.valueOf(balance(merchant, "myMoney") + arrive)
-                        .setScale(2, RoundingMode.HALF_UP).doubleValue());
-                if (!((String) order.get("PriceId")).isEmpty()) merchant.extra.put("feePaid", true);
-                StandInServer.log("QR order " + order.get("OrderId") + " paid " + order.get("Money"));
+                pay(order, request.param("card"));
                 answer = StandInServer.reply("1", "支付成功");
             } else if ("POST".equals(request.method)) {
                 answer = StandInServer.reply("0", state == 1 ? "订单已支付" : "二维码已过期");

@@ -112,6 +112,12 @@ public class PersonalInfoActivity extends BaseActivity {
             }
         });
         tvTitle.setText("个人资料");
+        setRightTitle("保存", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveHeadInfo();
+            }
+        });
     }
 
     @Override
@@ -205,6 +211,12 @@ public class PersonalInfoActivity extends BaseActivity {
                                 cropImage(stringArrayList);
                             }
                         }).start();
+                break;
+            case R.id.tv_user_name:
+                showUserDialog();
+                break;
+            case R.id.tv_user_nick:
+                showNickDialog();
                 break;
             default:
                 break;
@@ -371,6 +383,7 @@ public class PersonalInfoActivity extends BaseActivity {
                         String userText = editDialog.getEditText();
                         if (!TextUtils.isEmpty(userText)) {
                             tvUserName.setText(userText);
+                            isModifyUserName = true;
                         }
                     }
                 }).show();

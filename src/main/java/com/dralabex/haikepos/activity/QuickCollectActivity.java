@@ -323,6 +323,7 @@ public class QuickCollectActivity extends BaseActivity {
                 }
                 if (resultCode == RESULT_OK) {
                     tvMoney.setText("");
+                    tvFee.setText("");
                 } else if (resultCode == 3) {
                     if (!isPost) {//闪付才需要接口来判断
                         tradeState = 1;//失败
@@ -592,6 +593,7 @@ public class QuickCollectActivity extends BaseActivity {
                     tvMoney.setText("" + mm);
                     //判断此时金额是否超出
                     double v = Double.parseDouble(mm);
+                    handFee(v);
                     if (v > sys_MaxAmount || v < sys_MinAmount) {
                         tvTip.setVisibility(View.VISIBLE);
                     } else {
@@ -599,11 +601,13 @@ public class QuickCollectActivity extends BaseActivity {
                     }
                 } else {
                     tvMoney.setText("");
+                    tvFee.setText("");
                     tvTip.setVisibility(View.INVISIBLE);
                 }
                 break;
             case R.id.tv_clear:
                 tvMoney.setText("");
+                tvFee.setText("");
                 tvTip.setVisibility(View.INVISIBLE);
                 break;
             case R.id.tv_fee_desc:
@@ -678,6 +682,7 @@ public class QuickCollectActivity extends BaseActivity {
         }
         //判断此时金额是否超出
         double v = Double.parseDouble(tvMoney.getText().toString());
+        handFee(v);
         if (v > sys_MaxAmount || v < sys_MinAmount) {
             tvTip.setVisibility(View.VISIBLE);
         } else {

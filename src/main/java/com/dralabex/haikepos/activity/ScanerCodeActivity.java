@@ -10,7 +10,15 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alibaba.fastjson.JSON;
 import com.dralabex.haikepos.R;
+import com.dralabex.haikepos.http.HttpUrls;
+import com.dralabex.haikepos.http.IRequest;
+import com.dralabex.haikepos.http.PostRequest;
+import com.dralabex.haikepos.http.RequestJsonListener;
+import com.dralabex.haikepos.model.NfcrOrderBean;
+import com.dralabex.haikepos.utils.AESOperator;
+import com.dralabex.haikepos.utils.AppConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -19,15 +27,22 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.calrivo.commom.utils.SystemUtil;
+import com.calrivo.commom.utils.TimeUtils;
 import com.calrivo.commom.utils.Toast;
+import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 扫一扫: decodes the camera's preview frames with zxing and returns the first text read as extra "result".
+ * With extra "type" 2 (the QR code screen) the text is the payer's code: it is charged "money" through MicroPay,
+ * and the receipt's result code is handed back.
  */
 public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     @BindView(R.id.toolbar)
@@ -148,9 +163,59 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
             reader.reset();
         }
         cam.setPreviewCallback(null);
+        if (getIntent().getIntExtra("type", 0) == 2) {
+            microPay(result.getText());
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("result", result.getText());
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    /**
+     * Charges the payer's code, signed like the other collect requests (the amount encrypted with the sign's last
+     * six characters), then shows the order's receipt. A refused code is told and the scanning goes on.
+     */
+    private void microPay(String code) {
+        map.clear();
+        String userid = SharedPreferencesUtil.getInstance().getId();
+        String time = TimeUtils.getCurrentTimeFull();
+        UUID uuid = UUID.randomUUID();
+        String sign = AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString());
+        String key = sign.substring(sign.length() - 6);
+        map.put("random", uuid.toString());
+        map.put("sign", sign);
+        map.put("money", AESOperator.getInstance().encrypt(key, getIntent().getStringExtra("money").replace("￥", "")));
+        map.put("authCode", code);
+        map.put("timestr", time);
+        map.put("userid", userid);
+        map.put("deviceId", SystemUtil.getIMEI(aty));
+        PostRequest request = (PostRequest) IRequest.post(aty, HttpUrls.MICROPAY, map).loading(true);
+        request.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
+            @Override
+            public void onSuccess(Response<NfcrOrderBean> response) {
+                NfcrOrderBean bean = response.get();
+                if (bean.getStatus().equals("1")) {
+                    NfcrOrderBean.DataBean order = JSON.parseObject(AESOperator.rsaDecrypt(bean.getData()), NfcrOrderBean.DataBean.class);
+                    Intent intent = new Intent(aty, TradeReceiptActivity.class);
+                    intent.putExtra("orderId", order.getOrderId());
+                    intent.putExtra("state", order.getState() == 1);
+                    startActivityForResult(intent, 100);
+                } else {
+                    Toast.show(aty, bean.getMsg());
+                    if (camera != null) camera.setPreviewCallback(ScanerCodeActivity.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100) {
+            setResult(resultCode);
+            finish();
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dralabex.haikepos.R;
 
@@ -40,8 +41,9 @@ public class CollectDetailActivityTest {
         assertEquals("交易认证（剩3次）", text(detail, R.id.tv_certification));
         until(() -> text(detail, R.id.tv_j_bankNumber).equals("6222 **** **** 0123"));
 
+        until(() -> ((ImageView) detail.findViewById(R.id.img_sige)).getDrawable() != null); // the signature is served
         click(detail.findViewById(R.id.img_sige));
-        assertTrue(started(detail, PhotoPreviewActivity.class).getStringExtra("url").endsWith(".png"));
+        assertTrue(started(detail, PhotoPreviewActivity.class).getStringExtra("url").endsWith("&kind=sign"));
         click(detail.findViewById(R.id.tv_certification));
         Intent sign = started(detail, SignatureActivity.class);
         assertTrue(sign.getBooleanExtra("sale", false));

@@ -3,6 +3,7 @@ package com.dralabex.haikepos.activity;
 import static com.dralabex.haikepos.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,6 +38,9 @@ public class MerchantRecordTest {
         signIn(PENDING);
         ApplyNetResultActivity pending = Robolectric.buildActivity(ApplyNetResultActivity.class).setup().get();
         until(() -> pending.findViewById(R.id.linear_ing).getVisibility() == View.VISIBLE);
+        until(() -> text(pending, R.id.tv_call).equals("400-800-8888"));
+        click(pending.findViewById(R.id.img_call));
+        assertEquals("tel:400-800-8888", shadowOf(pending).getNextStartedActivity().getDataString());
 
         signIn(REFUSED);
         ApplyNetResultActivity refused = Robolectric.buildActivity(ApplyNetResultActivity.class).setup().get();

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 import com.dralabex.haikepos.R;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,8 +44,17 @@ public class PersonalInfoActivityTest {
         return a;
     }
 
+    /** Clicks the row, types the text into the edit dialog it opens and confirms. */
+    private static void edit(Activity a, int row, String text) {
+        a.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_msg)).setText(text);
+        dialog.findViewById(R.id.btn_pos).performClick();
+    }
+
     @Test
-    public void showsTheUserAndCompressesACroppedHead() throws Exception {
+    public void showsTheUserAndSavesACroppedHeadNickAndUserName() throws Exception {
         String phone = AccountTestSupport.newSignedInUser("abc12345");
         PersonalInfoActivity a = openLoaded();
         assertEquals(phone, ((TextView) a.findViewById(R.id.tv_user_mobile)).getText().toString());
@@ -63,6 +75,17 @@ public class PersonalInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.btn_save).performClick();
         assertEquals(CancellationAccountActivity.class.getName(), next(a));
+
+        edit(a, R.id.tv_user_nick, "小海");
+        edit(a, R.id.tv_user_name, "haike01");
+        assertEquals("保存", ((TextView) a.findViewById(R.id.tv_right)).getText().toString());
+        a.findViewById(R.id.tv_right).performClick();
+        idleUntil(a::isFinishing);
+        assertEquals(200, shadowOf(a).getResultCode());
+        JSONObject user = AccountTestSupport.post("https://pos-api.example/api/User", AccountTestSupport.signedForUser());
+        assertEquals("小海", user.getString("Nickname"));
+        assertEquals("haike01", user.getString("LoginUserName"));
+        assertTrue(user.getString("HeadImg").contains("/upload/head/"));
     }
 
     @Test

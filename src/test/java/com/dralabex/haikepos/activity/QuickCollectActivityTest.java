@@ -107,6 +107,7 @@ public class QuickCollectActivityTest {
         assertEquals("交易金额只能在\u00A51.0-20000.0之间", text(root, R.id.tv_tip));
         type(activity, R.id.tv_00, R.id.tv_0, R.id.tv_d, R.id.tv_5);
         assertEquals("0.5", text(root, R.id.et_money)); // "00" needs a digit before it, "0" may lead
+        assertEquals("-￥0.01", text(root, R.id.tv_fee)); // 0.6% below 1000, rounded up
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_tip).getVisibility());
         ShadowToast.reset();
         confirm(activity);
@@ -115,7 +116,10 @@ public class QuickCollectActivityTest {
         assertEquals("20000", text(root, R.id.et_money)); // five integer digits at most
         type(activity, R.id.fl_delete, R.id.tv_d, R.id.tv_5, R.id.tv_5);
         assertEquals("2000.5", text(root, R.id.et_money)); // one decimal
+        assertEquals("-￥13.61", text(root, R.id.tv_fee)); // 0.68% from 1000
         assertEquals(View.INVISIBLE, root.findViewById(R.id.tv_tip).getVisibility());
+        type(activity, R.id.tv_clear);
+        assertEquals("", text(root, R.id.tv_fee));
     }
 
     @Test

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
+
+import com.dralabex.haikepos.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -53,5 +58,34 @@ public class ScanerCodeActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("https://app.example/reg?code=HK2020", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void fromTheCodeScreenChargesThePayersCodeAndHandsTheReceiptsResultBack() throws Exception {
+        QrTestSupport.grant();
+        QrTestSupport.signIn(QrTestSupport.QR_PHONE);
+        Intent scan = new Intent().putExtra("type", 2).putExtra("money", "￥12.5");
+        ScanerCodeActivity activity = Robolectric.buildActivity(ScanerCodeActivity.class, scan).setup().get();
+        Camera camera = activity.camera;
+        shadowOf(camera).invokePreviewCallback(frame(camera, "9912345678"));
+        QrTestSupport.until(() -> "付款码无效，请顾客刷新付款码后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        shadowOf(camera).invokePreviewCallback(frame(camera, "283456789012345678"));
+        Intent[] receipt = new Intent[1];
+        QrTestSupport.until(() -> (receipt[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(TradeReceiptActivity.class.getName(), receipt[0].getComponent().getClassName());
+        TradeReceiptActivity shown = Robolectric.buildActivity(TradeReceiptActivity.class, receipt[0]).setup().get();
+        QrTestSupport.until(() -> QrTestSupport.text(shown.getWindow().getDecorView(), R.id.tv_money).equals("12.50"));
+        assertEquals("支付宝", QrTestSupport.text(shown.getWindow().getDecorView(), R.id.tv_way));
+        // a wallet's order offers no card certification
+        Intent open = new Intent().putExtra("orderId", receipt[0].getStringExtra("orderId"));
+        CollectDetailActivity detail = Robolectric.buildActivity(CollectDetailActivity.class, open).setup().get();
+        QrTestSupport.until(() -> QrTestSupport.text(detail.getWindow().getDecorView(), R.id.tv_state).equals("交易成功"));
+        assertEquals(View.GONE, detail.findViewById(R.id.linear_certification).getVisibility());
+
+        shadowOf(activity).receiveResult(receipt[0], 2, null);
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 }

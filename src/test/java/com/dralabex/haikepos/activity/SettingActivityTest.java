@@ -61,6 +61,7 @@ public class SettingActivityTest {
         TextView id = a.findViewById(R.id.tv_id);
         idleUntil(() -> id.getText().length() > 0 && ((TextView) a.findViewById(R.id.tv_article2)).getText().length() > 0);
         assertEquals("ID:" + phone, id.getText().toString());
+        assertEquals("1.0", ((TextView) a.findViewById(R.id.tv_version)).getText().toString());
         assertEquals(phone, MyApplication.getInstance().getUserInfo().getUsername());
         for (int clickId : CLICK_IDS) assertNotNull(a.findViewById(clickId));
 
