@@ -87,6 +87,8 @@ public final class StandInServer {
     public static synchronized void start() throws Exception {
         if (started) return;
         String ip = System.getProperty("standin.ip", "127.0.0.1");
+        String file = System.getProperty("standin.log");
+        if (file != null) new FileWriter(file).close(); // the log tells this run's requests and codes only
         Routes.install();
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         http.createContext("/", StandInServer::serve);
