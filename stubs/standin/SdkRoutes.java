@@ -1,4 +1,4 @@
-// Stand-in: the identity-verification server's /faceRec/face/* paths (devices, seeds and keys, registered users, tokens).
+// Stand-in: the identity-verification server's /faceRec/face/* paths (devices, seeds and keys, registered users, tokens) and the eID service's issued ID cards.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -34,7 +34,10 @@ import javax.imageio.ImageIO;
  * tokens ({@link Accounts#byToken}). Faces are compared by their shape ({@link #faceHash}); the
  * {@link #similarity} must reach the request's threshold. Users are kept per appId and userId with
  * their mode, face shape, PIN hash (the SDK sends the PIN's SHA-256; kept salted), card reqId and
- * key.
+ * key. The eID service that the server asks knows the ID cards that were issued: an ID card
+ * stand-in posts its identity file and photo to {@code /standin/idCard} when it is made, and the
+ * service keeps the photo's face shape by the card's reqId, the SHA-256 of the hex of what the
+ * card holds (identity, then photo), as the SDK's card reader computes it.
  */
 public final class SdkRoutes {
     private static final String OK = "0000000";
@@ -74,6 +77,7 @@ public final class SdkRoutes {
         StandInServer.route("/faceRec/face/deReg", SdkRoutes::deReg);
         StandInServer.route("/faceRec/face/humanCardCompare", SdkRoutes::humanCardCompare);
         StandInServer.route("/faceRec/face/getOcrInfo", SdkRoutes::getOcrInfo);
+        StandInServer.route("/standin/idCard", SdkRoutes::issueIdCard);
     }
 
     private static Map<String, Object> devices() {
@@ -86,6 +90,19 @@ public final class SdkRoutes {
 
     private static Map<String, Object> cards() {
         return StandInServer.table("sdk_ocr_cards");
+    }
+
+    private static Map<String, Object> idCards() {
+        return StandInServer.table("sdk_id_cards");
+    }
+
+    /** The eID service learns an issued card: {identity, photo} in Base64; the reply's msg is its reqId. */
+    private static Object issueIdCard(StandInServer.Request r) throws Exception {
+        String reqId = sha256(hex(Base64.getDecoder().decode(r.param("identity"))) + hex(Base64.getDecoder().decode(r.param("photo"))));
+        String face = faceHash(r.param("photo"));
+        if (face == null) return StandInServer.reply("0000003", "证件照片无人脸");
+        idCards().put(reqId, face);
+        return StandInServer.reply(OK, reqId);
     }
 
     private static Object tokenVerify(StandInServer.Request r) {
@@ -251,7 +268,8 @@ public final class SdkRoutes {
 
     /**
      * Without a threshold it is the face screen's liveness check: the reply's msg is AES-encrypted
-     * with the request's key. Otherwise the face is compared with the OCR card photo (OCR mode).
+     * with the request's key. Otherwise the face is compared with the card's photo: the OCR
+     * portrait (OCR mode) or the photo the eID service knows for the card's reqId (NFC mode).
      */
     private static Object humanCardCompare(StandInServer.Request r) throws Exception {
         JSONObject msg = JSON.parseObject(r.param("msg"));
@@ -268,13 +286,13 @@ public final class SdkRoutes {
         String mode = msg.getString("mode");
         if ((bit(mode, 0) || bit(mode, 5)) && face == null) return StandInServer.reply("0000001", "活体检测失败");
         Map<String, Object> result = new LinkedHashMap<>();
-        if (bit(mode, 1)) {
-            String card = faceHash(decrypt(msg.getString("idFront"), key));
+        if (bit(mode, 1) || bit(mode, 4)) {
+            String card = bit(mode, 1) ? faceHash(decrypt(msg.getString("idFront"), key))
+                    : (String) idCards().get(String.valueOf(msg.getString("reqId")));
+            if (card == null && bit(mode, 4)) return StandInServer.reply("0000008", "身份证核验失败");
             double s = similarity(card, face);
             if (s < threshold(msg)) return StandInServer.reply("0000005", "人脸比对失败");
             result.put("similarity", String.format(java.util.Locale.US, "%.2f", s));
-        } else if (bit(mode, 4)) {
-            return StandInServer.reply("0000008", "身份证解密服务连接失败");
         }
         result.put("live", "pass");
         return StandInServer.reply(OK, JSON.toJSONString(result));

@@ -5,13 +5,20 @@ import android.nfc.Tag;
 import android.nfc.TagLostException;
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 
 /**
  * The eID application (AID a00000000386980701) holds two files: 0101, the identity text
- * ("name|sex|birth|address|id number"), and 0102, the holder's photo. Tests bridge Robolectric's
- * IsoDep to {@link #inField()}.
+ * ("name|sex|birth|address|id number"), and 0102, the holder's photo. A card made is issued: it
+ * is made known to the eID service (the stand-in server's {@code /standin/idCard}), which the
+ * verification server asks for the card's photo by reqId. Tests bridge Robolectric's IsoDep to
+ * {@link #inField()}.
  */
 public class IdCard {
     public static final String AID = "a00000000386980701";
@@ -30,6 +37,24 @@ public class IdCard {
         this.identity = (name + "|" + (Integer.parseInt(idNumber.substring(16, 17)) % 2 == 1 ? "男" : "女") + "|"
                 + idNumber.substring(6, 14) + "|" + address + "|" + idNumber).getBytes(StandardCharsets.UTF_8);
         this.photo = photo.clone();
+        issue();
+    }
+
+    /** Posts the card's identity file and photo to the eID service. */
+    private void issue() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://payment-service.example/standin/idCard").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"identity\":\"" + Base64.getEncoder().encodeToString(identity) + "\",\"photo\":\""
+                        + Base64.getEncoder().encodeToString(photo) + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != 200) throw new IOException("HTTP " + c.getResponseCode());
+        } catch (IOException e) {
+            throw new IllegalStateException("the eID service did not take the card", e);
+        }
     }
 
     /** Holds the card to the phone and returns the tag the phone's NFC reports for it. */

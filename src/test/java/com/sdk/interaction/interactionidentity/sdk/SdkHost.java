@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -11,13 +12,17 @@ import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.dralabex.haikepos.utils.AESOperator;
 import com.dralabex.haikepos.utils.AppConfig;
 import com.sdk.interaction.interactionidentity.R;
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;
+import com.sdk.interaction.interactionidentity.activity.PasswordActivity;
 import com.sdk.interaction.interactionidentity.utils.OpencvUtils;
+import com.sdk.interaction.interactionidentity.utils.PictureUtils;
+import com.sdk.interaction.interactionidentity.vo.Msg;
 import com.unionpay.fasteid.activity.OCRPhotographActivity;
 import com.unionpay.fasteid.activity.ReadCardActivity;
 import com.unionpay.fasteid.widgets.ClipCamera;
@@ -34,11 +39,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
+import app.ta.bridge.NoOpCallback;
+import app.ta.bridge.TaManager;
+import app.ta.bridge.VerifyLauncher;
 import sdk.config.SdkConstants;
 import standin.keystore.AndroidKeyStoreProvider;
 import standin.nfc.IdCard;
@@ -46,7 +56,9 @@ import standin.nfc.IdCard;
 /**
  * The host side of the SDK under Robolectric: the device (key store, cameras, NFC), the host app's
  * sign-in token, and a user who answers each SDK screen (holds the ID card to the phone, looks into
- * the camera, which the face engine's refused licence closes at once).
+ * the camera, which the face engine's refused licence closes at once, keys in the PIN). Behind the
+ * check ({@link #behindTheCheck}), the face screen's refusal is kept from the job and the screen
+ * gets the face picture the detector hands it once the engine has a face.
  */
 public final class SdkHost {
     /** One person in front of the camera: where the face is in a 640x480 frame, and how big. */
@@ -62,6 +74,7 @@ public final class SdkHost {
     }
 
     public static final Face ALICE = new Face(230, 120, 180, 260);
+    public static final Face BOB = new Face(150, 60, 340, 200);
     /** The ID card's two sides as the back camera sees them: Alice's upright portrait, the emblem. */
     public static final Face CARD_PORTRAIT = new Face(190, 150, 260, 180);
     public static final Face CARD_EMBLEM = new Face(120, 100, 400, 280);
@@ -92,6 +105,10 @@ public final class SdkHost {
     }
 
     public IdCard card;
+    public Face face = ALICE;
+    public String pin = "135790";
+    /** Tests begin behind the face engine's licence check; the example shows the refusal. */
+    public boolean behindTheCheck;
     /** Log of the screens answered, for the example's output. */
     public final StringBuilder screens = new StringBuilder();
 
@@ -152,6 +169,43 @@ public final class SdkHost {
         return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getString("token");
     }
 
+    /**
+     * init behind the face engine's licence check: UPSDKManager.init checks the bundle and is
+     * refused (0000024); the steps that follow the check in init then run on that bundle, chained
+     * as init chains them: TokenServer.verify, TaManager.runTaCommand, UserServer.init.
+     */
+    public static Result initBehindTheCheck(Context context, String token) {
+        Bundle params = bundle(token, null, null);
+        Result result = new Result();
+        UPSDKManager.init(context, params, new Result());
+        UPSDKManager.TokenServer.verify(params, reply(result, UPSDKManager.TokenServer.STATUS_VERIFIED, verified -> {
+            try {
+                TaManager.runTaCommand(context, params);
+            } catch (Exception e) {
+                result.onError("0000018", e.getMessage());
+                return;
+            }
+            UPSDKManager.UserServer.init(params, reply(result, "0000000", done -> result.onSuccess(done.getMsg())));
+        }));
+        return result;
+    }
+
+    /** A server step's reply: with the step's success status the next step runs, else the result gets the error. */
+    private static UPSDKManager.Callback reply(Result result, String success, Consumer<Msg> next) {
+        return new UPSDKManager.Callback() {
+            @Override
+            public void onMsgReceived(Msg msg) {
+                if (success.equals(msg.getStatus())) next.accept(msg);
+                else result.onError(msg.getStatus(), msg.getMsg());
+            }
+
+            @Override
+            public void onError(String status, String errMsg) {
+                result.onError(status, errMsg);
+            }
+        };
+    }
+
     public static Bundle bundle(String token, String userId, String mode) {
         Bundle b = new Bundle();
         b.putString("token", token);
@@ -168,13 +222,29 @@ public final class SdkHost {
             idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent == null || intent.getComponent() == null) {
+                // the clock runs on while waiting: the face screen shows its result 650 ms after its check
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
                 continue;
             }
             String screen = intent.getComponent().getClassName();
             screens.append(screen.substring(screen.lastIndexOf('.') + 1)).append(' ');
             if (screen.equals(CameraActivity.class.getName())) {
-                Robolectric.buildActivity(CameraActivity.class, intent).setup();
+                VerifyLauncher.ResultCallback job = VerifyLauncher.callback;
+                // Behind the check: the refused engine's answer (2024, first in onCreate) is kept from
+                // the job, and the screen gets the face the detector hands it once the engine has one.
+                if (behindTheCheck) VerifyLauncher.callback = new NoOpCallback();
+                CameraActivity a = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+                VerifyLauncher.callback = job;
+                if (behindTheCheck) CameraActivity.handleCaptureResult(a, capture(face));
+            } else if (screen.equals(PasswordActivity.class.getName())) {
+                Activity a = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
+                GridView keys = (GridView) a.findViewById(R.id.sdk_pw_keyboard);
+                for (char digit : pin.toCharArray()) {
+                    int position = digit == '0' ? 10 : digit - '1';
+                    keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
+                    idle();
+                }
             } else if (screen.equals(ReadCardActivity.class.getName())) {
                 Activity a = Robolectric.buildActivity(ReadCardActivity.class, intent).setup().get();
                 shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(IdCard.present(card));
@@ -207,7 +277,7 @@ public final class SdkHost {
     }
 
     /** An NV21 camera frame: dark room, a bright face with dark eyes and mouth. */
-    static byte[] frame(Face f, int width, int height) {
+    public static byte[] frame(Face f, int width, int height) {
         byte[] nv21 = new byte[width * height * 3 / 2];
         Arrays.fill(nv21, 0, width * height, (byte) 20);
         Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
@@ -224,9 +294,19 @@ public final class SdkHost {
         for (int y = top; y < top + h; y++) Arrays.fill(nv21, y * width + left, y * width + left + w, (byte) luma);
     }
 
+    /** The person's face picture as the front camera (640x480 preview, display turned 90°) shows it. */
+    private static Bitmap crop(Face f) {
+        return OpencvUtils.getCroppedImage(OpencvUtils.nv21ToRgbaMatRotateFlip(frame(f, 640, 480), 1, 90, 640, 480), null);
+    }
+
+    /** The picture LivenessDetector hands the face screen: its encodeFaceImage of the frame (crop, 480x640, Base64 JPEG). */
+    static String capture(Face f) {
+        return PictureUtils.bitmaptoString(Bitmap.createScaledBitmap(crop(f), 480, 640, true));
+    }
+
     /** The person's photo (as on the ID card): their face picture as the front camera shows it, JPEG. */
     public static byte[] photo(Face f) {
-        Bitmap bitmap = OpencvUtils.getCroppedImage(OpencvUtils.nv21ToRgbaMatRotateFlip(frame(f, 640, 480), 1, 90, 640, 480), null);
+        Bitmap bitmap = crop(f);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

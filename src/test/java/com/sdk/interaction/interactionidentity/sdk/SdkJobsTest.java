@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,10 @@ import java.util.UUID;
 import standin.nfc.ShadowIdCardIsoDep;
 
 /**
- * Each public job through UPSDKManager against the stand-in server, the screens answered by SdkHost,
- * behind the face engine's licence check, which no key passes here: init and every face capture fail.
+ * Each public job through UPSDKManager against the stand-in server, the screens answered by SdkHost.
+ * The face engine's licence check refuses every key here, so the tests begin behind it: init's
+ * later steps run on the bundle init checked, and the face screen gets the detector's face picture
+ * (SdkHost.initBehindTheCheck, SdkHost.behindTheCheck).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +40,14 @@ public class SdkJobsTest {
     @Before
     public void setUp() throws Exception {
         host = SdkHost.setUp();
+        host.behindTheCheck = true;
         context = RuntimeEnvironment.getApplication();
         token = SdkHost.hostToken();
+    }
+
+    /** A public job of UPSDKManager. */
+    private interface Job {
+        int start(Context context, Bundle params, IUPCallback callback);
     }
 
     private SdkHost.Result run(int started, SdkHost.Result result) throws Exception {
@@ -45,37 +55,84 @@ public class SdkJobsTest {
         return host.await(result);
     }
 
+    private String init() throws Exception {
+        return host.await(SdkHost.initBehindTheCheck(context, token)).toString();
+    }
+
+    private SdkHost.Result call(Job job, Bundle params) throws Exception {
+        SdkHost.Result r = new SdkHost.Result();
+        return run(job.start(context, params, r), r);
+    }
+
+    private Bundle bundle(String mode) {
+        return SdkHost.bundle(token, userId, mode);
+    }
+
+    private String getInfo() throws Exception {
+        return call(UPSDKManager::getInfo, bundle(null)).toString();
+    }
+
+    /** Registers userId with NFC card, face and PIN (mode 101010 = 42). */
+    private void register() throws Exception {
+        init();
+        assertEquals("success 人脸注册成功", call(UPSDKManager::register, bundle("42")).toString());
+    }
+
     @Test
-    public void initFailsAtTheFaceEngineLicence() throws Exception {
+    public void initIsRefusedAtTheFaceEngineLicence() throws Exception {
         SdkHost.Result r = new SdkHost.Result();
         assertEquals("0000024", run(UPSDKManager.init(context, SdkHost.bundle(token, null, null), r), r).code);
     }
 
-    /** init never reaches the server's /init, so the server knows no device for the jobs it answers. */
     @Test
-    public void theServerJobsFindTheDeviceNotInitialized() throws Exception {
-        SdkHost.Result info = new SdkHost.Result();
-        assertEquals("0000004", run(UPSDKManager.getInfo(context, SdkHost.bundle(token, userId, null), info), info).code);
-        SdkHost.Result register = new SdkHost.Result();
-        assertEquals("0000004", run(UPSDKManager.register(context, SdkHost.bundle(token, userId, "34"), register), register).code);
-        SdkHost.Result auth = new SdkHost.Result();
-        assertEquals("0000004", run(UPSDKManager.authenticate(context, SdkHost.bundle(token, userId, "40"), auth), auth).code);
-        Bundle b = SdkHost.bundle(token, userId, "40");
-        b.putString("command", "4");
-        SdkHost.Result update = new SdkHost.Result();
-        assertEquals("0000004", run(UPSDKManager.update(context, b, update), update).code);
-        SdkHost.Result deReg = new SdkHost.Result();
-        assertEquals("0000004", run(UPSDKManager.deReg(context, SdkHost.bundle(token, userId, null), deReg), deReg).code);
-        assertEquals("", host.screens.toString());
+    public void initBehindTheCheckInitsTheDeviceForGetInfo() throws Exception {
+        assertEquals("success 设备初始化成功", init());
+        assertEquals("success {\"mode\":\"-2\"}", getInfo());
     }
 
     @Test
-    public void humanCardCompareReadsTheCardThenTheFaceCaptureFails() throws Exception {
-        SdkHost.Result nfc = new SdkHost.Result();
-        assertEquals("0000024", run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "34"), nfc), nfc).code);
-        assertEquals("ReadCardActivity CameraActivity", host.screens.toString().trim());
-        SdkHost.Result ocr = new SdkHost.Result();
-        assertEquals("0000004", run(UPSDKManager.humanCardCompare(context, SdkHost.bundle(token, null, "48"), ocr), ocr).code);
+    public void registerKeepsTheModeAndRefusesASecondRegistration() throws Exception {
+        register();
+        assertEquals("ReadCardActivity CameraActivity PasswordActivity", host.screens.toString().trim());
+        assertEquals("success {\"mode\":\"42\"}", getInfo());
+        assertEquals("0000009", call(UPSDKManager::register, bundle("42")).code);
+    }
+
+    @Test
+    public void authenticateChecksTheFaceAndThePin() throws Exception {
+        register();
+        assertEquals("1.00", JSON.parseObject(call(UPSDKManager::authenticate, bundle("40")).success).getString("similarity"));
+        host.pin = "111111";
+        assertEquals("0000006", call(UPSDKManager::authenticate, bundle("8")).code);
+        host.face = SdkHost.BOB;
+        assertEquals("0000005", call(UPSDKManager::authenticate, bundle("32")).code);
+    }
+
+    @Test
+    public void humanCardCompareComparesTheFaceWithTheCardPhoto() throws Exception {
+        init();
+        assertEquals("success {\"similarity\":\"1.00\",\"live\":\"pass\"}", call(UPSDKManager::humanCardCompare, SdkHost.bundle(token, null, "34")).toString());
+        assertEquals("success {\"similarity\":\"1.00\",\"live\":\"pass\"}", call(UPSDKManager::humanCardCompare, SdkHost.bundle(token, null, "48")).toString());
+        host.face = SdkHost.BOB;
+        assertEquals("0000005", call(UPSDKManager::humanCardCompare, SdkHost.bundle(token, null, "34")).code);
+    }
+
+    @Test
+    public void updateSetsTheNewPin() throws Exception {
+        register();
+        host.pin = "246802";
+        Bundle update = bundle("40");
+        update.putString("command", "4");
+        assertEquals("success 更新成功", call(UPSDKManager::update, update).toString());
+        assertEquals("1.00", JSON.parseObject(call(UPSDKManager::authenticate, bundle("40")).success).getString("similarity"));
+    }
+
+    @Test
+    public void deRegRemovesTheUser() throws Exception {
+        register();
+        assertEquals("success 解约成功", call(UPSDKManager::deReg, bundle(null)).toString());
+        assertEquals("success {\"mode\":\"-2\"}", getInfo());
+        assertEquals("0000010", call(UPSDKManager::deReg, bundle(null)).code);
     }
 
     @Test
