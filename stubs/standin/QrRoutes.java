@@ -260,9 +260,7 @@ final class QrRoutes {
         int type = wallet(request.param("authCode"));
         if (type == 0) return StandInServer.reply("0", "付款码无效，请顾客刷新付款码后重试");
         Map<String, Object> order = newOrder(user, money, type, "/主扫", "");
-        synchronized (order) {
-            pay(order, "");
-        }
+        pay(order, "");
         Map<String, Object> answer = StandInServer.reply("1", "支付成功");
         answer.put("data", Accounts.encryptForUser(user, JSON.toJSONString(view(order))));
         return answer;
