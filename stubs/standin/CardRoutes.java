@@ -315,7 +315,8 @@ final class CardRoutes {
     private static Map<String, Object> newOrder(Accounts.User user, Map<String, Object> shop, BigDecimal money, int payWay, String activeId) {
         Date now = new Date();
         String orderId = "NC" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(now) + digits(2);
-        BigDecimal fee = money.multiply(new BigDecimal("0.60")).divide(BigDecimal.valueOf(100), 2, RoundingMode.UP);
+        double rate = HomeRoutes.cardRates(user)[money.compareTo(BigDecimal.valueOf(1000)) < 0 ? 0 : 1];
+        BigDecimal fee = money.multiply(BigDecimal.valueOf(rate)).divide(BigDecimal.valueOf(100), 2, RoundingMode.UP);
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("OrderId", orderId);
         order.put("ShopCode", shop.get("ShopCode"));

@@ -220,6 +220,11 @@ final class HomeRoutes {
         return record;
     }
 
+    /** The merchant's card rates in percent, below 1000 and from 1000: the lower ones once an invite code is bound. */
+    static double[] cardRates(Accounts.User user) {
+        return number(user.extra.get("BindCodeState")) == 1 ? new double[] {0.38, 0.55} : new double[] {0.6, 0.68};
+    }
+
     /**
      * Adds to the answer of /api/User (AccountRoutes) the merchant record's details and the rates (the lower ones
      * once an invite code is bound), before the record is encrypted into "data".
@@ -228,8 +233,8 @@ final class HomeRoutes {
         Object details = user.extra.get("merchant");
         if (details != null) merchant.putAll(cast(details));
         boolean bound = number(user.extra.get("BindCodeState")) == 1;
-        answer.put("UserRate", bound ? 0.38 : 0.6);
-        answer.put("UserRate1", bound ? 0.55 : 0.68);
+        answer.put("UserRate", cardRates(user)[0]);
+        answer.put("UserRate1", cardRates(user)[1]);
         answer.put("UserQrcRate", 0.38);
         answer.put("UserPayFee", 3);
         answer.put("UserPayFee1", 2);

@@ -7,6 +7,7 @@ import static com.dralabex.haikepos.activity.CardTestSupport.readCard;
 import static com.dralabex.haikepos.activity.CardTestSupport.served;
 import static com.dralabex.haikepos.activity.CardTestSupport.started;
 import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
+import static com.dralabex.haikepos.activity.QrTestSupport.text;
 import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.calrivo.commom.utils.FileUtils;
+import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.serivce.RequestPayResultService;
 
 import org.junit.After;
@@ -56,8 +58,9 @@ public class CardReceiptTest {
         Intent receipt = new Intent(main, TradeReceiptActivity.class).putExtra("orderId", orderId).putExtra("state", true)
                 .putExtra("img", FileUtils.getBytesByBitmap(sign, 100));
         int sent = served("/api/saveOrderAcceptName");
-        Robolectric.buildActivity(TradeReceiptActivity.class, receipt).setup();
+        TradeReceiptActivity shown = Robolectric.buildActivity(TradeReceiptActivity.class, receipt).setup().get();
         until(() -> served("/api/saveOrderAcceptName") > sent);
+        until(() -> "0.26".equals(text(shown.getWindow().getDecorView(), R.id.tv_fee))); // the merchant's 0.38%, rounded up
         until(() -> new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log"))), StandardCharsets.UTF_8)
                 .contains("receipt of " + orderId + " saved"));
         controller.destroy();

@@ -10,9 +10,12 @@ import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.dralabex.haikepos.R;
@@ -66,5 +69,15 @@ public class TradePlayIngActivityTest {
         runClock(() -> (next[0] = CardTestSupport.nextStarted(TradeReceiptActivity.class)) != null);
         assertFalse(next[0].getBooleanExtra("state", true));
         assertEquals("NC0000", next[0].getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theBackArrowGoesHome() {
+        Intent playing = new Intent(RuntimeEnvironment.getApplication(), TradePlayIngActivity.class).putExtra("orderId", "NC0000");
+        Toolbar toolbar = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertNotNull(CardTestSupport.nextStarted(MainActivity.class));
     }
 }
