@@ -233,8 +233,9 @@ final class HomeRoutes {
         Object details = user.extra.get("merchant");
         if (details != null) merchant.putAll(cast(details));
         boolean bound = number(user.extra.get("BindCodeState")) == 1;
-        answer.put("UserRate", cardRates(user)[0]);
-        answer.put("UserRate1", cardRates(user)[1]);
+        double[] rates = cardRates(user);
+        answer.put("UserRate", rates[0]);
+        answer.put("UserRate1", rates[1]);
         answer.put("UserQrcRate", 0.38);
         answer.put("UserPayFee", 3);
         answer.put("UserPayFee1", 2);
