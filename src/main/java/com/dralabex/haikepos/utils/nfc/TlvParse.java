@@ -31,6 +31,7 @@ public class TlvParse {
 		TlvEntity(String t, String v) {
 			tag = t;
 			value = v;
+			length = lengthOf(v);
 		}
 	}
 
@@ -351,6 +352,7 @@ public class TlvParse {
 			TlvEntity et = ite.next();
 			if (et.tag.equals(key)) {
 				et.value = value;
+				et.length = lengthOf(value);
 				return;
 			}
 		}
@@ -389,7 +391,8 @@ public class TlvParse {
 						TlvEntity tmp = ite.next();
 						SUBLEN += tmp.tag.length() / 2;
 						SUBLEN += StringUtil.getHexString(tmp.length).length() / 2;
-						SUBLEN += tmp.value.length() / 2;
+						// A constructed child's own children follow it and are counted one by one.
+						SUBLEN += (StringUtil.String2Byte(tmp.tag)[0] & 0x20) == 0x20 ? 0 : tmp.value.length() / 2;
 					} else {
 						break;
 					}
@@ -398,6 +401,16 @@ public class TlvParse {
 		}
 
 		return tlv;
+	}
+
+	/**
+	 * The length field of a hex value as ConstructTlv keeps it: one byte below 0x80, else 81 or 82
+	 * and the length big-endian.
+	 */
+	private static byte[] lengthOf(String value) {
+		int n = value.length() / 2;
+		return n < 0x80 ? new byte[]{(byte) n} : n < 0x100 ? new byte[]{(byte) 0x81, (byte) n}
+				: new byte[]{(byte) 0x82, (byte) (n >> 8), (byte) n};
 	}
 
 	/**
