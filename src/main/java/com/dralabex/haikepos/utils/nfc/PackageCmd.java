@@ -489,16 +489,15 @@ public class PackageCmd {
         TlvParse.ConstructTlv(StringUtil.String2Byte("9f2701"+cid), StringUtil.String2Byte("9f2701"+cid).length, listtlv);
         TlvParse.ConstructTlv(StringUtil.String2Byte("9f3602"+atc), StringUtil.String2Byte("9f3602"+atc).length, listtlv);
         TlvParse.ConstructTlv(StringUtil.String2Byte("9f2608"+ac), StringUtil.String2Byte("9f2608"+ac).length, listtlv);
-        // The 9f1013 header fixes the length at 0x13 (19 bytes), so issuedata must be exactly 38
-        // hex characters. The whole gac string is then 26 + 38 + 4 = 68 characters.
-        TlvParse.ConstructTlv(StringUtil.String2Byte("9f1013"+issuedata), StringUtil.String2Byte("9f1013"+issuedata).length, listtlv);
+        // The 9f10 length byte is issuedata's own length, often 0x13 (19 bytes).
+        String iad = "9f10" + StringUtil.encodeHex(issuedata.length() / 2) + issuedata;
+        TlvParse.ConstructTlv(StringUtil.String2Byte(iad), StringUtil.String2Byte(iad).length, listtlv);
 
         Icdata += "9f2608";
         Icdata += ac;
         Icdata += "9f2701";
         Icdata += cid;
-        Icdata += "9f1013";
-        Icdata += issuedata;
+        Icdata += iad;
         Icdata += "9f3704";
         // Each header above fixes a length byte, so every value looked up must have exactly that
         // many bytes: 9f37 4, 95 5, 9a 3, 9c 1, 9f02 6, 82 2, 9f03 6.
