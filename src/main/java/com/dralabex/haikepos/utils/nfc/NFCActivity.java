@@ -30,11 +30,12 @@ public class NFCActivity extends NfcBaseActivity {
 	}
 
 	/**
-	 * Runs on every tag tap. Exceptions are only printed, so values from an earlier tap may remain
-	 * in cardInfo and the fields.
+	 * Runs on every tag tap. Exceptions are only printed; cardInfo starts empty on each tap, so a
+	 * failed read leaves it without card data (respCode null).
 	 */
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		cardInfo = new ICardInfo();
 
 		// 1.获取Tag对象
 		tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
