@@ -39,6 +39,13 @@ public class CardReadTest {
         assertEquals("41", TlvParse.SearchValueByTagRepeat(list, "84"));
         assertEquals("01", TlvParse.SearchValueByTagRepeat(list, "87"));
         assertEquals("df01820102" + value + "6f06840141870101", TlvParse.DisConstructTlv(list));
+        // a constructed e1 of 0x0102 bytes holding one df01 of 0xfe bytes
+        String inner = value.substring(0, 2 * 254);
+        LinkedList<TlvParse.TlvEntity> template = new LinkedList<>();
+        byte[] constructed = StringUtil.String2Byte("e1820102df0181fe" + inner);
+        TlvParse.ConstructTlv(constructed, constructed.length, template);
+        assertEquals(inner, TlvParse.SearchValueByTagRepeat(template, "df01"));
+        assertEquals("e1820102df0181fe" + inner, TlvParse.DisConstructTlv(template));
 
         LinkedList<TlvParse.PdolEntity> dol = new LinkedList<>();
         byte[] pdol = StringUtil.String2Byte("9f6604df0282010295059f3704");
@@ -54,6 +61,37 @@ public class CardReadTest {
             assertEquals("TLV data out of range", expected.getMessage());
         }
         assertNull(TlvParse.SearchValueByTag(list, "9f02"));
+    }
+
+    @Test
+    public void tlvLengthsFollowTheirValuesWhenRebuilt() throws Exception {
+        // 6f holds bf0c, which holds 9f08 and 87: each entry is written once
+        String nested = "6f0bbf0c089f08020102870101" + "5a021234";
+        LinkedList<TlvParse.TlvEntity> list = new LinkedList<>();
+        TlvParse.ConstructTlv(StringUtil.String2Byte(nested), nested.length() / 2, list);
+        assertEquals(nested, TlvParse.DisConstructTlv(list));
+
+        StringBuilder long200 = new StringBuilder();
+        for (int i = 0; i < 200; i++) long200.append("cd");
+        TlvParse.UpdateTagValue("5a", "62284800000012", list);
+        TlvParse.UpdateTagValue("9f37", "0a0b0c0d", list);
+        TlvParse.UpdateTagValue("df01", long200.toString(), list);
+        assertEquals("6f0bbf0c089f08020102870101" + "5a0762284800000012" + "9f37040a0b0c0d" + "df0181c8" + long200,
+                TlvParse.DisConstructTlv(list));
+
+        // issuer application data of 16 bytes, not 19: field 55 carries 9f10 10
+        String iad = "0701010390000000000000000000000a";
+        LinkedList<TlvParse.TlvEntity> terminal = new LinkedList<>();
+        byte[] data = StringUtil.String2Byte("9f37040a0b0c0d" + "95050000000000" + "9a03251217" + "9c0100"
+                + "9f0206000000001235" + "82027c00" + "9f0306000000000000");
+        TlvParse.ConstructTlv(data, data.length, terminal);
+        String field55 = PackageCmd.doForm55Segment("8022" + "80" + "0001" + "1122334455667788" + iad + "9000", terminal);
+        assertEquals(iad, TlvParse.SearchValueByTagRepeat(terminal, "9f10"));
+        assertTrue(field55.contains("9f1010" + iad + "9f3704"));
+        LinkedList<TlvParse.TlvEntity> ic = new LinkedList<>();
+        TlvParse.ConstructTlv(StringUtil.String2Byte(field55), field55.length() / 2, ic);
+        assertEquals("0001", TlvParse.SearchValueByTagRepeat(ic, "9f36"));
+        assertEquals(field55, TlvParse.DisConstructTlv(ic));
     }
 
     @Test

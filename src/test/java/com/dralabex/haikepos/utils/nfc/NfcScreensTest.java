@@ -1,6 +1,7 @@
 package com.dralabex.haikepos.utils.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,12 @@ public class NfcScreensTest {
         assertEquals("2703", activity.cardInfo.getValidate());
         String toast = ShadowToast.getTextOfLatestToast();
         assertEquals("卡号=6217000000009874", toast.substring(0, toast.indexOf("55域")));
+
+        // the card leaves before the next tap: the failed read keeps nothing of the card before
+        ContactlessCard.remove();
+        controller.newIntent(tap);
+        assertNull(activity.cardInfo.getCardNumber());
+        assertNull(activity.cardInfo.getTrack2());
+        assertNull(activity.cardInfo.getValidate());
     }
 }
