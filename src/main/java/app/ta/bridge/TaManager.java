@@ -327,7 +327,8 @@ public class TaManager {
         LogUtils.e("taPassword TaStr length:" + taStr.length());
         /** [endLog] #请勿删除# */
         String taPasswordVerifyFile = "/data/user/0/com.unionpay.mobileposservice/files/TAPaswVerify";
-        writeToFile(taStr, taPasswordVerifyFile);
+        // 文件中不写密码本身
+        writeToFile(taStr.replaceAll("(^|&)password=[^&]*", "$1password=******"), taPasswordVerifyFile);
         Map<String, String> resMap = StringUtils.parseToMap(taStr);
         String resultStr = resMap.get("result");
         String cancelStr = resMap.get("result");
