@@ -79,7 +79,9 @@ public class TaManager {
      * TA启动
      */
     public static void startTa() {
-        verifyTaPasswordDefault(null);
+        Bundle bundle = new Bundle();
+        bundle.putString("mode", "0"); // 不含任何验证方式
+        verifyTaPasswordDefault(bundle);
     }
 
     /**
@@ -237,6 +239,7 @@ public class TaManager {
             fw = new FileWriter(filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         PrintWriter out = new PrintWriter(fw);
         out.println(taStr);
@@ -560,7 +563,7 @@ public class TaManager {
                     queryVoucherParem2.put("userId", userId);
                     String strRegister1 = KycApi.teeCommand(907, StringUtils.mapToKeyString(queryVoucherParem2));
                     if (TextUtils.isEmpty(strRegister1)) {
-                        return key;
+                        return "-1";
                     }
                     Log.e(TAG, "commonFunction strRegister 2：" + strRegister1);
                     //解析ta返回的数据
@@ -741,6 +744,8 @@ public class TaManager {
                 String resultStrTaCompaer = resMapTaDecrypt.get("result");
                 if ("success".equals(resultStrTaCompaer)) {
                     Log.e(TAG, "commonFunction GET_OCR_INFO_DECRYPT " + "success");
+                    bundleData.putString("cardInfo", resMapTaDecrypt.get("cardInfo"));
+                    return "0";
                 }
                 break;
             }
