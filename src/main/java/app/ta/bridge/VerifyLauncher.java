@@ -70,7 +70,7 @@ public class VerifyLauncher {
      *   <li>strategy = 5 时，command 为 1 或 2 取 {@code mode}，否则取 {@code updateFaceMode}</li>
      *   <li>mode 含刷脸或视频位时跳转 {@link CameraActivity}</li>
      *   <li>否则 strategy 为 3 / 4 时直接返回成功；strategy 为 5 且 command 为 4 时直接返回成功；
-     *       其它 strategy 回调错误 0000025</li>
+     *       其它情况回调错误 0000025</li>
      * </ul>
      *
      * @param ctx      上下文
@@ -113,9 +113,8 @@ public class VerifyLauncher {
                     callback.onMsgReceived(msg);
                     return;
                 }
-            } else {
-                callback.onError("0000025", "mode必须包含刷脸选项");
             }
+            callback.onError("0000025", "mode必须包含刷脸选项");
         } else {
             // The static callback is stored only on the camera path, so the success and error
             // paths above leave the previously registered callback in place.

@@ -1,6 +1,7 @@
 package app.ta.bridge;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import core.identity.auth.base.log.AuthLogger;
 
@@ -188,7 +189,7 @@ public class VerifyModes {
         // drops the leading digits. For 1024 and above, or for negative input, the digit string
         // overflows int and parsing throws.
         String binaryString = Integer.toBinaryString(Integer.parseInt(mode));
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         // 设置数的位数
         nf.setMinimumIntegerDigits(SIX);
         nf.setMaximumIntegerDigits(SIX);

@@ -128,6 +128,14 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void updateByCommandOneWithoutAFaceInItsModeEndsWithTheFaceError() throws Exception {
+        register();
+        Bundle update = bundle("2");
+        update.putString("command", "1");
+        assertEquals("0000025", call(UPSDKManager::update, update).code);
+    }
+
+    @Test
     public void deRegRemovesTheUser() throws Exception {
         register();
         assertEquals("success 解约成功", call(UPSDKManager::deReg, bundle(null)).toString());

@@ -15,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 
@@ -56,6 +58,26 @@ public class SdkRulesTest {
         assertFalse(SdkConstants.LiveModes.isActionLiveAllowed(4, "100010", null));
         assertTrue(SdkConstants.LiveModes.isActionLiveAllowed(5, "001000", update));
         assertFalse(SdkConstants.LiveModes.isActionLiveAllowed(2, "100000", null));
+    }
+
+    @Test
+    public void modeBitsUnderALocaleWithItsOwnDigits() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            String m = VerifyModes.toBinaryMode("46");
+            assertEquals("101110", m);
+            assertTrue(VerifyModes.isFaceMode(m) && VerifyModes.isNfcMode(m));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void taFileInAMissingFolderIsNotWritten() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing/TAPaswVerify");
+        TaManager.writeToFile("result=success&", file.getPath());
+        assertFalse(file.exists());
     }
 
     @Test
