@@ -60,7 +60,7 @@ public class KycApi {
                 Log.d(TAG,"==== user init ====");
                  input = "opType=init&"+"appId=" + appId + "&" + "userId="+ userId + "&" ;
                 Log.d(TAG,"input==>"+input);
-                if (JniNative.teeCommonFun(TeeCommand.USER_OP,input.getBytes(),input.length(),buf,buf.length)!=0){
+                if (JniNative.teeCommonFun(TeeCommand.USER_OP,input.getBytes(),input.getBytes().length,buf,buf.length)!=0){
                     Log.e(TAG,"kyc user:init error");
                 }else{
                     Log.d(TAG,"kyc user:init process success");
@@ -70,7 +70,7 @@ public class KycApi {
                 Log.d(TAG,"==== user update ====");
                  input = "opType=update&"+"appId=" + appId + "&" + "userId="+ userId + "&" ;
                 Log.d(TAG,"input==>"+input);
-                if (JniNative.teeCommonFun(TeeCommand.USER_OP,input.getBytes(),input.length(),buf,buf.length)!=0){
+                if (JniNative.teeCommonFun(TeeCommand.USER_OP,input.getBytes(),input.getBytes().length,buf,buf.length)!=0){
                     Log.e(TAG,"kyc user:update error");
                 }else{
                     Log.d(TAG,"kyc user:update process success");
@@ -80,7 +80,7 @@ public class KycApi {
                 Log.d(TAG,"==== user delete ====");
                  input = "opType=delete&"+"appId=" + appId + "&" + "userId="+ userId + "&" ;
                 Log.d(TAG,"input==>"+input);
-                if(JniNative.teeCommonFun(TeeCommand.USER_OP,input.getBytes(),input.length(),buf,buf.length)!=0){
+                if(JniNative.teeCommonFun(TeeCommand.USER_OP,input.getBytes(),input.getBytes().length,buf,buf.length)!=0){
                     Log.e(TAG,"kyc user:delete error");
                 }else{
                     Log.d(TAG,"kyc user:delete process success");
@@ -102,7 +102,7 @@ public class KycApi {
             case KycFlag.TUI_REGISTER_FLAG:
                 Log.d(TAG,"==== TUI register ====");
                 input = "opType=register&"+"appId="+ appId + "&" + "userId="+ userId + "&";
-                if (JniNative.teeCommonFun(TeeCommand.TUI_OP, input.getBytes() , input.length() , buf , buf.length) !=0){
+                if (JniNative.teeCommonFun(TeeCommand.TUI_OP, input.getBytes() , input.getBytes().length , buf , buf.length) !=0){
                     Log.e(TAG,"kyc TUI:register process error");
                 }else{
                     Log.d(TAG,"kyc TUI:resiger process success");
@@ -111,7 +111,7 @@ public class KycApi {
             case KycFlag.TUI_AUTHEN_FLAG:
                 Log.d(TAG,"==== TUI authen ====");
                     input = "opType=authen&" + "appId=" + appId + "&" + "userId=" + userId + "&";
-                    if(JniNative.teeCommonFun(TeeCommand.TUI_OP,input.getBytes() , input.length() , buf , buf.length)!=0){
+                    if(JniNative.teeCommonFun(TeeCommand.TUI_OP,input.getBytes() , input.getBytes().length , buf , buf.length)!=0){
                         Log.e(TAG,"kyc TUI:authen process error");
                     }else{
                         Log.d(TAG,"kyc TUI:authen process success");
@@ -133,7 +133,7 @@ public class KycApi {
             case KycFlag.DEVICE_KEY_FLAG:
                 Log.d(TAG,"==== device sign ====");
                 input = "keyType=device&"+"appId=" + appId+ "&" + "userId="+ userId + "&" +"rawData=" + rawData +"&" ;
-                if(JniNative.teeCommonFun(TeeCommand.SIGN_OP, input.getBytes() , input.length() , buf ,buf.length )!=0){
+                if(JniNative.teeCommonFun(TeeCommand.SIGN_OP, input.getBytes() , input.getBytes().length , buf ,buf.length )!=0){
                    Log.e(TAG,"kyc sign:devicekey sign process error");
                 }else{
                    Log.d(TAG,"kyc sign:deviceKey sign process success");
@@ -142,7 +142,7 @@ public class KycApi {
             case KycFlag.USER_KEY_FLAG:
                 Log.d(TAG,"==== user sign ====");
                 input = "keyType=user&"+"appId=" + appId+  "&"+"mode=" + mode +  "&" + "userId="+ userId + "&" +"rawData=" + rawData +"&";
-                if(JniNative.teeCommonFun(TeeCommand.SIGN_OP, input.getBytes() , input.length() , buf ,buf.length )!=0){
+                if(JniNative.teeCommonFun(TeeCommand.SIGN_OP, input.getBytes() , input.getBytes().length , buf ,buf.length )!=0){
                    Log.e(TAG,"kyc sign:userKey sign process error");
                 }else{
                    Log.d(TAG,"kyc sign:userKey sign process success");
@@ -163,7 +163,7 @@ public class KycApi {
             case KycFlag.DEVICE_KEY_FLAG:
                 Log.d(TAG,"==== device decrypt ====");
                 input = "keyType=device&"+"appId=" + appId+ "&" + "userId="+ userId + "&" +"cipherData=" + cipherData +"&" ;
-                if(JniNative.teeCommonFun(TeeCommand.DECRYPT_OP, input.getBytes() , input.length() , buf ,buf.length )!=0){
+                if(JniNative.teeCommonFun(TeeCommand.DECRYPT_OP, input.getBytes() , input.getBytes().length , buf ,buf.length )!=0){
                     Log.e(TAG,"kyc decrypt:deviceKey decrypt process error");
                 }else{
                     Log.d(TAG,"kyc decrypt:deviceKey decrypt process success");
@@ -172,7 +172,7 @@ public class KycApi {
             case KycFlag.USER_KEY_FLAG:
                 Log.d(TAG,"==== user decrypt ====");
                 input = "keyType=user&" + "appId=" + appId + "&" + "userId=" + userId + "&" + "cipherData=" + cipherData + "&";
-                if(JniNative.teeCommonFun(TeeCommand.DECRYPT_OP, input.getBytes() , input.length() , buf ,buf.length )!=0){
+                if(JniNative.teeCommonFun(TeeCommand.DECRYPT_OP, input.getBytes() , input.getBytes().length , buf ,buf.length )!=0){
                     Log.e(TAG,"kyc decrypt:userKey decrypt process error");
                 }else{
                     Log.d(TAG,"kyc decrypt:userKey decrypt process success");
@@ -197,7 +197,7 @@ public class KycApi {
             input += "&";
         }
         byte[] buf = new byte[10 * 1024];
-        if (JniNative.teeCommonFun(cmdId,input.getBytes(),input.length(),buf,buf.length)!=0){
+        if (JniNative.teeCommonFun(cmdId,input.getBytes(),input.getBytes().length,buf,buf.length)!=0){
             Log.e(TAG,"teeCommonFun run ERR");
         }else {
             Log.d(TAG,"teeCommonFun run Success");

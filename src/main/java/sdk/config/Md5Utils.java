@@ -72,7 +72,8 @@ public class Md5Utils {
 
     public static byte[] toPaddedBytes(final String input) {
         // 计算需要填充的字节数（比64整倍数少8个字节）
-        final int originalLength = input.length() * 8;
+        final byte[] inputBytes = input.getBytes();
+        final int originalLength = inputBytes.length * 8;
         final int padStartInBitMod512 = originalLength % 512;
         final int requiredPadding;
         if (padStartInBitMod512 < 448) {
@@ -90,7 +91,7 @@ public class Md5Utils {
         // 填充部分
         int byteIndex = 0;
         for (; byteIndex < originalLength / 8; byteIndex++) {
-            workingBytes[byteIndex] = input.getBytes()[byteIndex];
+            workingBytes[byteIndex] = inputBytes[byteIndex];
         }
         for (int i = 0; i < requiredPadding / 8; i++) {
             if (i == 0) {

@@ -9,7 +9,7 @@ public class JniNative {
         try {
             System.loadLibrary("TeeKYC");
             Log.d(logTag, " load libTeeKYC success!");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e(logTag, "load libTeeKYC failed ");
         }finally {
             // Runs whether or not loading succeeded.
