@@ -357,14 +357,12 @@ public class LivenessDetector implements TeldaTecActionLiveManager.ActionLiveLis
      * reported.
      */
     public void release() {
-        if (workHandler != null) {
-            workHandler.post(new ReleaseTask(this));
-        }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (workHandler != null) {
             workHandler.removeCallbacksAndMessages(null);
+            workHandler.post(new ReleaseTask(this));
         }
         if (workerThread != null) {
             workerThread.quitSafely();

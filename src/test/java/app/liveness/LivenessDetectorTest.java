@@ -2,16 +2,19 @@ package app.liveness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.util.Base64;
 
 import com.sdk.interaction.interactionidentity.sdk.SdkHost;
 import com.teldatec.sdk.actionlive.LivenessType;
+import com.teldatec.sdk.actionlive.TeldaTecActionLiveManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +93,30 @@ public class LivenessDetectorTest {
         LivenessDetector.setStateOf(detector, LivenessDetector.STATE_DETECTING);
         for (int i = 0; i <= LivenessDetector.MAX_ERROR_COUNT; i++) detector.onActionLiveError(frame, null, LivenessType.LivenessTypeNod);
         assertEquals(LivenessDetector.RESULT_FAILED, (int) results.get(results.size() - 1));
+    }
+
+    @Test
+    public void releaseDestroysTheEngine() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LivenessDetector detector = new LivenessDetector(activity, new LivenessDetector.LivenessCallback() {
+            public void onResult(int code, Object data) {
+            }
+
+            public void showLiveCheckItem(LivenessType type, boolean visible) {
+            }
+        }, activity, true, true);
+        // the worker the detector starts once the engine has taken its key
+        detector.workerThread.start();
+        detector.workHandler = new Handler(detector.workerThread.getLooper());
+        boolean[] destroyed = new boolean[1];
+        LivenessDetector.sdkManager = new TeldaTecActionLiveManager(activity) {
+            @Override
+            public void destroy() {
+                destroyed[0] = true;
+            }
+        };
+        detector.release();
+        detector.workerThread.join(5000);
+        assertTrue(destroyed[0]);
     }
 }
