@@ -54,12 +54,14 @@ public class ActivityBiometricCallback implements BiometricHelper.BiometricCallb
     }
 
     /**
-     * Errors are only logged here. Nothing reaches the callback and the activity stays open.
+     * The prompt has ended: the activity finishes and the error goes to the callback.
      */
     @Override
     public void onError(int errorCode, CharSequence errString) {
         Log.e(FingerprintActivity.getTag(activity), "auth error：" + errorCode);
         Log.e(FingerprintActivity.getTag(activity), "auth error：" + errString.toString());
+        activity.finish();
+        FingerprintActivity.getCallback(activity).onError(String.valueOf(errorCode), errString.toString());
     }
 
 }

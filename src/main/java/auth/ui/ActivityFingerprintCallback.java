@@ -52,7 +52,8 @@ public class ActivityFingerprintCallback implements FingerprintHelper.Fingerprin
     @Override
     public void onError(int errorCode, CharSequence errString) {
         // The code is stored on the activity first and read back from there below. Codes 7 and 9
-        // relabel the negative button. Code 5 hides the buttons. Other codes are only logged.
+        // relabel the negative button. Code 5 hides the buttons. Other codes finish the activity
+        // and go to the callback.
         FingerprintActivity.setErrorCode(activity, errorCode);
         AuthLogger.log("onAuthenticationError:" + errorCode);
 
@@ -61,6 +62,9 @@ public class ActivityFingerprintCallback implements FingerprintHelper.Fingerprin
         } else if (FingerprintActivity.getErrorCode(activity) == 5) {
             FingerprintActivity.getDialog(activity).setButtonLayoutVisible(View.GONE);
             FingerprintActivity.getDialog(activity).changeMessage(activity.getResources().getString(R.string.sdk_auth_finger));
+        } else {
+            activity.finish();
+            FingerprintActivity.getCallback(activity).onError(String.valueOf(errorCode), String.valueOf(errString));
         }
     }
 

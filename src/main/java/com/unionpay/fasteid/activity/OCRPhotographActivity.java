@@ -220,9 +220,11 @@ public class OCRPhotographActivity extends BaseActivity implements View.OnClickL
                 ocrInfo.setThe_other_side(the_other_side);
                 ocrInfo.setActivity(this);
                 // Hands both images and this activity to the callback with code "0000"; the
-                // spinner then stays up until onPause.
-                mEidCallback.onResult("0000", ocrInfo);
-                progressDialog.show();
+                // spinner then stays up until onPause. Without a callback nothing is handed on.
+                if (mEidCallback != null) {
+                    mEidCallback.onResult("0000", ocrInfo);
+                    progressDialog.show();
+                }
             }else {
                 showMessageDialog(getString(R.string.sdk_msg_title), getString(R.string.sdk_btn_sure), getString(R.string.sdk_msg_nfc_not_opened_ocr), new DialogInterface.OnClickListener() {
                     @Override

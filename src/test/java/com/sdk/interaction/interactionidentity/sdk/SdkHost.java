@@ -19,6 +19,7 @@ import com.dralabex.haikepos.utils.AESOperator;
 import com.dralabex.haikepos.utils.AppConfig;
 import com.sdk.interaction.interactionidentity.R;
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;
+import com.sdk.interaction.interactionidentity.activity.FingerprintActivity;
 import com.sdk.interaction.interactionidentity.activity.PasswordActivity;
 import com.sdk.interaction.interactionidentity.utils.OpencvUtils;
 import com.sdk.interaction.interactionidentity.utils.PictureUtils;
@@ -29,6 +30,7 @@ import com.unionpay.fasteid.widgets.ClipCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -107,6 +109,8 @@ public final class SdkHost {
     public IdCard card;
     public Face face = ALICE;
     public String pin = "135790";
+    /** How the system's fingerprint prompt ends. */
+    public Runnable fingerprint = ShadowBiometricPrompt::authenticateCurrentSessionSuccessfully;
     /** Tests begin behind the face engine's licence check; the example shows the refusal. */
     public boolean behindTheCheck;
     /** Log of the screens answered, for the example's output. */
@@ -245,6 +249,9 @@ public final class SdkHost {
                     keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);
                     idle();
                 }
+            } else if (screen.equals(FingerprintActivity.class.getName())) {
+                Robolectric.buildActivity(FingerprintActivity.class, intent).setup();
+                fingerprint.run();
             } else if (screen.equals(ReadCardActivity.class.getName())) {
                 Activity a = Robolectric.buildActivity(ReadCardActivity.class, intent).setup().get();
                 shadowOf(NfcAdapter.getDefaultAdapter(a)).dispatchTagDiscovered(IdCard.present(card));
@@ -260,7 +267,7 @@ public final class SdkHost {
     }
 
     /** Takes one side of the ID card on the OCR screen: its photo button, then the shutter. */
-    private void photograph(Activity ocr, int button, Face side) {
+    void photograph(Activity ocr, int button, Face side) {
         ocr.findViewById(button).performClick();
         idle();
         Intent intent = shadowOf(ocr).getNextStartedActivity();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.sdk.interaction.interactionidentity.R;
+import com.unionpay.fasteid.activity.OCRPhotographActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.util.UUID;
 
@@ -106,6 +111,25 @@ public class SdkJobsTest {
         assertEquals("0000006", call(UPSDKManager::authenticate, bundle("8")).code);
         host.face = SdkHost.BOB;
         assertEquals("0000005", call(UPSDKManager::authenticate, bundle("32")).code);
+    }
+
+    @Test
+    public void aFingerprintPromptEndingInLockoutEndsTheRegistrationWithTheError() throws Exception {
+        init();
+        host.fingerprint = () -> ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts");
+        assertEquals("error 7 Too many attempts", call(UPSDKManager::register, bundle("46")).toString());
+    }
+
+    @Test
+    public void theOcrScreenTurnedOnceStillTakesTheUpload() {
+        ActivityController<OCRPhotographActivity> screen = Robolectric.buildActivity(OCRPhotographActivity.class).setup();
+        screen.recreate();
+        OCRPhotographActivity ocr = screen.get();
+        host.photograph(ocr, R.id.image_1, SdkHost.CARD_PORTRAIT);
+        host.photograph(ocr, R.id.image_2, SdkHost.CARD_EMBLEM);
+        ocr.findViewById(R.id.upload).performClick();
+        SdkHost.idle();
+        assertFalse(ocr.progressDialog.isShowing());
     }
 
     @Test
