@@ -50,12 +50,18 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
     }
 
     /**
-     * Errors are only logged. The dialog and the foreground listener are left as they were.
+     * A cancel (the app left the foreground) is only logged, so the foreground listener starts
+     * authentication again. Any other error ends it as onCancel does, with the error reported.
      */
     @Override
     public void onError(int errorCode, CharSequence errString) {
         Log.e(FingerprintHelper2.getTagOf(host), "auth error：" + errorCode);
         Log.e(FingerprintHelper2.getTagOf(host), "auth error：" + errString.toString());
+        if (errorCode != BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
+            host.unregisterForegroundListener();
+            FingerprintHelper2.getErrorCallback().onError(String.valueOf(errorCode), errString.toString());
+            FingerprintHelper2.dismissDialogOf(host);
+        }
     }
 
 }

@@ -40,8 +40,8 @@ public class FingerprintHelper2 {
 
 
     /**
-     * Every call overwrites appContext and errorCallback and re-runs both inits, but the dialog is
-     * built only on the first call, with the first context passed in.
+     * Every call overwrites appContext and errorCallback, re-runs both inits and, unless the last
+     * dialog is still showing, builds the dialog anew with the context passed in.
      */
     public static FingerprintHelper2 getInstance(Context context) {
         appContext = context;
@@ -50,6 +50,8 @@ public class FingerprintHelper2 {
         ForegroundCallbacks.init((Application) appContext.getApplicationContext());
         if (instance == null) {
             instance = new FingerprintHelper2();
+        }
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new FingerprintDialog.Builder(context)
                     .setMessage(context.getResources().getString(R.string.sdk_start_auth_finger))
                     .create();

@@ -33,12 +33,10 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
 
     @Override
     public void onHelp(int helpCode, CharSequence helpString) {
-        // Any help event closes the dialog and stops the foreground listener, yet nothing is
-        // reported to the callback.
-        FingerprintHelper2.dismissDialogOf(host);
+        // A help event is not fatal: scanning goes on, and the dialog shows the hint.
+        FingerprintHelper2.getDialog().changeMessage(String.valueOf(helpString));
         AuthLogger.log("onAuthenticationHelp helpCode:" + helpCode);
         AuthLogger.log("onAuthenticationHelp helpString:" + helpString);
-        host.unregisterForegroundListener();
     }
 
     @Override
@@ -51,7 +49,7 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
     @Override
     public void onError(int errorCode, CharSequence errString) {
         // Codes 7 and 9 relabel the negative button. Code 5 hides the buttons and changes the
-        // text. Other codes are only logged, and the dialog stays as it was.
+        // text. Other codes end authentication as onSucceeded does, with the error reported.
         FingerprintHelper2.setPendingCodeOf(host, errorCode);
         AuthLogger.log("onAuthenticationError:" + errorCode);
 
@@ -60,6 +58,10 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
         } else if (FingerprintHelper2.getPendingCodeOf(host) == 5) {
             FingerprintHelper2.getDialog().setButtonLayoutVisible(View.GONE);
             FingerprintHelper2.getDialog().changeMessage(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_auth_finger));
+        } else {
+            FingerprintHelper2.dismissDialogOf(host);
+            host.unregisterForegroundListener();
+            FingerprintHelper2.getErrorCallback().onError(String.valueOf(errorCode), String.valueOf(errString));
         }
     }
 
