@@ -16,6 +16,8 @@ public class CardCheckCallback implements UPSDKManager.Callback {
 
     @Override
     public void onError(String code, String msg) {
+        ProgressDialogUtils.dismissDialog();
+        outer.outer.callback.onError(code, msg);
     }
 
     @Override

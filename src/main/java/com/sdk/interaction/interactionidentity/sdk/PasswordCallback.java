@@ -28,6 +28,8 @@ public class PasswordCallback implements VerifyLauncher.ResultCallback {
             outer.bundle.putString("password", password);
             // 调用验证密码
             UPSDKManager.UserServer.verifyPassword(outer.bundle, new VerifyCallback(this));
+        } else {
+            onError(message.getStatus(), message.getMsg());
         }
     }
 }

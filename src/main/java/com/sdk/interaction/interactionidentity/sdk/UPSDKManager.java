@@ -301,6 +301,7 @@ public class UPSDKManager {
 
                                 @Override
                                 public void onError(String status, String errMsg) {
+                                    ProgressDialogUtils.dismissDialog();
                                     callback.onError(status, errMsg);
                                 }
                             });
