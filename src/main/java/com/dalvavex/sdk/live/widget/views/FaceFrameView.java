@@ -145,8 +145,9 @@ public class FaceFrameView extends AppCompatImageView {
         if (this.progress == progress)
             return;
 
-        // The property name "progress" ties this animator to setProgress by name.
-        ObjectAnimator animator = ObjectAnimator.ofInt(this, "progress", progress);
+        // The property name "progress" ties this animator to setProgress by name; it starts at the
+        // current progress.
+        ObjectAnimator animator = ObjectAnimator.ofInt(this, "progress", this.progress, progress);
         animator.setDuration(350);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -157,7 +158,7 @@ public class FaceFrameView extends AppCompatImageView {
         postInvalidate();
     }
 
-    void setProgress(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
         postInvalidate();
     }
