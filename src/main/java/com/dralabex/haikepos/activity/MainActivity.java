@@ -564,6 +564,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 messageContent = getString(R.string.download_error_un);
             }
+            progressDialog.dismiss();
             Toast.show(aty, messageContent);
         }
 

@@ -289,7 +289,6 @@ public class SettingActivity extends BaseActivity {
                     tvArticle1.setText(articleTitle1);
                     getArticle2();
                 } else {
-                    finish();
                     Toast.show(aty, articleBean.getMsg());
                 }
             }
@@ -310,7 +309,6 @@ public class SettingActivity extends BaseActivity {
                     tvArticle2.setText(articleTitle2);
                     tv_article_line.setVisibility(View.VISIBLE);
                 } else {
-                    finish();
                     Toast.show(aty, articleBean.getMsg());
                 }
             }
@@ -318,7 +316,6 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onFailed(int what, Response response) {
                 super.onFailed(what, response);
-                finish();
             }
         });
     }
@@ -486,6 +483,7 @@ public class SettingActivity extends BaseActivity {
             } else {
                 msg = getString(R.string.download_error_un);
             }
+            progressDialog.dismiss();
             Toast.show(aty, msg);
         }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calrivo.commom.utils.ACache;
+import com.calrivo.commom.utils.FileUtils;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.fragment.BillFragment;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +112,25 @@ public class MainActivityTest {
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new File(install.getData().getPath()).length() > 0);
+        } finally {
+            publishApp("0", 0);
+        }
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgressDialog() throws Exception {
+        publishApp("9", 0);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            MainActivity main = main(HOME);
+            // a folder stands where the download's part file goes, so the file cannot be written
+            assertTrue(new File(FileUtils.getRootPath(main), "calrivo/haikepos.apk.nohttp/x").mkdirs());
+            until(() -> dialogWith("新版本9") != null);
+            click(((android.support.v7.app.AlertDialog) dialogWith("新版本9")).getButton(DialogInterface.BUTTON_POSITIVE));
+            until(() -> "存储卡读写出错".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             publishApp("0", 0);
         }

@@ -3,16 +3,20 @@ package com.dralabex.haikepos.activity;
 import static com.dralabex.haikepos.activity.AccountTestSupport.idleUntil;
 import static com.dralabex.haikepos.activity.AccountTestSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.calrivo.commom.utils.FileUtils;
 import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
@@ -21,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -113,6 +119,28 @@ public class SettingActivityTest {
             idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("版本 99", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            publish("0");
+        }
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgressDialog() throws Exception {
+        AccountTestSupport.newSignedInUser("abc12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // a folder stands where the download's part file goes, so the file cannot be written
+        assertTrue(new File(FileUtils.getRootPath(a), "calrivo/haikepos.apk.nohttp/x").mkdirs());
+        try {
+            publish("99");
+            click(a, R.id.rel_upDate_personInfo);
+            idleUntil(() -> HomeTestSupport.dialogWith("版本 99") != null);
+            ((android.support.v7.app.AlertDialog) HomeTestSupport.dialogWith("版本 99"))
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> "存储卡读写出错".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             publish("0");
         }
