@@ -8,12 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
@@ -24,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordActivityTest {
@@ -128,5 +142,50 @@ public class PayPasswordActivityTest {
         assertEquals(11, shadowOf(a).getResultCode());
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(!SharedPreferencesUtil.getInstance().getDecryptKey().isEmpty());
+    }
+
+    @Test
+    public void anImageCodeThatCannotLoadClosesItsLoadingDialog() throws Exception {
+        AccountTestSupport.newSignedInUser("abc12345");
+        loadUserInfo();
+        ForgetPassWordActivity a = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+        // the network drops: every image url fails to load
+        Glide glide = Glide.get(a);
+        glide.register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (url, width, height) -> new DataFetcher<InputStream>() {
+                    @Override
+                    public InputStream loadData(Priority priority) throws Exception {
+                        throw new IOException("network unreachable");
+                    }
+
+                    @Override
+                    public void cleanup() {
+                    }
+
+                    @Override
+                    public String getId() {
+                        return url.toStringUrl();
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+        try {
+            a.findViewById(R.id.img_code).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            idleUntil(() -> !loading.isShowing());
+        } finally {
+            glide.register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory());
+        }
     }
 }
