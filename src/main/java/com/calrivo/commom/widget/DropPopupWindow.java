@@ -148,10 +148,13 @@ public class DropPopupWindow<T> extends BasePopupWindow {
             return;
         }
         // Every row is taken to be as tall as the first. For example, 3 rows of 48 px give 144 px,
-        // and 8 rows are capped at 5 × 48 = 240 px.
-        View listItem = listAdapter.getView(0, null, listView);
-        listItem.measure(0, 0);
-        int height = listItem.getMeasuredHeight();
+        // and 8 rows are capped at 5 × 48 = 240 px. An empty list is 0 px tall.
+        int height = 0;
+        if (!listAdapter.isEmpty()) {
+            View listItem = listAdapter.getView(0, null, listView);
+            listItem.measure(0, 0);
+            height = listItem.getMeasuredHeight();
+        }
         LinearLayout.LayoutParams params = null;
         int size = listAdapter.getCount();
         // show at most five rows

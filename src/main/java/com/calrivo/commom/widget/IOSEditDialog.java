@@ -111,7 +111,7 @@ public class IOSEditDialog {
 	public IOSEditDialog setHin(CharSequence msg) {
 		if (!TextUtils.isEmpty(msg)) {
 			txt_msg.setHint(msg);
-			txt_msg.setSelection(msg.length());
+			txt_msg.setSelection(txt_msg.getText().length());
 		} 
 		return this;
 	}

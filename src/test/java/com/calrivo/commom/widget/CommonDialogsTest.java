@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,5 +118,24 @@ public class CommonDialogsTest {
         View row = list.getAdapter().getView(2, null, list);
         assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.tv_pp_name)).getCurrentTextColor());
         assertEquals("支付失败", ((TextView) row.findViewById(R.id.tv_pp_name)).getText().toString());
+    }
+
+    @Test
+    public void dropPopupTakesAnEmptyList() {
+        DropPopupWindow<String> drop = new DropPopupWindow<>(activity, 300);
+        drop.setList("全部", "支付成功");
+        drop.setList(new ArrayList<String>());
+        ListView list = (ListView) drop.getContentView().findViewById(R.id.listcomlist);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getLayoutParams().height);
+    }
+
+    @Test
+    public void editDialogHintOnAnEmptyField() {
+        IOSEditDialog dialog = new IOSEditDialog(activity).builder().setHin("请输入用户名");
+        dialog.show();
+        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        assertEquals("请输入用户名", field.getHint().toString());
+        assertEquals(0, field.getSelectionEnd());
     }
 }
