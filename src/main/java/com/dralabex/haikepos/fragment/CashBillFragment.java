@@ -183,6 +183,8 @@ public class  CashBillFragment extends BaseVPFragment {
                 .execute(PlanBillBean.class, new RequestJsonListener<PlanBillBean>() {
             @Override
             public void onSuccess(Response<PlanBillBean> response) {
+                // The views are unbound once the page is left before the reply arrives.
+                if (switchLayout == null) return;
                 switchLayout.finishRefresh();
                 switchLayout.finishLoadmore();
                 PlanBillBean billBean = response.get();
@@ -237,6 +239,7 @@ public class  CashBillFragment extends BaseVPFragment {
 
             @Override
             public void onFailed(int what, Response response) {
+                if (switchLayout == null) return;
                 switchLayout.finishRefresh();
                 switchLayout.finishLoadmore();
 

@@ -259,9 +259,11 @@ public class CollectionFragment extends BaseFragment {
 
     /**
      * Loads the flash-pay totals first. requestData2 runs only from this call's onFinish and adds
-     * the scan-code totals onto these fields, so the two calls must stay in this order.
+     * the scan-code totals onto these fields, so the two calls must stay in this order. The fields
+     * start each load at 0, so a failed first call leaves no totals of an earlier load behind.
      */
     private void requestData1() {
+        AllMoney = Month = DateMoney = LastMonthMoney = 0;
         // The shared map is cleared before each request so parameters from an earlier call never
         // leak into this one.
         map.clear();
@@ -315,6 +317,8 @@ public class CollectionFragment extends BaseFragment {
         ((PostRequest) IRequest.post(aty, "https://pos.example/api/Collect/scanBagIndex", map).loading(true)).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
             @Override
             public void onSuccess(Response<BagIndexBean> response) {
+                // The views are unbound once the screen is left before the reply arrives.
+                if (tvTotalMoney == null) return;
                 BagIndexBean bagIndexBean = response.get();
                 if (bagIndexBean.getStatus().equals("1")) {
                     BagIndexBean.DataBean dataBean = bagIndexBean.getData();
@@ -340,7 +344,7 @@ public class CollectionFragment extends BaseFragment {
             public void onFinish() {
                 // Ends the pull-to-refresh spinner only after the second call, so it covers both
                 // requests.
-                refreshLayout.finishRefresh();
+                if (refreshLayout != null) refreshLayout.finishRefresh();
                 super.onFinish();
             }
         });

@@ -158,6 +158,8 @@ public class MineFragment extends BaseFragment {
                         UserInfoBean userInfoBean = response.get();
                         if (userInfoBean.getStatus().equals("1")) {
                             MyApplication.getInstance().setUserInfo(userInfoBean);
+                            // The views are unbound once the screen is left before the reply arrives.
+                            if (imgHead == null) return;
                             Glide.with(aty).load(userInfoBean.getHeadImg()).error(R.drawable.person_touxiang).into(imgHead);
                             tvUserName.setText(userInfoBean.getUsername());
                             String data=userInfoBean.getData();
@@ -187,7 +189,7 @@ public class MineFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        refreshLayout.finishRefresh();
+                        if (refreshLayout != null) refreshLayout.finishRefresh();
                     }
                 });
     }

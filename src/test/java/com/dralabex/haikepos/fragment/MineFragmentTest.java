@@ -3,11 +3,14 @@ package com.dralabex.haikepos.fragment;
 import static com.dralabex.haikepos.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,8 +25,10 @@ import com.dralabex.haikepos.activity.WebViewHtmlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +79,17 @@ public class MineFragmentTest {
         Thread.sleep(900);
         click(mine.findViewById(R.id.linear_set));
         assertNotNull(started(main, SettingActivity.class));
+    }
+
+    @Test
+    public void aProfileArrivingAfterTheScreenWasLeftIsDropped() throws Exception {
+        signIn(HOME);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        host.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        until(() -> !loading.isShowing());
     }
 }

@@ -2,8 +2,10 @@ package com.dralabex.haikepos.fragment;
 
 import static com.dralabex.haikepos.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The fragments the app never creates, hosted as the app would host them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,17 @@ public class OrphanFragmentsTest {
         click(items.getChildAt(2));
         assertEquals(1, rows(list));
         assertEquals("抵用券返还", text(host.getWindow().getDecorView(), R.id.tv_all));
+    }
+
+    @Test
+    public void cashRecordsArrivingAfterThePageWasLeftAreDropped() throws Exception {
+        signIn(HOME);
+        CashBillFragment cash = new CashBillFragment();
+        AppCompatActivity host = host(cash);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        host.getSupportFragmentManager().beginTransaction().remove(cash).commitNow();
+        until(() -> !loading.isShowing());
     }
 
     private static AppCompatActivity host(Fragment fragment) {
