@@ -17,6 +17,7 @@ public class FingerprintCheckActivity extends BaseActivity {
     private static final int MAX_AVAILABLE_TIMES = 5;
     private FingerprintIdentify mFingerprintIdentify;
     private FingerDialog mDialog;
+    private BaseFingerprint.FingerprintIdentifyListener mIdentifyListener;
 
     @Override
     public void initData() {
@@ -27,7 +28,7 @@ public class FingerprintCheckActivity extends BaseActivity {
                 intoActivity(LoginActivity.class);
             }
         });
-        mFingerprintIdentify.startIdentify(MAX_AVAILABLE_TIMES, new BaseFingerprint.FingerprintIdentifyListener() {
+        mFingerprintIdentify.startIdentify(MAX_AVAILABLE_TIMES, mIdentifyListener = new BaseFingerprint.FingerprintIdentifyListener() {
             @Override
             public void onSucceed() {//识别成功
                 mDialog.dismiss();
@@ -85,6 +86,14 @@ public class FingerprintCheckActivity extends BaseActivity {
     private void intoActivity(Class<? extends Activity> name) {
         startActivity(new Intent(aty, name));
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 重新开始指纹识别（onPause 时已取消）
+        mFingerprintIdentify.cancelIdentify();
+        mFingerprintIdentify.startIdentify(MAX_AVAILABLE_TIMES, mIdentifyListener);
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -51,6 +52,14 @@ public class FingerprintCheckActivityTest {
         sensor.authenticationSucceeds();
         assertEquals(MainActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void identificationGoesOnAfterTheScreenWasLeftAndReturnedTo() {
+        ActivityController<FingerprintCheckActivity> controller = Robolectric.buildActivity(FingerprintCheckActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        sensor.authenticationSucceeds();
+        assertEquals(MainActivity.class.getName(), next(controller.get()));
     }
 
     @Test
