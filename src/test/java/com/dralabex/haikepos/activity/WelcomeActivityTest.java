@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrivo.commom.utils.ACache;
+import com.calrivo.commom.utils.TimeUtils;
 import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.model.WelcomeImgBean;
@@ -140,6 +141,19 @@ public class WelcomeActivityTest {
         assertEquals(GestureVerifyActivity.class, routeOfSavedToken(false));
         prefs.setFingerprint(true);
         assertEquals(FingerprintCheckActivity.class, routeOfSavedToken(false));
+    }
+
+    @Test
+    public void aDatedSplashWhoseFileIsGoneIsFetchedAgainAndTheAppGoesOn() throws Exception {
+        prefs.setfirstIntoApp(false);
+        WelcomeImgBean bean = new WelcomeImgBean();
+        bean.setTime(TimeUtils.getCurrentTimeYYMMDD());
+        bean.setLocalPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath());
+        ArrayList<WelcomeImgBean> cache = new ArrayList<>();
+        cache.add(bean);
+        ACache.get(RuntimeEnvironment.getApplication()).put("welcome", cache);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class, nextScreen(welcome));
     }
 
     /** Starts the app with the saved token; returns the screen it opens (the token is renewed each time). */
