@@ -361,7 +361,7 @@ public class ArticleBean implements Serializable {
     /**
      * Follows the outer layout: string ids, an Object Remark, int limits and twenty Object slots.
      */
-    public static class ArticleTypeBean {
+    public static class ArticleTypeBean implements Serializable {
 
         private String ArticleTypeId;
         private String ArticleTypeName;

@@ -1,7 +1,6 @@
 package com.dralabex.haikepos.model;
 
 import java.util.List;
-import java.util.Objects;
 
 public class ReturnPlanBean {
 
@@ -80,7 +79,7 @@ public class ReturnPlanBean {
         private int TotalRepayCount;
         private int UseSaleNum;
         private int UseBackNum;
-        private Objects LastDate;
+        private String LastDate;
 
         public int getTakeState() {
             return TakeState;
@@ -330,11 +329,11 @@ public class ReturnPlanBean {
             UseBackNum = useBackNum;
         }
 
-        public Objects getLastDate() {
+        public String getLastDate() {
             return LastDate;
         }
 
-        public void setLastDate(Objects lastDate) {
+        public void setLastDate(String lastDate) {
             LastDate = lastDate;
         }
 
