@@ -239,12 +239,16 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
 
     }
 
-    protected void setNavigationOnClickListener(View.OnClickListener onClickListener) {
+    protected void setNavigationOnClickListener(final View.OnClickListener onClickListener) {
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    if (onClickListener != null) {
+                        onClickListener.onClick(v);
+                    } else {
+                        finish();
+                    }
                 }
             });
         }

@@ -154,7 +154,7 @@ public class BillFragment extends BaseFragment {
                 // branch below may show it again.
                 holder.setVisible(R.id.tv_certification, false);
                 int theState = listBean.getThestate();
-                // Only states 0, 1 and 3 set tv_state.
+                // Only states 0, 1 and 3 have a label; any other state clears it.
                 switch (theState) {
                     case 0: {
                         holder.setText(R.id.tv_state, "收款失败");
@@ -171,6 +171,9 @@ public class BillFragment extends BaseFragment {
                         holder.setTextColor(R.id.tv_state, ContextCompat.getColor(aty, R.color.color_222222));
                     }
                     break;
+                    default:
+                        holder.setText(R.id.tv_state, "");
+                        break;
                 }
                 if (tab.getCurrentTab() == 0) {
                     holder.setImageResource(R.id.img_logo, R.drawable.icon_quick_bill);

@@ -197,6 +197,7 @@ public class MerchantFragment extends BaseFragment {
                         if (currentpage == 1) {
                             mAllList.clear();
                             mList.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         if (merchantBean.getStatus().equals("1")) {
                             if (merchantBean.getData().size() > 0) {

@@ -34,7 +34,7 @@ public class RequestPayResultService extends Service {
     public static final String TAG = RequestPayResultService.class.getSimpleName();
 
     private LocalBinder mBinder = new LocalBinder();
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     private Object object = new Object();
 
     @Override
