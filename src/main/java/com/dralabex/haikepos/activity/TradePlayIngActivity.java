@@ -47,7 +47,7 @@ public class TradePlayIngActivity extends BaseActivity {
     @BindView(R.id.tv_title)
     TextView tvTitle;
 
-    private boolean isOpenAuth, requestComplete, isPost, IsOpenNFC;
+    private boolean isOpenAuth, requestComplete, isPost, IsOpenNFC, isEnd;
     private int mState;
     private String mOrderId, mShopCode, mOrderTime, mMoney, mFee, cardNumber;
     private MyCountDownTimer myCountDownTimer;
@@ -68,7 +68,10 @@ public class TradePlayIngActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isEnd = true;
+                myCountDownTimer.cancel();
                 startActivity(new Intent(aty, MainActivity.class));
+                finish();
             }
         });
     }
@@ -130,7 +133,8 @@ public class TradePlayIngActivity extends BaseActivity {
                         mMoney = data.getMoney() + "";
                         IsOpenNFC = !TextUtils.isEmpty(data.getPriceId());
                     }
-                    if (mState == 1) {
+                    // a poll answered after the countdown ended or the user left starts nothing
+                    if (mState == 1 && !isEnd) {
                         myCountDownTimer.cancel();
                         Intent intent = new Intent(aty, SignatureActivity.class);
                         intent.putExtra("openNFC", IsOpenNFC);
@@ -189,6 +193,7 @@ public class TradePlayIngActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
+            isEnd = true;
             if (mState == 1) {
                 Intent intent = new Intent(aty, SignatureActivity.class);
                 intent.putExtra("openNFC", IsOpenNFC);

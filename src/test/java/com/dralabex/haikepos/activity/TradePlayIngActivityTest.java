@@ -11,13 +11,18 @@ import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.calrivo.commom.widget.LoadingDialog;
 import com.dralabex.haikepos.R;
 
 import org.junit.After;
@@ -28,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import standin.nfc.ContactlessCard;
 import standin.nfc.ShadowCardIsoDep;
@@ -74,10 +82,34 @@ public class TradePlayIngActivityTest {
     @Test
     public void theBackArrowGoesHome() {
         Intent playing = new Intent(RuntimeEnvironment.getApplication(), TradePlayIngActivity.class).putExtra("orderId", "NC0000");
-        Toolbar toolbar = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get().findViewById(R.id.toolbar);
+        TradePlayIngActivity activity = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         assertNotNull(CardTestSupport.nextStarted(MainActivity.class));
+        assertTrue(activity.isFinishing());
+        // the countdown stopped with the screen: no receipt comes up over home when its 30 s are over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(CardTestSupport.nextStarted(TradeReceiptActivity.class));
+    }
+
+    @Test
+    public void aPollAnsweredAfterTheCountdownEndedStartsNoSignatureOverTheReceipt() throws Exception {
+        Intent playing = started(readCard("123.5", card(PIN_FREE_CARD)).get(), TradePlayIngActivity.class);
+        TradePlayIngActivity activity = Robolectric.buildActivity(TradePlayIngActivity.class, playing).setup().get();
+        // The stand-in writes its log line before it answers: while the test holds the log (of the server that
+        // the test JVM started), the first poll (at 27 s) stays in flight and the 30 s run out.
+        synchronized (ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        }
+        assertFalse(CardTestSupport.nextStarted(TradeReceiptActivity.class).getBooleanExtra("state", true));
+        until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof LoadingDialog && dialog.isShowing()) return false;
+            }
+            return true;
+        }); // the poll's answer (the order is paid) has come
+        assertNull(CardTestSupport.nextStarted(SignatureActivity.class));
     }
 }
