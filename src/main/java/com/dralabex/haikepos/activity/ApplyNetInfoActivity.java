@@ -146,7 +146,7 @@ public class ApplyNetInfoActivity extends BaseActivity {
                             // The data field arrives encrypted, so it must be decrypted before
                             // fastjson can parse it.
                             data = AESOperator.rsaDecrypt(data);
-                            Logger.e(data);
+                            Logger.e("商户资料已解密");
                             ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
 
                             // A null bean or a state of 0 leaves every field blank.

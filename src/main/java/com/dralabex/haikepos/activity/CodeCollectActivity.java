@@ -670,7 +670,7 @@ public class CodeCollectActivity extends BaseActivity {
 
                     String s = userInfoBean.getData();
                     s = AESOperator.getInstance().rsaDecrypt(s);
-                    Logger.e(s);
+                    Logger.e("商户资料已解密");
                     ApplyNetInfoBean data = JSON.parseObject(s, ApplyNetInfoBean.class);
                     // A state of 0 leaves isBusiness and the shop name unchanged. The short name
                     // wins over the full name when it is present.

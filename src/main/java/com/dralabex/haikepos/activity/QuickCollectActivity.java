@@ -1280,7 +1280,7 @@ public class QuickCollectActivity extends BaseActivity {
             }
 
             public void onSuccess(Bundle bundle) {
-                Logger.e("【交易成功】卡号：" + bundle.getString("accNo"));
+                Logger.e("【交易成功】卡号：" + String.valueOf(bundle.getString("accNo")).replaceAll("\\d(?=\\d{4})", "*"));
                 Message msg = new Message();
                 msg.obj = bundle;
                 msg.what = 6;
@@ -1524,7 +1524,7 @@ public class QuickCollectActivity extends BaseActivity {
                     userPayFee1 = userInfoBean.getUserPayFee1();
                     String data = userInfoBean.getData();
                     data = AESOperator.getInstance().rsaDecrypt(data);
-                    Logger.e(data);
+                    Logger.e("商户资料已解密");
                     ApplyNetInfoBean data2 = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (data2 != null && data2.getTheState() != 0) {
                         tvShopName.setText(data2.getShortName());

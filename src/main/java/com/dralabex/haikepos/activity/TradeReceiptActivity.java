@@ -313,7 +313,7 @@ public class TradeReceiptActivity extends BaseActivity {
                     // The data field arrives encrypted and is decrypted before being parsed as
                     // JSON.
                     String json = AESOperator.getInstance().rsaDecrypt(result);
-                    Logger.e(json);
+                    Logger.e("商户资料已解密");
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(json, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
                         String bankNumber = applyNetInfoBean.getBankNum();
@@ -358,7 +358,7 @@ public class TradeReceiptActivity extends BaseActivity {
                 NfcrOrderBean personBean = response.get();
                 String result = personBean.getData();
                 String json = AESOperator.getInstance().rsaDecrypt(result);
-                Logger.e(json);
+                Logger.e("订单数据已解密");
                 NfcrOrderBean.DataBean dataBean = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                 if (dataBean != null) {
                     // The intent's openNFC flag is replaced by the server's answer: a non-empty

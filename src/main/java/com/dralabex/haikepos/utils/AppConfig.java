@@ -150,7 +150,7 @@ public class AppConfig {
     public static void printBundle(Bundle bundle) {
         if (bundle == null) return;
         for (String key : bundle.keySet()) {
-            Log.d("AppConfig", key + " = " + bundle.get(key));
+            Log.d("AppConfig", key + " = " + ("accNo".equals(key) ? String.valueOf(bundle.get(key)).replaceAll("\\d(?=\\d{4})", "*") : bundle.get(key)));
         }
     }
 }

@@ -10,6 +10,7 @@ import static com.dralabex.haikepos.activity.CardTestSupport.signIn;
 import static com.dralabex.haikepos.activity.QrTestSupport.text;
 import static com.dralabex.haikepos.activity.QrTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +66,19 @@ public class CardReceiptTest {
         until(() -> new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log"))), StandardCharsets.UTF_8)
                 .contains("receipt of " + orderId + " saved"));
         controller.destroy();
+    }
+
+    @Test
+    public void theCardNumberOfAReceiptStaysOutOfTheLog() throws Exception {
+        CardTestSupport.grantAndLocate();
+        signIn(NFC_PHONE);
+        String orderId = started(readCard("66", card(PIN_FREE_CARD)).get(), TradePlayIngActivity.class).getStringExtra("orderId");
+        TradeReceiptActivity shown = Robolectric.buildActivity(TradeReceiptActivity.class,
+                new Intent().putExtra("orderId", orderId).putExtra("state", true)).setup().get();
+        until(() -> "6228*********1237".equals(text(shown.getWindow().getDecorView(), R.id.tv_card_number)));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(PIN_FREE_CARD));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dralabex.haikepos.activity;
 
 import static com.dralabex.haikepos.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantRecordTest {
@@ -31,6 +33,16 @@ public class MerchantRecordTest {
         assertEquals("广东省-深圳市-南山区", text(info, R.id.tv_person_area));
         click(info.findViewById(R.id.tv_modify_card));
         assertTrue(started(info, RealNameAuthenticationActivity.class).getBooleanExtra("modifyBank", false));
+    }
+
+    @Test
+    public void onboardingInfoStaysOutOfTheLog() throws Exception {
+        signIn(HOME);
+        ApplyNetInfoActivity info = Robolectric.buildActivity(ApplyNetInfoActivity.class).setup().get();
+        until(() -> !text(info, R.id.tv_name).isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains("440305199001011234") || String.valueOf(item.msg).contains("6222021234567890123"));
+        }
     }
 
     @Test
