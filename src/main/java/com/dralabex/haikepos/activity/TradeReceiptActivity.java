@@ -489,6 +489,8 @@ public class TradeReceiptActivity extends BaseActivity {
                 if (mState) {
                     tvState.setText("交易成功");
                     imgStste.setImageResource(R.drawable.icon_trade_success);
+                    linearSucces.setVisibility(View.VISIBLE);
+                    linearFail.setVisibility(View.GONE);
 
                     // Only card modes (below 2) notify MainActivity of a successful transaction;
                     // wallet payments finish without the broadcast.

@@ -63,6 +63,18 @@ public class TradeReceiptActivityTest {
     }
 
     @Test
+    public void anOrderThatTheServerFindsPaidShowsTheSuccessPanelOverAFailedResult() throws Exception {
+        Intent code = newCode(QR_PHONE, R.id.linear_wx, R.id.tv_4, R.id.tv_0);
+        assertTrue(QrTestSupport.pay(code.getStringExtra("payurl")).contains("支付成功"));
+        TradeReceiptActivity activity = receipt(code, false); // e.g. the countdown ran out just before the payment came
+        View root = activity.getWindow().getDecorView();
+        assertEquals("交易成功", text(root, R.id.tv_state));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.linear_succes).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.linear_fail).getVisibility());
+        assertEquals("40.00", text(root, R.id.tv_money));
+    }
+
+    @Test
     public void unpaidOrderShowsTheFailurePanel() throws Exception {
         Intent code = newCode(QR_PHONE, R.id.linear_alipay, R.id.tv_5);
         TradeReceiptActivity activity = receipt(code, false);
