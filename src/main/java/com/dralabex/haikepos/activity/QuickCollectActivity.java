@@ -671,7 +671,7 @@ public class QuickCollectActivity extends BaseActivity {
                 }
                 tvMoney.setText(mm4 + txt);
             } else {//有小数点
-                if (mm4.length() - i - 1 >= 1) {
+                if ((mm4.length() - i - 1) + txt.length() > 2) {
                     return;
                 }
                 if (mm4.substring(0, i).length() >= 5) {
@@ -1048,6 +1048,7 @@ public class QuickCollectActivity extends BaseActivity {
 
         @Override
         public void onDownloadError(int what, Exception exception) {
+            progressDialog.dismiss();
             Toast.show(aty, exception.getMessage());
 
         }

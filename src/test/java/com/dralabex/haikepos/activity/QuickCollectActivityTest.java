@@ -25,6 +25,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.calrivo.commom.utils.FileUtils;
+import com.calrivo.commom.widget.LoadingDialog;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.utils.AppConfig;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,8 +117,8 @@ public class QuickCollectActivityTest {
         assertEquals("交易金额只能在\u00A51.0-20000.0之间", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.tv_clear, R.id.tv_2, R.id.tv_0, R.id.tv_0, R.id.tv_0, R.id.tv_0, R.id.tv_0);
         assertEquals("20000", text(root, R.id.et_money)); // five integer digits at most
-        type(activity, R.id.fl_delete, R.id.tv_d, R.id.tv_5, R.id.tv_5);
-        assertEquals("2000.5", text(root, R.id.et_money)); // one decimal
+        type(activity, R.id.fl_delete, R.id.tv_d, R.id.tv_5, R.id.tv_5, R.id.tv_5);
+        assertEquals("2000.55", text(root, R.id.et_money)); // two decimals
         assertEquals("-￥13.61", text(root, R.id.tv_fee)); // 0.68% from 1000
         assertEquals(View.INVISIBLE, root.findViewById(R.id.tv_tip).getVisibility());
         type(activity, R.id.tv_clear);
@@ -148,6 +151,29 @@ public class QuickCollectActivityTest {
         shadowOf(activity).receiveResult(playing, Activity.RESULT_OK, new Intent());
         until(() -> served("/mobilepos/transService/deviceUnbind") > unbinds && served("/api/liveShopRelease") > releases);
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.et_money));
+    }
+
+    @Test
+    public void aFailedAddonDownloadClosesItsProgressDialog() throws Exception {
+        QuickCollectActivity activity = open(POS_PHONE);
+        // the add-on's place in the download folder is taken by a folder, so the finished download cannot be kept
+        File taken = new File(FileUtils.getRootPath(activity), "unPos" + File.separator + "upposaddon.apk");
+        assertTrue(new File(taken, "in-the-way").mkdirs());
+        try {
+            type(activity, R.id.tv_1, R.id.tv_2, R.id.tv_3);
+            confirm(activity);
+            until(() -> dialogWith("请先安装银联控件后继续收款~") != null);
+            ShadowToast.reset();
+            click(dialogWith("请先安装银联控件后继续收款~").findViewById(R.id.btn_pos));
+            until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Can not replace"));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog.isShowing() && dialog instanceof LoadingDialog
+                        && text(dialog.getWindow().getDecorView(), R.id.tv_loading).startsWith("文件下载中"));
+            }
+        } finally {
+            new File(taken, "in-the-way").delete();
+            taken.delete();
+        }
     }
 
     @Test
