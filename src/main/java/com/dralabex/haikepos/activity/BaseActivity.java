@@ -220,6 +220,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
                     }
                 });
             }
+            mPayPopupWindow.setCheckPayPassListener(iCheckPayPassListener);
             mPayPopupWindow.setPayType(type);
             mPayPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             makeWindowDark();

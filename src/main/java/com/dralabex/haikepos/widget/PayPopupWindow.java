@@ -117,6 +117,10 @@ public class PayPopupWindow extends BasePopuWindow {
         });
     }
 
+    public void setCheckPayPassListener(ICheckPayPassListener listener) {
+        iCheckPayPassListener = listener;
+    }
+
     public void setPayType(int type) {
         switch (type) {
             case 1:

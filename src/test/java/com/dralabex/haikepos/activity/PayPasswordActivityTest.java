@@ -26,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordActivityTest {
 
@@ -96,6 +100,31 @@ public class PayPasswordActivityTest {
         typePay(a, "246801");
         idleUntil(a::isFinishing);
         assertEquals(11, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void thePayPopupShownAgainAnswersItsNewCaller() throws Exception {
+        AccountTestSupport.newSignedInUser("abc12345");
+        loadUserInfo();
+        SettingPayPasswordActivity set = Robolectric.buildActivity(SettingPayPasswordActivity.class).setup().get();
+        typePay(set, "135792");
+        typePay(set, "135792");
+        idleUntil(set::isFinishing);
+        loadUserInfo();
+
+        PayPassWordActivity a = Robolectric.buildActivity(PayPassWordActivity.class).setup().get();
+        List<String> answered = new ArrayList<>();
+        a.showPayPopupWindow("", () -> answered.add("unbind"), 2);
+        PopupWindow pay = AccountTestSupport.latestPopup();
+        pay.dismiss(); // the user closes it, then asks for another action
+        a.showPayPopupWindow("", () -> answered.add("change"), 1);
+        assertTrue(pay.isShowing());
+        ((PayPwdEditText) pay.getContentView().findViewById(R.id.ppet)).getEditText().performClick();
+        for (char c : "135792".toCharArray()) {
+            pay.getContentView().findViewWithTag((int) c).performClick();
+        }
+        idleUntil(() -> !answered.isEmpty());
+        assertEquals(Collections.singletonList("change"), answered);
     }
 
     @Test
