@@ -80,7 +80,7 @@ public class FaceCompleteActivity extends BaseActivity {
         map.put("name", mName);
         map.put("rtype", "face_zx");
         map.put("photo", photo);
-        map.put("random", "random");
+        map.put("random", UUID.randomUUID().toString());
 
         //秘钥进行签名
         String sign = AppConfig.getSign(map);
