@@ -62,6 +62,12 @@ public class BankCardCertificationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timeRun);
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_bank_card_certification;
     }
