@@ -140,6 +140,7 @@ public class CodeCollectActivityTest {
         location(null);
         CodeCollectActivity activity = open(QR_PHONE);
         type(activity, R.id.tv_2, R.id.tv_0);
+        Thread.sleep(850); // the screen ignores a second confirm within 800 ms (the last test's may be that close)
         click(activity.findViewById(R.id.tv_sure));
         Dialog[] dialog = new Dialog[1];
         until(() -> (dialog[0] = dialogWith("位置信息获取失败")) != null);
