@@ -671,7 +671,7 @@ public class QuickCollectActivity extends BaseActivity {
                 }
                 tvMoney.setText(mm4 + txt);
             } else {//有小数点
-                if (mm4.length() - i - 1 >= 1) {
+                if ((mm4.length() - i - 1) + txt.length() > 2) {
                     return;
                 }
                 if (mm4.substring(0, i).length() >= 5) {
@@ -1048,6 +1048,7 @@ public class QuickCollectActivity extends BaseActivity {
 
         @Override
         public void onDownloadError(int what, Exception exception) {
+            progressDialog.dismiss();
             Toast.show(aty, exception.getMessage());
 
         }
@@ -1280,7 +1281,7 @@ public class QuickCollectActivity extends BaseActivity {
             }
 
             public void onSuccess(Bundle bundle) {
-                Logger.e("【交易成功】卡号：" + bundle.getString("accNo"));
+                Logger.e("【交易成功】卡号：" + String.valueOf(bundle.getString("accNo")).replaceAll("\\d(?=\\d{4})", "*"));
                 Message msg = new Message();
                 msg.obj = bundle;
                 msg.what = 6;
@@ -1524,7 +1525,7 @@ public class QuickCollectActivity extends BaseActivity {
                     userPayFee1 = userInfoBean.getUserPayFee1();
                     String data = userInfoBean.getData();
                     data = AESOperator.getInstance().rsaDecrypt(data);
-                    Logger.e(data);
+                    Logger.e("商户资料已解密");
                     ApplyNetInfoBean data2 = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (data2 != null && data2.getTheState() != 0) {
                         tvShopName.setText(data2.getShortName());
