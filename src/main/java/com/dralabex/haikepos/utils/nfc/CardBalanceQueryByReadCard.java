@@ -344,7 +344,7 @@ public class CardBalanceQueryByReadCard {
 		extension += trackInfo;
 		data.put("acctNum", Account);
 		data.put("Extension", extension);
-		System.out.println("@@@@@@@@@@@@@acctNum=="+Account);
+		System.out.println("@@@@@@@@@@@@@acctNum=="+Account.replaceAll("\\d(?=\\d{4})", "*"));
 		return Exception_Ott.doSuccessReturn(data, virtualCard, DisConstructTlv(listtlv));
 
 	}
