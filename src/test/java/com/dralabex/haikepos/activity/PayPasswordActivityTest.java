@@ -59,6 +59,17 @@ public class PayPasswordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A new signed-in user who has set this pay password, with the user info loaded again. */
+    private static void signInWithPayPassword(String pay) throws Exception {
+        AccountTestSupport.newSignedInUser("abc12345");
+        loadUserInfo();
+        SettingPayPasswordActivity set = Robolectric.buildActivity(SettingPayPasswordActivity.class).setup().get();
+        typePay(set, pay);
+        typePay(set, pay);
+        idleUntil(set::isFinishing);
+        loadUserInfo();
+    }
+
     private static String tip(Activity a) {
         return ((TextView) a.findViewById(R.id.tv_ts)).getText().toString();
     }
@@ -95,13 +106,7 @@ public class PayPasswordActivityTest {
 
     @Test
     public void changingChecksTheOldOneFirst() throws Exception {
-        AccountTestSupport.newSignedInUser("abc12345");
-        loadUserInfo();
-        SettingPayPasswordActivity first = Robolectric.buildActivity(SettingPayPasswordActivity.class).setup().get();
-        typePay(first, "135792");
-        typePay(first, "135792");
-        idleUntil(first::isFinishing);
-        loadUserInfo();
+        signInWithPayPassword("135792");
 
         SettingPayPasswordActivity a = Robolectric.buildActivity(SettingPayPasswordActivity.class).setup().get();
         assertEquals("请校验6位数支付密码", tip(a));
@@ -117,13 +122,7 @@ public class PayPasswordActivityTest {
 
     @Test
     public void thePayPopupShownAgainAnswersItsNewCaller() throws Exception {
-        AccountTestSupport.newSignedInUser("abc12345");
-        loadUserInfo();
-        SettingPayPasswordActivity set = Robolectric.buildActivity(SettingPayPasswordActivity.class).setup().get();
-        typePay(set, "135792");
-        typePay(set, "135792");
-        idleUntil(set::isFinishing);
-        loadUserInfo();
+        signInWithPayPassword("135792");
 
         PayPassWordActivity a = Robolectric.buildActivity(PayPassWordActivity.class).setup().get();
         List<String> answered = new ArrayList<>();
