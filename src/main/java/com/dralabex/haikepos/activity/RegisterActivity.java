@@ -99,6 +99,7 @@ public class RegisterActivity extends BaseActivity {
     private String imgOrderId;
 
     private int type;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     public int getLayoutId() {
@@ -143,6 +144,13 @@ public class RegisterActivity extends BaseActivity {
  
     
     
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null)
+            myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -217,7 +225,8 @@ public class RegisterActivity extends BaseActivity {
                 RegeditValidCodeBean rvc = response.get();
                 if (rvc != null) {
                     if (rvc.getStatus().equals("1")) {
-                        new MyCountDownTimer(60000, 1000).start();
+                        myCountDownTimer = new MyCountDownTimer(60000, 1000);
+                        myCountDownTimer.start();
                         Toast.show(edtPhone, "验证码已发送,请注意查看手机短信！");
                     } else {
                         Toast.show(edtPhone, rvc.getMsg());
