@@ -50,9 +50,9 @@ public class KeyboardAdapter extends BaseAdapter {
 			convertView = View.inflate(context,
 					R.layout.grid_item_virtual_keyboard, null);
 			viewHolder = new ViewHolder();
-			viewHolder.keyText = (TextView) convertView
+			viewHolder.keyText = convertView
 					.findViewById(R.id.btn_keys);
-			viewHolder.deleteLayout = (RelativeLayout) convertView
+			viewHolder.deleteLayout = convertView
 					.findViewById(R.id.imgDelete);
 			convertView.setTag(viewHolder);
 		} else {

@@ -72,7 +72,7 @@ public class DropPopupWindow<T> extends BasePopupWindow {
 
         // Must exist before the adapter below is built with it.
         mDropList = new ArrayList<>();
-        listView = (ListView) contentView.findViewById(R.id.listcomlist);
+        listView = contentView.findViewById(R.id.listcomlist);
         // Tapping the backdrop around the list closes the popup.
         contentView.findViewById(R.id.contentcontent).setOnClickListener(new View.OnClickListener() {
             @Override

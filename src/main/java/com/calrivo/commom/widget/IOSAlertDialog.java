@@ -46,14 +46,14 @@ public class IOSAlertDialog {
 
     public IOSAlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_alertdialog, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        txt_title = view.findViewById(R.id.txt_title);
         txt_title.setVisibility(View.GONE);
-        txt_msg = (TextView) view.findViewById(R.id.txt_msg);
+        txt_msg = view.findViewById(R.id.txt_msg);
         txt_msg.setVisibility(View.GONE);
-        txt_tip = (TextView) view.findViewById(R.id.txt_tip);
+        txt_tip = view.findViewById(R.id.txt_tip);
         txt_tip.setVisibility(View.GONE);
-        img_close = (ImageView) view.findViewById(R.id.img_close);
+        img_close = view.findViewById(R.id.img_close);
         img_close.setVisibility(View.GONE);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,11 +61,11 @@ public class IOSAlertDialog {
                 dialog.dismiss();
             }
         });
-        btn_neg = (TextView) view.findViewById(R.id.btn_neg);
+        btn_neg = view.findViewById(R.id.btn_neg);
         btn_neg.setVisibility(View.GONE);
-        btn_pos = (TextView) view.findViewById(R.id.btn_pos);
+        btn_pos = view.findViewById(R.id.btn_pos);
         btn_pos.setVisibility(View.GONE);
-        img_line = (ImageView) view.findViewById(R.id.img_line);
+        img_line = view.findViewById(R.id.img_line);
         img_line.setVisibility(View.GONE);
 
         dialog = new Dialog(context, R.style.AlertDialogStyle);

@@ -49,14 +49,14 @@ public class IOSEditCodeDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.view_edit_code_dialog, null);
 
         // 获取自定义Dialog布局中的控件
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        tv_code = (TextView) view.findViewById(R.id.tv_code);
-        txt_subtitle = (TextView) view.findViewById(R.id.txt_sub_title);
-        txt_msg = (EditText) view.findViewById(R.id.txt_msg);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        tv_code = view.findViewById(R.id.tv_code);
+        txt_subtitle = view.findViewById(R.id.txt_sub_title);
+        txt_msg = view.findViewById(R.id.txt_msg);
 
-        btn_neg = (TextView) view.findViewById(R.id.btn_neg);
-        btn_pos = (TextView) view.findViewById(R.id.btn_pos);
-        img_line = (ImageView) view.findViewById(R.id.img_line);
+        btn_neg = view.findViewById(R.id.btn_neg);
+        btn_pos = view.findViewById(R.id.btn_pos);
+        img_line = view.findViewById(R.id.img_line);
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);

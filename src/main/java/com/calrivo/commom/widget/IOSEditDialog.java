@@ -50,14 +50,14 @@ public class IOSEditDialog {
 				R.layout.view_editdialog, null);
 
 		// 获取自定义Dialog布局中的控件
-		lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-		txt_title = (TextView) view.findViewById(R.id.txt_title);
-		txt_subtitle = (TextView) view
+		lLayout_bg = view.findViewById(R.id.lLayout_bg);
+		txt_title = view.findViewById(R.id.txt_title);
+		txt_subtitle = view
 				.findViewById(R.id.txt_sub_title);
-		txt_msg = (EditText) view.findViewById(R.id.txt_msg);
-		btn_neg = (TextView) view.findViewById(R.id.btn_neg);
-		btn_pos = (TextView) view.findViewById(R.id.btn_pos);
-		img_line = (ImageView) view.findViewById(R.id.img_line);
+		txt_msg = view.findViewById(R.id.txt_msg);
+		btn_neg = view.findViewById(R.id.btn_neg);
+		btn_pos = view.findViewById(R.id.btn_pos);
+		img_line = view.findViewById(R.id.img_line);
 
 		// 定义Dialog布局和参数
 		dialog = new Dialog(context, R.style.AlertDialogStyle);

@@ -46,10 +46,10 @@ public class IOSNoButtomDialog {
 				R.layout.view_no_cancale_dialog, null);
 
 		// 获取自定义Dialog布局中的控件
-		lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-		txt_title = (TextView) view.findViewById(R.id.txt_title);
+		lLayout_bg = view.findViewById(R.id.lLayout_bg);
+		txt_title = view.findViewById(R.id.txt_title);
 		txt_title.setVisibility(View.GONE);
-		txt_msg = (TextView) view.findViewById(R.id.txt_msg);
+		txt_msg = view.findViewById(R.id.txt_msg);
 		txt_msg.setVisibility(View.GONE);
 
 		// 定义Dialog布局和参数

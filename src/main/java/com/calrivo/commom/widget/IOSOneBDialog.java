@@ -36,11 +36,11 @@ public class IOSOneBDialog {
 
     public IOSOneBDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_one_button_dialog, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        txt_title = view.findViewById(R.id.txt_title);
         txt_title.setVisibility(View.GONE);
-        txt_msg = (TextView) view.findViewById(R.id.txt_msg);
-        btn_pos = (TextView) view.findViewById(R.id.btn_pos);
+        txt_msg = view.findViewById(R.id.txt_msg);
+        btn_pos = view.findViewById(R.id.btn_pos);
         btn_pos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,12 +36,12 @@ public class IOStateDialog {
 
     public IOStateDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_state_dialog, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        txt_msg = (TextView) view.findViewById(R.id.txt_msg);
-        txt_sub_msg = (TextView) view.findViewById(R.id.txt_sub_msg);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        txt_msg = view.findViewById(R.id.txt_msg);
+        txt_sub_msg = view.findViewById(R.id.txt_sub_msg);
         txt_sub_msg.setVisibility(View.GONE);
-        btn_neg = (TextView) view.findViewById(R.id.btn_neg);
-        btn_pos = (TextView) view.findViewById(R.id.btn_pos);
+        btn_neg = view.findViewById(R.id.btn_neg);
+        btn_pos = view.findViewById(R.id.btn_pos);
         setNegativeButton(null, null);
         setPositiveButton(null, null);
 

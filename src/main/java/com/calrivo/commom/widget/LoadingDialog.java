@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context, R.style.AlertDialogStyle);
         setContentView(R.layout.view_loading_dialog);
-        tvLoading = (TextView) findViewById(R.id.tv_loading);
+        tvLoading = findViewById(R.id.tv_loading);
         setCanceledOnTouchOutside(false);
     }
 

@@ -97,7 +97,7 @@ public class CommonDialogsTest {
 
         new IOStateDialog(activity).builder().setMsg("msg").setSubMsg("收款功能")
                 .setNegativeButton("later", record("later")).setPositiveButton("go", record("go")).show();
-        TextView sub = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_sub_msg);
+        TextView sub = ShadowDialog.getLatestDialog().findViewById(R.id.txt_sub_msg);
         assertEquals("收款功能", sub.getText().toString());
         assertFalse(click(R.id.btn_neg).isShowing());
         assertEquals("[sign, ok, later]", clicks.toString());
@@ -110,7 +110,7 @@ public class CommonDialogsTest {
         final int[] picked = {-1};
         drop.setOnItemClickListener((parent, view, position, id) -> picked[0] = position);
         drop.showAsDropDown(activity.findViewById(android.R.id.content));
-        ListView list = (ListView) drop.getContentView().findViewById(R.id.listcomlist);
+        ListView list = drop.getContentView().findViewById(R.id.listcomlist);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals(2, picked[0]);
         assertFalse(drop.isShowing());
@@ -125,7 +125,7 @@ public class CommonDialogsTest {
         DropPopupWindow<String> drop = new DropPopupWindow<>(activity, 300);
         drop.setList("全部", "支付成功");
         drop.setList(new ArrayList<String>());
-        ListView list = (ListView) drop.getContentView().findViewById(R.id.listcomlist);
+        ListView list = drop.getContentView().findViewById(R.id.listcomlist);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, list.getLayoutParams().height);
     }
@@ -134,7 +134,7 @@ public class CommonDialogsTest {
     public void editDialogHintOnAnEmptyField() {
         IOSEditDialog dialog = new IOSEditDialog(activity).builder().setHin("请输入用户名");
         dialog.show();
-        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+        EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         assertEquals("请输入用户名", field.getHint().toString());
         assertEquals(0, field.getSelectionEnd());
     }
