@@ -45,12 +45,12 @@ public class DropPopupWindow<T> extends BasePopupWindow {
      * Width in pixels, or -2 (WRAP_CONTENT) to take the width from the inflated layout's params
      * when they exist.
      */
-    private int with;
+    private int width;
 
-    public DropPopupWindow(Context context, int with) {
+    public DropPopupWindow(Context context, int width) {
         super(context);
         mContext = context;
-        this.with = with;
+        this.width = width;
         initPPP();
     }
 
@@ -111,15 +111,15 @@ public class DropPopupWindow<T> extends BasePopupWindow {
 
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         if (params != null) {
-            if (with == -2) {
-                with = params.width;
+            if (width == -2) {
+                width = params.width;
             }
             setHeight(params.height);
         } else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        setWidth(with);
+        setWidth(width);
 
         // Focusable and outside-touchable, with a non-null background, lets a touch outside the
         // popup dismiss it.
