@@ -111,7 +111,7 @@ public class DropPopupWindow<T> extends BasePopupWindow {
 
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         if (params != null) {
-            if (width == -2) {
+            if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 width = params.width;
             }
             setHeight(params.height);
