@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * A popup that a touch outside or the back key cannot close: dismiss() is ignored, and only
- * dismiss2() closes it.
+ * forceDismiss() closes it.
  */
 public class BaseNoPopupWindow extends BasePopupWindow {
 
@@ -16,7 +16,7 @@ public class BaseNoPopupWindow extends BasePopupWindow {
     public void dismiss() {
     }
 
-    public void dismiss2() {
+    public void forceDismiss() {
         super.dismiss();
     }
 }

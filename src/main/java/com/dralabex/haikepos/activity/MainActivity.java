@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     msgList.clear();
-                    dialog.dismiss2();
+                    dialog.forceDismiss();
                     riskDialog();
                 }
             });
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View v) {
                     msgList.remove(msgIndex);
                     if (msgList.size() == 0) {
-                        dialog.dismiss2();
+                        dialog.forceDismiss();
                         //风控处理
                         riskDialog();
                     } else {
@@ -793,7 +793,7 @@ public class MainActivity extends BaseActivity {
         String msg = msgList.get(msgIndex);
         msgList.remove(msgIndex);
         if (msgList.size() == 0) {
-            dialog.dismiss2();
+            dialog.forceDismiss();
             //风控处理
             riskDialog();
         } else {
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(aty).unregisterReceiver(mReceiver);
         if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss2();
+            dialog.forceDismiss();
         }
         super.onDestroy();
         unbindService(mConn);
