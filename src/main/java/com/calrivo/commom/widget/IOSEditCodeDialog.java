@@ -94,7 +94,7 @@ public class IOSEditCodeDialog {
         return this;
     }
 
-    public IOSEditCodeDialog setHin(CharSequence msg) {
+    public IOSEditCodeDialog setHint(CharSequence msg) {
         if (!TextUtils.isEmpty(msg)) {
             txt_msg.setHint(msg);
             txt_msg.setSelection(txt_msg.getText().length());

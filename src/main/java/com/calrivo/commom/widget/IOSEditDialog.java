@@ -108,7 +108,7 @@ public class IOSEditDialog {
 		return this;
 	}
 	
-	public IOSEditDialog setHin(CharSequence msg) {
+	public IOSEditDialog setHint(CharSequence msg) {
 		if (!TextUtils.isEmpty(msg)) {
 			txt_msg.setHint(msg);
 			txt_msg.setSelection(txt_msg.getText().length());

@@ -132,7 +132,7 @@ public class CommonDialogsTest {
 
     @Test
     public void editDialogHintOnAnEmptyField() {
-        IOSEditDialog dialog = new IOSEditDialog(activity).builder().setHin("请输入用户名");
+        IOSEditDialog dialog = new IOSEditDialog(activity).builder().setHint("请输入用户名");
         dialog.show();
         EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         assertEquals("请输入用户名", field.getHint().toString());
