@@ -26,11 +26,11 @@ public class PinTextWatcher implements TextWatcher {
         // Fires only when the watched field holds exactly one character. All six slots are trimmed
         // and joined, so empty slots add nothing to the PIN.
         if (s.toString().length() == 1) {
-            StringBuilder paw = new StringBuilder();
+            StringBuilder pin = new StringBuilder();
             for (int x = 0; x < 6; x++) {
-                paw.append(PasswordView.getPasswordTexts(passwordView)[x].getText().toString().trim());
+                pin.append(PasswordView.getPasswordTexts(passwordView)[x].getText().toString().trim());
             }
-            listener.onPinEntered(paw.toString());
+            listener.onPinEntered(pin.toString());
         }
     }
 }
