@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The common library's rules the jobs rest on: cache, JSON, encrypted prefs, dates, the activity stack. */
+/** The common library's rules the app rests on: cache, JSON, encrypted prefs, dates, the activity stack. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
