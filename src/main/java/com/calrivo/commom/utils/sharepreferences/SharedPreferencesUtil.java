@@ -51,8 +51,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getDecryptKey() {
-        String uid = mSharedPreferences.getString("testKey", "");
-        return uid;
+        return mSharedPreferences.getString("testKey", "");
     }
 
     //自定义用户ID
@@ -62,8 +61,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getIUID() {
-        String uid = mSharedPreferences.getString("uid", "");
-        return uid;
+        return mSharedPreferences.getString("uid", "");
     }
 
     public void setPassword(String uuid) {
@@ -71,8 +69,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getPassword() {
-        String uid = mSharedPreferences.getString("xxxxxxxxxmmm", "");
-        return uid;
+        return mSharedPreferences.getString("xxxxxxxxxmmm", "");
     }
 
     //用户手机号
@@ -81,8 +78,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getPhone() {
-        String phone = mSharedPreferences.getString("phone", "");
-        return phone;
+        return mSharedPreferences.getString("phone", "");
     }
 
     //消息推送开关
