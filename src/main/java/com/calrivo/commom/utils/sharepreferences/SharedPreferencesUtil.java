@@ -64,8 +64,8 @@ public class SharedPreferencesUtil {
         return mSharedPreferences.getString("uid", "");
     }
 
-    public void setPassword(String uuid) {
-        mSharedPreferences.edit().putString("xxxxxxxxxmmm", uuid).commit();
+    public void setPassword(String password) {
+        mSharedPreferences.edit().putString("xxxxxxxxxmmm", password).commit();
     }
 
     public String getPassword() {
@@ -82,7 +82,7 @@ public class SharedPreferencesUtil {
     }
 
     //消息推送开关
-    public void setMessgae(boolean key) {
+    public void setMessage(boolean key) {
         mSharedPreferences.edit().putBoolean("msg", key).commit();
     }
 
