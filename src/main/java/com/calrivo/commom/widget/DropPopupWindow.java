@@ -45,12 +45,12 @@ public class DropPopupWindow<T> extends BasePopupWindow {
      * Width in pixels, or -2 (WRAP_CONTENT) to take the width from the inflated layout's params
      * when they exist.
      */
-    private int with;
+    private int width;
 
-    public DropPopupWindow(Context context, int with) {
+    public DropPopupWindow(Context context, int width) {
         super(context);
         mContext = context;
-        this.with = with;
+        this.width = width;
         initPPP();
     }
 
@@ -72,7 +72,7 @@ public class DropPopupWindow<T> extends BasePopupWindow {
 
         // Must exist before the adapter below is built with it.
         mDropList = new ArrayList<>();
-        listView = (ListView) contentView.findViewById(R.id.listcomlist);
+        listView = contentView.findViewById(R.id.listcomlist);
         // Tapping the backdrop around the list closes the popup.
         contentView.findViewById(R.id.contentcontent).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,15 +111,15 @@ public class DropPopupWindow<T> extends BasePopupWindow {
 
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         if (params != null) {
-            if (with == -2) {
-                with = params.width;
+            if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                width = params.width;
             }
             setHeight(params.height);
         } else {
             setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        setWidth(with);
+        setWidth(width);
 
         // Focusable and outside-touchable, with a non-null background, lets a touch outside the
         // popup dismiss it.

@@ -51,8 +51,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getDecryptKey() {
-        String uid = mSharedPreferences.getString("testKey", "");
-        return uid;
+        return mSharedPreferences.getString("testKey", "");
     }
 
     //自定义用户ID
@@ -62,17 +61,15 @@ public class SharedPreferencesUtil {
     }
 
     public String getIUID() {
-        String uid = mSharedPreferences.getString("uid", "");
-        return uid;
+        return mSharedPreferences.getString("uid", "");
     }
 
-    public void setPassword(String uuid) {
-        mSharedPreferences.edit().putString("xxxxxxxxxmmm", uuid).commit();
+    public void setPassword(String password) {
+        mSharedPreferences.edit().putString("xxxxxxxxxmmm", password).commit();
     }
 
     public String getPassword() {
-        String uid = mSharedPreferences.getString("xxxxxxxxxmmm", "");
-        return uid;
+        return mSharedPreferences.getString("xxxxxxxxxmmm", "");
     }
 
     //用户手机号
@@ -81,12 +78,11 @@ public class SharedPreferencesUtil {
     }
 
     public String getPhone() {
-        String phone = mSharedPreferences.getString("phone", "");
-        return phone;
+        return mSharedPreferences.getString("phone", "");
     }
 
     //消息推送开关
-    public void setMessgae(boolean key) {
+    public void setMessage(boolean key) {
         mSharedPreferences.edit().putBoolean("msg", key).commit();
     }
 
