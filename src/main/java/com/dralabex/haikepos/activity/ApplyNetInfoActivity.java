@@ -18,7 +18,6 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.dralabex.haikepos.R;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ApplyNetInfoBean;
@@ -133,7 +132,7 @@ public class ApplyNetInfoActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true))
+        IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true)
                 .execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
                     @Override
                     public void onSuccess(Response<UserInfoBean> response) {

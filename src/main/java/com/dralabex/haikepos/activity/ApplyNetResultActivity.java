@@ -112,7 +112,7 @@ public class ApplyNetResultActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://api.example/api/User", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://api.example/api/User", map).loading(true);
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -208,7 +208,7 @@ public class ApplyNetResultActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://api.example/api/Common/GetConfig", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://api.example/api/Common/GetConfig", map).loading(true);
         request.execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
             @Override
             public void onSuccess(Response<ConfigBean> response) {

@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import com.gyf.immersionbar.ImmersionBar;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ConfigBean;
@@ -373,7 +372,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/Common/GetConfig", map, false).loading(true))
+        IRequest.get(aty, "https://pos.example/api/Common/GetConfig", map, false).loading(true)
                 .execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
                     @Override
                     public void onSuccess(Response<ConfigBean> response) {

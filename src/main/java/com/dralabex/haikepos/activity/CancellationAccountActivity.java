@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.RegeditValidCodeBean;
@@ -152,7 +151,7 @@ public class CancellationAccountActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/User/cancleGetSms", map).loading(true))
+        IRequest.post(aty, "https://pos.example/api/User/cancleGetSms", map).loading(true)
                 .execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
                     @Override
                     public void onSuccess(Response<RegeditValidCodeBean> response) {
@@ -233,7 +232,7 @@ public class CancellationAccountActivity extends BaseActivity {
         String encrypt = AESOperator.getInstance().encrypt(secret, etPaypassword.getText().toString());
         map.put("password", encrypt);
 
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/User/cancel", map).loading(true))
+        IRequest.post(aty, "https://pos.example/api/User/cancel", map).loading(true)
                 .execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
                     @Override
                     public void onSuccess(Response<AccountBean> response) {

@@ -604,7 +604,7 @@ public class CodeCollectActivity extends BaseActivity {
             map.put("activeId", mMallId);
         }
         // activeId is sent only in fee mode, when mMallId is non-empty.
-        PostRequest request = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/qrcPay", map).loading(true);
+        PostRequest request = IRequest.post(aty, "https://pos-api.example/api/qrcPay", map).loading(true);
         request.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
             public void onSuccess(Response<NfcrOrderBean> response) {
@@ -657,7 +657,7 @@ public class CodeCollectActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos-api.example/api/User", map, false).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pos-api.example/api/User", map, false).loading(true);
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -702,7 +702,7 @@ public class CodeCollectActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userId + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userId);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos-api.example/api/Common/GetConfig", map, false).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pos-api.example/api/Common/GetConfig", map, false).loading(true);
         request.execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
             @Override
             public void onSuccess(Response<ConfigBean> response) {
@@ -895,7 +895,7 @@ public class CodeCollectActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos-api.example/api/checkHasPay", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pos-api.example/api/checkHasPay", map).loading(true);
         request.execute(OpenNfcBean.class, new RequestJsonListener<OpenNfcBean>() {
             @Override
             public void onSuccess(Response<OpenNfcBean> response) {

@@ -105,7 +105,7 @@ public class FaceCompleteActivity extends BaseActivity {
 
         PostRequest request;
 
-        request = (PostRequest) IRequest.post(aty, "https://verify.example/sys/api/faceverify", bean)
+        request = IRequest.post(aty, "https://verify.example/sys/api/faceverify", bean)
                 .loading(true);
         request.executeJson(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
@@ -148,7 +148,7 @@ public class FaceCompleteActivity extends BaseActivity {
 
         PostRequest request;
 
-        request = (PostRequest) IRequest.post(aty, "https://api.example/api/Shop/SaveFaceState", map)
+        request = IRequest.post(aty, "https://api.example/api/Shop/SaveFaceState", map)
                 .loading(true);
 
 

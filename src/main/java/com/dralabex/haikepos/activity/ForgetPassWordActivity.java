@@ -24,7 +24,6 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.RegeditValidCodeBean;
@@ -194,7 +193,7 @@ public class ForgetPassWordActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
         String url = "https://speedtouch.example/api/User/getSMSCodeForResetPayPassword";
-        ((PostRequest) IRequest.post(aty, url, map).loading(true)).execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
+        IRequest.post(aty, url, map).loading(true).execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
             @Override
             public void onSuccess(Response<RegeditValidCodeBean> response) {
                 RegeditValidCodeBean rvc = response.get();
@@ -286,7 +285,7 @@ public class ForgetPassWordActivity extends BaseActivity {
         map.put("userid", userid);
         String key = sign.substring(sign.length() - 6);
         map.put("newpassword", AESOperator.getInstance().encrypt(key, pwd));
-        ((PostRequest) IRequest.post(aty, "https://speedtouch.example/api/User/reSetPayPassword", map).loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(aty, "https://speedtouch.example/api/User/reSetPayPassword", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
                 AccountBean rb = response.get();

@@ -115,9 +115,9 @@ public class GestureEditActivity extends BaseActivity {
     }
 
     private void setUpViews() {
-        mLockIndicator = (LockIndicator) findViewById(R.id.lock_indicator);
+        mLockIndicator = findViewById(R.id.lock_indicator);
 
-        mTextTip = (TextView) findViewById(R.id.text_tip);
+        mTextTip = findViewById(R.id.text_tip);
 
         lockPattern.setOnPatternListener(new LockPatternView.OnPatternListener() {
             @Override

@@ -58,7 +58,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 
     private void setUpViews() {
         mType = getIntent().getIntExtra("type", 0);
-        mTextTip = (TextView) findViewById(R.id.text_tip);
+        mTextTip = findViewById(R.id.text_tip);
         password = SharedPreferencesUtil.getInstance().getPwd();
         lockPattern.setOnPatternListener(new LockPatternView.OnPatternListener() {
             @Override

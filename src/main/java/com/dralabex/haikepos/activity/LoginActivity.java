@@ -31,7 +31,6 @@ import com.google.gson.JsonSyntaxException;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.http.RequestListener;
 import com.dralabex.haikepos.model.IpAddressBean;
@@ -241,8 +240,8 @@ public class LoginActivity extends BaseActivity {
 
     private void showPopup4() {
         View inflate = View.inflate(aty, R.layout.ppp_load_tip, null);
-        ImageView img = (ImageView) inflate.findViewById(R.id.img);
-        tv_time = (TextView) inflate.findViewById(R.id.tv_time);
+        ImageView img = inflate.findViewById(R.id.img);
+        tv_time = inflate.findViewById(R.id.tv_time);
         Glide.with(aty).load(R.drawable.timg).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
         alertDialog4 = AlertDialog.newBuilder(aty)
                 .setCancelable(false)
@@ -323,8 +322,8 @@ public class LoginActivity extends BaseActivity {
         map.put("LoginLocal", TextUtils.isEmpty(mLoginLocal) ? "" : mLoginLocal);
         map.put("ios", AppConfig.getVerCode(aty) + "");
         map.put("DeviceId", SystemUtil.getIMEI(aty));
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/User/login", map)
-                .loading(true))
+        IRequest.post(aty, "https://pos-api.example/api/User/login", map)
+                .loading(true)
                 .execute(LoginBean.class, new RequestJsonListener<LoginBean>() {
                     @Override
                     public void onSuccess(Response<LoginBean> response) {
@@ -454,8 +453,8 @@ public class LoginActivity extends BaseActivity {
         map.put("timestr", timestr);
         map.put("flag", "UserLogin");
         map.put("userid", userId);
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/sms/getSMSCode", map)
-                .loading(true))
+        IRequest.post(aty, "https://pos-api.example/api/sms/getSMSCode", map)
+                .loading(true)
                 .execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
                     @Override
                     public void onSuccess(Response<RegeditValidCodeBean> response) {

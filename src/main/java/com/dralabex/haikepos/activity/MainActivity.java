@@ -41,9 +41,7 @@ import com.dralabex.haikepos.fragment.BillFragment;
 import com.dralabex.haikepos.fragment.CollectionFragment;
 import com.dralabex.haikepos.fragment.MineFragment;
 import com.dralabex.haikepos.http.CallServer;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.ApplyNetInfoBean;
@@ -386,7 +384,7 @@ public class MainActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/agent/Article/GetAppCms", map).loading(true))
+        IRequest.get(aty, "https://pos.example/agent/Article/GetAppCms", map).loading(true)
                 .execute(ArticlesListBean.class, new RequestJsonListener<ArticlesListBean>() {
             @Override
             public void onSuccess(Response<ArticlesListBean> response) {
@@ -446,14 +444,14 @@ public class MainActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/sys/userGetApp?apptype=0", map).loading(false))
+        IRequest.get(aty, "https://pos.example/api/sys/userGetApp?apptype=0", map).loading(false)
                 .NoDialogexecute(UpdateAppBean.class, new RequestJsonListener<UpdateAppBean>() {
             @Override
             public void onSuccess(Response<UpdateAppBean> response) {
                 UpdateAppBean succeed = response.get();
                 if (succeed.getStatus().equals("1")) {
                     String json = AESOperator.getInstance().defaultDecrypt(succeed.getData());
-                    mUpdateAppBean = (UpdateAppBean.DataBean) JsonUtils.fromJson(json, UpdateAppBean.DataBean.class);
+                    mUpdateAppBean = JsonUtils.fromJson(json, UpdateAppBean.DataBean.class);
                     judgeUpdate();
                 }
             }
@@ -629,7 +627,7 @@ public class MainActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/User", map).loading(true))
+        IRequest.get(aty, "https://pos.example/api/User", map).loading(true)
                 .execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -839,7 +837,7 @@ public class MainActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/Collect/queryRisk", map).loading(true))
+        IRequest.get(aty, "https://pos.example/api/Collect/queryRisk", map).loading(true)
                 .execute(RiskBean.class, new RequestJsonListener<RiskBean>() {
             @Override
             public void onSuccess(Response<RiskBean> response) {
@@ -918,7 +916,7 @@ public class MainActivity extends BaseActivity {
         map.put("orderId", mRiskBean.getOrderId());
         map.put("DeviceId", SystemUtil.getIMEI(aty));
         map.put("DeviceName", SystemUtil.getSystemModel());
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/Collect/skipRisk", map).loading(true))
+        IRequest.post(aty, "https://pos.example/api/Collect/skipRisk", map).loading(true)
                 .execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {

@@ -10,7 +10,6 @@ import butterknife.OnClick;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.HttpUrls;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.RegeditBean;
 import com.dralabex.haikepos.utils.AESOperator;
@@ -78,7 +77,7 @@ public class ModifyPassWordActivity extends BaseActivity {
         String key = sign.substring(sign.length() - 6);
         map.put("oldpassword", AESOperator.getInstance().defaultEcrypt(key, oldPsw));
         map.put("newpassword", AESOperator.getInstance().defaultEcrypt(key, psw));
-        ((PostRequest) IRequest.post(aty, HttpUrls.MODIFYPASSWORD, map).loading(true)).execute(RegeditBean.class, new RequestJsonListener<RegeditBean>() {
+        IRequest.post(aty, HttpUrls.MODIFYPASSWORD, map).loading(true).execute(RegeditBean.class, new RequestJsonListener<RegeditBean>() {
             @Override
             public void onSuccess(Response<RegeditBean> response) {
                 RegeditBean rb = response.get();

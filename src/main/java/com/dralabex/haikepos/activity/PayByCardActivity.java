@@ -25,7 +25,6 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.NfcrOrderBean;
@@ -240,7 +239,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         map.put("PayBankNum", cardInfo.getCardNumber());
         map.put("deviceId", SystemUtil.getIMEI(aty));
 
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/GetLiveShop", map).loading(true)).execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
+        IRequest.post(aty, "https://pos-api.example/api/GetLiveShop", map).loading(true).execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
             public void onSuccess(Response<NfcrOrderBean> response) {
                 NfcrOrderBean personBean = response.get();
@@ -326,7 +325,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         map.put("baseStation", SystemUtil.getStation(aty));
 
 
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/quickPay", map).loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(aty, "https://pos-api.example/api/quickPay", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
 
@@ -403,7 +402,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
         map.put("phone_flag", SystemUtil.getIMEI(aty));
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/getAccById", map).loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(aty, "https://pos-api.example/api/getAccById", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
                 AccountBean personBean = response.get();

@@ -145,7 +145,7 @@ public class PersonalInfoActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true);
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -409,7 +409,7 @@ public class PersonalInfoActivity extends BaseActivity {
             map.put("Nickname", tvUserNick.getText().toString());
         if (isModifyUserName && !TextUtils.isEmpty(tvUserName.getText().toString()))
             map.put("LoginUserName", tvUserName.getText().toString());
-        PostRequest request = (PostRequest) IRequest.post(aty,
+        PostRequest request = IRequest.post(aty,
                 "https://pos-api.example/api/User/PostHeadInfo", map).loading(true);
         request.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
 

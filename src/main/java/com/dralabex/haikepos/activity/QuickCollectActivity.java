@@ -366,7 +366,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("userid", userid);
         map.put("ShopCode", mShopCode);
 
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://api.pay.example/api/liveShopRelease", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://api.pay.example/api/liveShopRelease", map).loading(true);
 
         post.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
@@ -934,7 +934,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("osVersion", "" + Build.VERSION.SDK_INT);
         map.put("deviceModel", Build.MODEL);
 
-        PostRequest queryPost = (PostRequest) IRequest.post(aty, "https://mobilepos.95516.com/mobilepos/managementService/queryPos", map).loading(true);
+        PostRequest queryPost = IRequest.post(aty, "https://mobilepos.95516.com/mobilepos/managementService/queryPos", map).loading(true);
         queryPost.executeJson(PosDownApkBean.class, new RequestJsonListener<PosDownApkBean>() {
             @Override
             public void onSuccess(Response<PosDownApkBean> response) {
@@ -1322,7 +1322,7 @@ public class QuickCollectActivity extends BaseActivity {
             map.put("activeId", mMallId);
         }
 
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://api.pay.example/api/SaveOrderAccept", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://api.pay.example/api/SaveOrderAccept", map).loading(true);
 
         post.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
@@ -1391,7 +1391,7 @@ public class QuickCollectActivity extends BaseActivity {
             map.put("TransactionType", isPhoneSupport ? "1" : "0");
             map.put("PayCode", isPhoneSupport ? "10023" : "10024");
         }
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://api.pay.example/api/GetLiveShop", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://api.pay.example/api/GetLiveShop", map).loading(true);
 
         post.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
@@ -1512,7 +1512,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        GetRequest post = (GetRequest) IRequest.get(aty, "https://api.pay.example/api/User", map, false).loading(true);
+        GetRequest post = IRequest.get(aty, "https://api.pay.example/api/User", map, false).loading(true);
 
         post.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
@@ -1549,7 +1549,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        GetRequest post = (GetRequest) IRequest.get(aty, "https://api.pay.example/api/Common/GetConfig", map, false).loading(true);
+        GetRequest post = IRequest.get(aty, "https://api.pay.example/api/Common/GetConfig", map, false).loading(true);
 
         post.execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
             @Override
@@ -1771,7 +1771,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        GetRequest post = (GetRequest) IRequest.get(aty, "https://api.pay.example/api/checkHasPay", map).loading(true);
+        GetRequest post = IRequest.get(aty, "https://api.pay.example/api/checkHasPay", map).loading(true);
 
         post.execute(OpenNfcBean.class, new RequestJsonListener<OpenNfcBean>() {
             @Override

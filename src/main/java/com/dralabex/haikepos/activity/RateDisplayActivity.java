@@ -101,7 +101,7 @@ public class RateDisplayActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true);
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {

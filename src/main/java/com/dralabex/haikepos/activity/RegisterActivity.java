@@ -30,9 +30,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dralabex.haikepos.R;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ArticleBean;
 import com.dralabex.haikepos.model.QRBean;
@@ -219,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
         if (type == 2)
             url = "https://api.example/api/User/getSMSCode";
 
-        ((PostRequest) IRequest.post(aty, url, map).loading(true)).execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
+        IRequest.post(aty, url, map).loading(true).execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
             @Override
             public void onSuccess(Response<RegeditValidCodeBean> response) {
                 RegeditValidCodeBean rvc = response.get();
@@ -285,7 +283,7 @@ public class RegisterActivity extends BaseActivity {
             String code = edtInviteCode.getText().toString();
             if (!TextUtils.isEmpty(code))
                 map.put("RegCode", code);
-            ((PostRequest) IRequest.post(aty, "https://api.example/api/User/reg", map).loading(true)).execute(RegeditBean.class, new RequestJsonListener<RegeditBean>() {
+            IRequest.post(aty, "https://api.example/api/User/reg", map).loading(true).execute(RegeditBean.class, new RequestJsonListener<RegeditBean>() {
                 @Override
                 public void onSuccess(Response<RegeditBean> response) {
                     RegeditBean rb = response.get();
@@ -327,7 +325,7 @@ public class RegisterActivity extends BaseActivity {
 
             map.put("newpassword", AESOperator.getInstance().defaultEcrypt(sign.substring(sign.length() - 6), edtPsw.getText().toString()));
 
-            ((PostRequest) IRequest.post(aty, "https://api.example/api/User/reSetPassword", map).loading(true)).execute(RegeditBean.class, new RequestJsonListener<RegeditBean>() {
+            IRequest.post(aty, "https://api.example/api/User/reSetPassword", map).loading(true).execute(RegeditBean.class, new RequestJsonListener<RegeditBean>() {
                 @Override
                 public void onSuccess(Response<RegeditBean> response) {
 
@@ -436,7 +434,7 @@ public class RegisterActivity extends BaseActivity {
         map.put("random", uuid.toString());
         map.put("sign", AppConfig.getSign(timestr + uuid.toString()));
         map.put("timestr", timestr);
-        ((GetRequest) IRequest.get(aty, "https://api.example/api/captcha", map).loading(true)).execute(QRBean.class, new RequestJsonListener<QRBean>() {
+        IRequest.get(aty, "https://api.example/api/captcha", map).loading(true).execute(QRBean.class, new RequestJsonListener<QRBean>() {
             @Override
             public void onSuccess(Response<QRBean> response) {
                 QRBean accountBean = response.get();
@@ -470,7 +468,7 @@ public class RegisterActivity extends BaseActivity {
      * 获取注册协议
      */
     private void getArticle1() {
-        ((GetRequest) IRequest.get(aty, "https://api.example/agent/Article/GetArticle?ArticleId=1304258105947664385", map).loading(true)).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
+        IRequest.get(aty, "https://api.example/agent/Article/GetArticle?ArticleId=1304258105947664385", map).loading(true).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
             @Override
             public void onSuccess(Response<ArticleBean> response) {
                 ArticleBean articleBean = response.get();
@@ -501,7 +499,7 @@ public class RegisterActivity extends BaseActivity {
      * 获取注册协议
      */
     private void getArticle2() {
-        ((GetRequest) IRequest.get(aty, "https://api.example/agent/Article/GetArticle?ArticleId=1304257897377509377", map).loading(true)).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
+        IRequest.get(aty, "https://api.example/agent/Article/GetArticle?ArticleId=1304257897377509377", map).loading(true).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
             @Override
             public void onSuccess(Response<ArticleBean> response) {
                 ArticleBean articleBean = response.get();
@@ -538,7 +536,7 @@ public class RegisterActivity extends BaseActivity {
      * 获取隐私协议并弹窗显示
      */
     private void getPrivacyContent() {
-        ((GetRequest) IRequest.get(aty, "https://api.example/agent/Article/GetArticle?ArticleId=1304257285831208962", map).loading(false)).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
+        IRequest.get(aty, "https://api.example/agent/Article/GetArticle?ArticleId=1304257285831208962", map).loading(false).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
             @Override
             public void onSuccess(Response<ArticleBean> response) {
                 ArticleBean articleBean = response.get();

@@ -191,7 +191,7 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
         map.put("timestr", time);
         map.put("userid", userid);
         map.put("deviceId", SystemUtil.getIMEI(aty));
-        PostRequest request = (PostRequest) IRequest.post(aty, HttpUrls.MICROPAY, map).loading(true);
+        PostRequest request = IRequest.post(aty, HttpUrls.MICROPAY, map).loading(true);
         request.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
             public void onSuccess(Response<NfcrOrderBean> response) {

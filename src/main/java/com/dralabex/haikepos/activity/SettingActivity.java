@@ -26,9 +26,7 @@ import com.bumptech.glide.Glide;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.CallServer;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.ApplyNetInfoBean;
@@ -179,7 +177,7 @@ public class SettingActivity extends BaseActivity {
                 map.put("sign", AppConfig.getSign(time + iuid + userid + uuid.toString()));
                 map.put("timestr", time);
                 map.put("userid", userid);
-                ((PostRequest) IRequest.post(aty, "https://pos.example/api/User/loginOut", map).loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+                IRequest.post(aty, "https://pos.example/api/User/loginOut", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
                     @Override
                     public void onSuccess(Response<AccountBean> response) {
                         MyApplication.setIsLogin(false);
@@ -254,7 +252,7 @@ public class SettingActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/User", map).loading(true)).execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
+        IRequest.get(aty, "https://pos.example/api/User", map).loading(true).execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
                 UserInfoBean userInfoBean = response.get();
@@ -279,7 +277,7 @@ public class SettingActivity extends BaseActivity {
     private String articleTitle1, articleContent1;
 
     private void getArticle1() {
-        ((GetRequest) IRequest.get(aty, "https://pos.example/agent/Article/GetArticle?ArticleId=1304258105947664385", map).loading(false)).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
+        IRequest.get(aty, "https://pos.example/agent/Article/GetArticle?ArticleId=1304258105947664385", map).loading(false).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
             @Override
             public void onSuccess(Response<ArticleBean> response) {
                 ArticleBean articleBean = response.get();
@@ -299,7 +297,7 @@ public class SettingActivity extends BaseActivity {
     private String articleTitle2, articleContent2;
 
     private void getArticle2() {
-        ((GetRequest) IRequest.get(aty, "https://pos.example/agent/Article/GetArticle?ArticleId=1304257897377509377", map).loading(false)).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
+        IRequest.get(aty, "https://pos.example/agent/Article/GetArticle?ArticleId=1304257897377509377", map).loading(false).execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
             @Override
             public void onSuccess(Response<ArticleBean> response) {
                 ArticleBean articleBean = response.get();
@@ -376,7 +374,7 @@ public class SettingActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/sys/userGetApp?apptype=0", map).loading(false)).NoDialogexecute(UpdateAppBean.class, new RequestJsonListener<UpdateAppBean>() {
+        IRequest.get(aty, "https://pos.example/api/sys/userGetApp?apptype=0", map).loading(false).NoDialogexecute(UpdateAppBean.class, new RequestJsonListener<UpdateAppBean>() {
             @Override
             public void onSuccess(Response<UpdateAppBean> response) {
                 UpdateAppBean updateAppBean = response.get();

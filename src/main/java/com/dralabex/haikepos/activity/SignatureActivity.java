@@ -169,7 +169,7 @@ public class SignatureActivity extends BaseActivity {
         map.put("userid", userid);
         map.put("DeviceId", SystemUtil.getIMEI(aty));
         map.put("DeviceName", SystemUtil.getSystemModel());
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/Collect/postRiskSms", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/Collect/postRiskSms", map).loading(true);
         post.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -236,7 +236,7 @@ public class SignatureActivity extends BaseActivity {
         map.put("smsCode", code);
         map.put("DeviceId", SystemUtil.getIMEI(aty));
         map.put("DeviceName", SystemUtil.getSystemModel());
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/Collect/postRisk", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/Collect/postRisk", map).loading(true);
         post.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {

@@ -112,7 +112,7 @@ public class TradePlayIngActivity extends BaseActivity {
         map.put("OrderId", mOrderId);
         map.put("timestr", time);
         map.put("userid", userid);
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/QueryOrderAccept",
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/QueryOrderAccept",
                 map).loading(true);
         post.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override

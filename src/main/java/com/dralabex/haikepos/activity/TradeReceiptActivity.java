@@ -21,9 +21,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ApplyNetInfoBean;
 import com.dralabex.haikepos.model.NfcrOrderBean;
@@ -302,7 +300,7 @@ public class TradeReceiptActivity extends BaseActivity {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/User", map, true).loading(true))
+        IRequest.get(aty, "https://pos.example/api/User", map, true).loading(true)
                 .execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -351,7 +349,7 @@ public class TradeReceiptActivity extends BaseActivity {
 
         map.put("timestr", time);
         map.put("userid", userid);
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/QueryOrderAccept", map).loading(true))
+        IRequest.post(aty, "https://pos.example/api/QueryOrderAccept", map).loading(true)
                 .execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
             public void onSuccess(Response<NfcrOrderBean> response) {

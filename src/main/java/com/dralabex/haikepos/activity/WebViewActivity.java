@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
     public void initWidget() {
         super.initWidget();
         init();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

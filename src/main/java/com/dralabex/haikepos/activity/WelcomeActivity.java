@@ -16,9 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.AdvertisementBean;
@@ -113,9 +111,9 @@ public class WelcomeActivity extends BaseActivity {
         map.put("userid", userid);
         map.put("LoginLocal", TextUtils.isEmpty(mLoginLocal) ? "" : mLoginLocal);
 
-        ((PostRequest) IRequest.post(aty,
+        IRequest.post(aty,
                 "https://app-api.example/api/User/loginNoPwd", map)
-                .loading(false))
+                .loading(false)
                 .execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
                     @Override
                     public void onSuccess(Response<AccountBean> response) {
@@ -180,9 +178,9 @@ public class WelcomeActivity extends BaseActivity {
         map.put("timestr", timestr);
         map.put("userid", "0");
 
-        ((GetRequest) ((GetRequest) IRequest.get(aty,
+        IRequest.get(aty,
                 "https://app-api.example/agent/Article/GetAppCms", map)
-                .loading(false)))
+                .loading(false)
                 .execute(ArticlesListBean.class, new RequestJsonListener<ArticlesListBean>() {
                     @Override
                     public void onFinish() {
@@ -285,9 +283,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void getArticle1() {
-        ((GetRequest) ((GetRequest) IRequest.get(aty,
+        IRequest.get(aty,
                 "https://app-api.example/agent/Article/GetArticle?ArticleId=1304258105947664385", map)
-                .loading(false)))
+                .loading(false)
                 .execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
                     @Override
                     public void onSuccess(Response<ArticleBean> response) {
@@ -311,9 +309,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void getArticle2() {
-        ((GetRequest) ((GetRequest) IRequest.get(aty,
+        IRequest.get(aty,
                 "https://app-api.example/agent/Article/GetArticle?ArticleId=1304257897377509377", map)
-                .loading(false)))
+                .loading(false)
                 .execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
                     @Override
                     public void onSuccess(Response<ArticleBean> response) {
@@ -337,9 +335,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void getPrivacyContent() {
-        ((GetRequest) ((GetRequest) IRequest.get(aty,
+        IRequest.get(aty,
                 "https://app-api.example/agent/Article/GetArticle?ArticleId=1304257559983501313", map)
-                .loading(false)))
+                .loading(false)
                 .execute(ArticleBean.class, new RequestJsonListener<ArticleBean>() {
                     @Override
                     public void onSuccess(Response<ArticleBean> response) {
