@@ -163,8 +163,9 @@ public class SettingActivity extends BaseActivity {
         tvVersion.setText(AppConfig.getVerName(aty));
     }
 
-    @OnClick({2131297177, 2131296828, 2131296668, 2131296826, 2131296825, 2131296823, 2131296820, 2131296836,
-            2131296980, 2131296981, 2131296326})
+    @OnClick({R.id.tv_time, R.id.rel_payPsw_personInfo, R.id.linear_head_photo, R.id.rel_gesturePsw_personInfo,
+            R.id.rel_loginPsw_personInfo, R.id.rel_fingerprintPsw_personInfo, R.id.rel_clearCache_personInfo,
+            R.id.rel_upDate_personInfo, R.id.tv_article1, R.id.tv_article2, R.id.bgt_login_out})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bgt_login_out:

@@ -35,9 +35,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    /** The eleven numeric ids of SettingActivity's @OnClick. */
-    private static final int[] CLICK_IDS = {2131297177, 2131296828, 2131296668, 2131296826, 2131296825, 2131296823,
-            2131296820, 2131296836, 2131296980, 2131296981, 2131296326};
+    /** The eleven ids of SettingActivity's @OnClick. */
+    private static final int[] CLICK_IDS = {R.id.tv_time, R.id.rel_payPsw_personInfo, R.id.linear_head_photo,
+            R.id.rel_gesturePsw_personInfo, R.id.rel_loginPsw_personInfo, R.id.rel_fingerprintPsw_personInfo,
+            R.id.rel_clearCache_personInfo, R.id.rel_upDate_personInfo, R.id.tv_article1, R.id.tv_article2,
+            R.id.bgt_login_out};
 
     private static void click(SettingActivity a, int id) {
         a.findViewById(id).performClick();
