@@ -154,19 +154,19 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
     @Override
     protected void onResume() {
         super.onResume();
-        activityState = 3;
+        activityState = RESUME;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        activityState = 1;
+        activityState = PAUSE;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        activityState = 2;
+        activityState = STOP;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
     @Override
     protected void onDestroy() {
         MyApplication.getInstance().getActivityManager().popActivity(this);
-        activityState = 0;
+        activityState = DESTROY;
         map = null;
         super.onDestroy();
         aty = null;

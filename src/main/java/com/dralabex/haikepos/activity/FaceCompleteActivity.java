@@ -158,7 +158,7 @@ public class FaceCompleteActivity extends BaseActivity {
                 AccountBean accountBean = response.get();
                 linearBottom.setVisibility(View.VISIBLE);
                 if (accountBean.getStatus().equals("1")) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     Toast.show(aty, accountBean.getMsg());

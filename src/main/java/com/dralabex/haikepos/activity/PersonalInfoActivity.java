@@ -257,9 +257,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 .outputDirectory(cropDirectory)
                 .maxWidthHeight(cropWidth, cropHeight)
                 .aspectRatio(1f, 1f)
-                .compressFormat(0)
+                .compressFormat(Durban.COMPRESS_JPEG)
                 .compressQuality(90)
-                .gesture(3)
+                .gesture(Durban.GESTURE_ALL)
                 .controller(
                         Controller.newBuilder()
                                 .enable(false)

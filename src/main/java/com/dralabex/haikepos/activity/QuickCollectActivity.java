@@ -1064,7 +1064,7 @@ public class QuickCollectActivity extends BaseActivity {
      * 安装流程
      */
     private void installProcess() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (b) {
                 AppConfig.install(aty, downPath);
