@@ -275,19 +275,19 @@ public class LoginActivity extends BaseActivity {
                                     throw new JsonSyntaxException("");
                                 }
                                 mLoginLocal = ipAddressBean.getCname();
-                                login1("");
+                                login("");
                             } else {
-                                login1("");
+                                login("");
                             }
                         } catch (Exception e) {
-                            login1("");
+                            login("");
                         }
                     }
 
                     @Override
                     public void onFailed(int what, Response response) {
                         super.onFailed(what, response);
-                        login1("");
+                        login("");
                     }
                 });
     }
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录接口
      */
-    private void login1(final String code) {
+    private void login(final String code) {
         String phone = edtPhone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             Toast.show(edtPhone, "请输入用户名！");
@@ -428,7 +428,7 @@ public class LoginActivity extends BaseActivity {
                                     return;
                                 }
                                 iosEditCodeDialog.dissDialog();
-                                login1(code);
+                                login(code);
                             }
                         }).show();
         sendMessage();

@@ -277,7 +277,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         });
     }
 
-    private void requestPay1(String pwd) {
+    private void requestPay(String pwd) {
         Map<String, String> map = new HashMap<>();
         String userid = SharedPreferencesUtil.getInstance().getId();
         String time = TimeUtils.getCurrentTimeFull();
@@ -392,7 +392,7 @@ public class PayByCardActivity extends NfcBaseActivity {
 
     private void getSafeCode() {
         // map is a field shared with getShopCode. Clearing it keeps fields from the shop request
-        // out of this one. requestPay1 uses its own local map.
+        // out of this one. requestPay uses its own local map.
         map.clear();
         String userid = SharedPreferencesUtil.getInstance().getId();
         String time = TimeUtils.getCurrentTimeFull();
@@ -417,7 +417,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                 super.onFinish();
                 double money = Double.parseDouble(mMoney);
                 if (mNoNeedPassWord && money < 1000) {
-                    requestPay1("");
+                    requestPay("");
                 } else {
                     showPwdPopupWindow();
                 }
@@ -448,7 +448,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                         return;
                     }
 
-                    requestPay1(pwd);
+                    requestPay(pwd);
                 }
             });
 
