@@ -121,13 +121,13 @@ public class ApplyNetResultActivity extends BaseActivity {
                     String content = personBean.getData();
                     // The payload arrives encrypted and must be decrypted before JSON parsing.
                     content = AESOperator.getInstance().rsaDecrypt(content);
-                    ApplyNetInfoBean personBean1 = JSON.parseObject(content, ApplyNetInfoBean.class);
+                    ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(content, ApplyNetInfoBean.class);
                     // A missing object or state 0 closes the screen. -1 means pending, 1 means
                     // passed, and any other value is treated as failed.
-                    if (personBean1 != null && personBean1.getTheState() != 0) {
-                        if (personBean1.getTheState() == -1) {
+                    if (applyNetInfoBean != null && applyNetInfoBean.getTheState() != 0) {
+                        if (applyNetInfoBean.getTheState() == -1) {
                             linearIng.setVisibility(View.VISIBLE);
-                        } else if (personBean1.getTheState() == 1) {
+                        } else if (applyNetInfoBean.getTheState() == 1) {
                             linearSucces.setVisibility(View.VISIBLE);
                             UserInfoBean.FeeBean maFee = personBean.getMaFee();
                             tvDRate.setText(Arith.retainDecimalDown(4, personBean.getUserRate()) + "%");
@@ -160,7 +160,7 @@ public class ApplyNetResultActivity extends BaseActivity {
                             }
                         } else {
                             // A null or empty reason shows as an empty line.
-                            tvFail.setText(TextUtils.isEmpty(personBean1.getNotPassReason()) ? "" : personBean1.getNotPassReason());
+                            tvFail.setText(TextUtils.isEmpty(applyNetInfoBean.getNotPassReason()) ? "" : applyNetInfoBean.getNotPassReason());
                             linearFail.setVisibility(View.VISIBLE);
                         }
                     } else {

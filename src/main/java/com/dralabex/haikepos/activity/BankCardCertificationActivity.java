@@ -190,17 +190,17 @@ public class BankCardCertificationActivity extends BaseActivity {
         String userid = SharedPreferencesUtil.getInstance().getId();
         UUID uuid = UUID.randomUUID();
 
-        String s = AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString());
+        String sign = AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString());
         // The AES key is the last six characters of the signature that is also sent as "sign", so
         // key and sign must come from the same getSign call. For example, a 32-character sign
         // gives characters 26 to 31 as the key. A sign shorter than six characters makes substring
         // throw.
-        String substring = s.substring(s.length() - 6);
+        String key = sign.substring(sign.length() - 6);
 
-        map.put("mobile", AESOperator.getInstance().encrypt(substring, phone));
-        map.put("bankNum", AESOperator.getInstance().encrypt(substring, bankNo));
+        map.put("mobile", AESOperator.getInstance().encrypt(key, phone));
+        map.put("bankNum", AESOperator.getInstance().encrypt(key, bankNo));
         map.put("random", uuid.toString());
-        map.put("sign", s);
+        map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
 
@@ -256,16 +256,16 @@ public class BankCardCertificationActivity extends BaseActivity {
         String userid = SharedPreferencesUtil.getInstance().getId();
         UUID uuid = UUID.randomUUID();
 
-        String s = AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString());
+        String sign = AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString());
         // The same key rule applies as when sending the SMS: the last six characters of this
         // request's own sign encrypt mobile and card number.
-        String substring = s.substring(s.length() - 6);
+        String key = sign.substring(sign.length() - 6);
 
-        map.put("mobile", AESOperator.getInstance().encrypt(substring, phone));
-        map.put("bankNum", AESOperator.getInstance().encrypt(substring, bankNo));
+        map.put("mobile", AESOperator.getInstance().encrypt(key, phone));
+        map.put("bankNum", AESOperator.getInstance().encrypt(key, bankNo));
         map.put("smsCode", code);
         map.put("random", uuid.toString());
-        map.put("sign", s);
+        map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
 

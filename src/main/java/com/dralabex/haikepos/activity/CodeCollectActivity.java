@@ -417,28 +417,28 @@ public class CodeCollectActivity extends BaseActivity {
     }
 
     private void inputText(String txt) {
-        String mm4 = tvMoney.getText().toString();
-        if (TextUtils.isEmpty(mm4)) {
+        String money = tvMoney.getText().toString();
+        if (TextUtils.isEmpty(money)) {
             tvMoney.setText(txt);
         } else {
-            int i = mm4.indexOf(".");
+            int i = money.indexOf(".");
             if (i == -1) {
-                if (mm4.length() >= 5) {
+                if (money.length() >= 5) {
                     return;
                 }
-                tvMoney.setText(mm4 + txt);
+                tvMoney.setText(money + txt);
             } else {
                 // Allows at most two digits after the point, so "12.3" takes one more digit but
                 // not "00". The five-digit limit on the integer part is checked on the text before
                 // the append.
-                if ((mm4.length() - i - 1) + txt.length() > 2) {
+                if ((money.length() - i - 1) + txt.length() > 2) {
                     return;
                 }
-                String s = mm4.substring(0, i);
+                String s = money.substring(0, i);
                 if (s.length() >= 5) {
                     return;
                 }
-                tvMoney.setText(mm4 + txt);
+                tvMoney.setText(money + txt);
             }
         }
 
@@ -706,9 +706,9 @@ public class CodeCollectActivity extends BaseActivity {
         request.execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
             @Override
             public void onSuccess(Response<ConfigBean> response) {
-                final ConfigBean userInfoBean = response.get();
-                if (userInfoBean.getStatus().equals("1")) {
-                    List<ConfigBean.DataBean> data = userInfoBean.getData();
+                final ConfigBean configBean = response.get();
+                if (configBean.getStatus().equals("1")) {
+                    List<ConfigBean.DataBean> data = configBean.getData();
                     if (data != null) {
                         for (ConfigBean.DataBean b : data) {
                             // Each key is matched on its own. Unknown keys are ignored, and
@@ -772,7 +772,7 @@ public class CodeCollectActivity extends BaseActivity {
                         tvTip.setText("交易金额只能在¥" + sys_MinAmount + "-" + sys_MaxAmount + "之间");
                     }
                 } else {
-                    Toast.show(aty, userInfoBean.getMsg());
+                    Toast.show(aty, configBean.getMsg());
                     finish();
                 }
             }
@@ -899,9 +899,9 @@ public class CodeCollectActivity extends BaseActivity {
         request.execute(OpenNfcBean.class, new RequestJsonListener<OpenNfcBean>() {
             @Override
             public void onSuccess(Response<OpenNfcBean> response) {
-                OpenNfcBean userInfoBean = response.get();
-                if (userInfoBean.getStatus().equals("1")) {
-                    OpenNfcBean.DataBean data = userInfoBean.getData();
+                OpenNfcBean openBean = response.get();
+                if (openBean.getStatus().equals("1")) {
+                    OpenNfcBean.DataBean data = openBean.getData();
                     if (data != null) {
                         mFee = data.getFee();
                         // A running activity that is not yet paid puts the screen in fee mode. The
@@ -924,7 +924,7 @@ public class CodeCollectActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    Toast.show(aty, userInfoBean.getMsg());
+                    Toast.show(aty, openBean.getMsg());
                     finish();
                 }
             }

@@ -371,9 +371,9 @@ public class QuickCollectActivity extends BaseActivity {
         post.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean userInfoBean = response.get();
-                if (!userInfoBean.getStatus().equals("1")) {
-                    Toast.show(aty, userInfoBean.getMsg());
+                AccountBean accountBean = response.get();
+                if (!accountBean.getStatus().equals("1")) {
+                    Toast.show(aty, accountBean.getMsg());
                 }
             }
         });
@@ -660,24 +660,24 @@ public class QuickCollectActivity extends BaseActivity {
     }
 
     private void inputText(String txt) {
-        String mm4 = tvMoney.getText().toString();
-        if (TextUtils.isEmpty(mm4)) {
+        String money = tvMoney.getText().toString();
+        if (TextUtils.isEmpty(money)) {
             tvMoney.setText(txt);
         } else {
-            int i = mm4.indexOf(".");
+            int i = money.indexOf(".");
             if (i == -1) {//无小数点
-                if (mm4.length() >= 5) {
+                if (money.length() >= 5) {
                     return;
                 }
-                tvMoney.setText(mm4 + txt);
+                tvMoney.setText(money + txt);
             } else {//有小数点
-                if ((mm4.length() - i - 1) + txt.length() > 2) {
+                if ((money.length() - i - 1) + txt.length() > 2) {
                     return;
                 }
-                if (mm4.substring(0, i).length() >= 5) {
+                if (money.substring(0, i).length() >= 5) {
                     return;
                 }
-                tvMoney.setText(mm4 + txt);
+                tvMoney.setText(money + txt);
             }
         }
         //判断此时金额是否超出
@@ -938,17 +938,17 @@ public class QuickCollectActivity extends BaseActivity {
         queryPost.executeJson(PosDownApkBean.class, new RequestJsonListener<PosDownApkBean>() {
             @Override
             public void onSuccess(Response<PosDownApkBean> response) {
-                PosDownApkBean personBean = response.get();
+                PosDownApkBean apkBean = response.get();
                 isGetApkOut = true;//收到返回即视为已查询
-                if (personBean.getRespCode().equals("00")) {//支持
+                if (apkBean.getRespCode().equals("00")) {//支持
                     isPhoneSupport = true;
-                    mDownUrl = personBean.getUrl();
+                    mDownUrl = apkBean.getUrl();
                     startTrade();
-                } else if (personBean.getRespCode().equals("01")) {
+                } else if (apkBean.getRespCode().equals("01")) {
                     isPhoneSupport = false;
                     startTrade();
                 } else {
-                    Toast.show(aty, personBean.getRespMsg());
+                    Toast.show(aty, apkBean.getRespMsg());
                     finish();
                 }
             }
@@ -1554,9 +1554,9 @@ public class QuickCollectActivity extends BaseActivity {
         post.execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
             @Override
             public void onSuccess(Response<ConfigBean> response) {
-                ConfigBean userInfoBean = response.get();
-                if (userInfoBean.getStatus().equals("1")) {
-                    List<ConfigBean.DataBean> data = userInfoBean.getData();
+                ConfigBean configBean = response.get();
+                if (configBean.getStatus().equals("1")) {
+                    List<ConfigBean.DataBean> data = configBean.getData();
                     if (data != null) {
                         for (ConfigBean.DataBean bean : data) {
                             if (bean.getKeySetId().equals("sysIsOpenPos")) {
@@ -1588,7 +1588,7 @@ public class QuickCollectActivity extends BaseActivity {
                         tvTip.setText("交易金额只能在\u00A5" + sys_MinAmount + "-" + sys_MaxAmount + "之间");
                     }
                 } else {
-                    Toast.show(aty, userInfoBean.getMsg());
+                    Toast.show(aty, configBean.getMsg());
                     finish();
                 }
             }

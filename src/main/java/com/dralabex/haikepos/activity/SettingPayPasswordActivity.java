@@ -182,12 +182,12 @@ public class SettingPayPasswordActivity extends BaseActivity {
         request.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean returnPlanBean = response.get();
-                if (!TextUtils.isEmpty(returnPlanBean.getNewkey())) {
-                    String newDecryptKey = AESOperator.getInstance().decrypt(returnPlanBean.getNewkey());
+                AccountBean accountBean = response.get();
+                if (!TextUtils.isEmpty(accountBean.getNewkey())) {
+                    String newDecryptKey = AESOperator.getInstance().decrypt(accountBean.getNewkey());
                     SharedPreferencesUtil.getInstance().setDecryptKey(newDecryptKey);
                 }
-                if (returnPlanBean.getStatus().equals("1")) {
+                if (accountBean.getStatus().equals("1")) {
                     tvTs.setText("输入6位数字支付密码");
                     Toast.show(pwdEdit, "支付密码设置成功！");
                     mUser.setPayPass("123456");
@@ -196,7 +196,7 @@ public class SettingPayPasswordActivity extends BaseActivity {
                     setResult(11, intent);
                     finish();
                 } else {
-                    Toast.show(aty, returnPlanBean.getMsg());
+                    Toast.show(aty, accountBean.getMsg());
                     finish();
                 }
 
@@ -230,19 +230,19 @@ public class SettingPayPasswordActivity extends BaseActivity {
         request.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean returnPlanBean = response.get();
-                if (!TextUtils.isEmpty(returnPlanBean.getNewkey())) {
-                    String newDecryptKey = AESOperator.getInstance().decrypt(returnPlanBean.getNewkey());
+                AccountBean accountBean = response.get();
+                if (!TextUtils.isEmpty(accountBean.getNewkey())) {
+                    String newDecryptKey = AESOperator.getInstance().decrypt(accountBean.getNewkey());
                     SharedPreferencesUtil.getInstance().setDecryptKey(newDecryptKey);
                 }
-                if (returnPlanBean.getStatus().equals("1")) {
+                if (accountBean.getStatus().equals("1")) {
                     tvTs1.setVisibility(View.VISIBLE);
                     tvForget.setVisibility(View.GONE);
                     tvTs.setText("输入6位数字支付密码");
                     isPayPwd = false;
                     pwdEdit.clearText();
                 } else {
-                    Toast.show(pwdEdit, returnPlanBean.getMsg());
+                    Toast.show(pwdEdit, accountBean.getMsg());
                     pwdEdit.clearText();
                 }
             }

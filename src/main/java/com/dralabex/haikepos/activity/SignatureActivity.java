@@ -278,8 +278,8 @@ public class SignatureActivity extends BaseActivity {
             return;
         }
         int newHeight = DisplayUtil.dp2px(aty, 60);
-        double scan = Arith.div(newHeight, signImgBitmap.getHeight());
-        int newWidth = (int) Arith.mul((scan), signImgBitmap.getWidth());
+        double scale = Arith.div(newHeight, signImgBitmap.getHeight());
+        int newWidth = (int) Arith.mul((scale), signImgBitmap.getWidth());
         Bitmap scaleBitmap = FileUtils.createScaleBitmap(signImgBitmap, newWidth, newHeight);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
