@@ -187,9 +187,9 @@ public class CancellationAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             btnRegeditVercode.setClickable(false);
-            btnRegeditVercode.setText(l / 1000 + "S重发");
+            btnRegeditVercode.setText(millisUntilFinished / 1000 + "S重发");
         }
 
         @Override

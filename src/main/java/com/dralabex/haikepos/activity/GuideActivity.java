@@ -52,8 +52,8 @@ public class GuideActivity extends BaseActivity {
 
         band.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (i==mImages.size()-1){
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position==mImages.size()-1){
                     if (mHasEndNumber>0){
                         startActivity(new Intent(aty, LoginActivity.class));
                         finish();
@@ -63,8 +63,8 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i!=mImages.size()-1){
+            public void onPageSelected(int position) {
+                if (position!=mImages.size()-1){
                     mHasEndNumber=0;
                 }
             }

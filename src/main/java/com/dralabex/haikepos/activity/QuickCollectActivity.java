@@ -479,9 +479,9 @@ public class QuickCollectActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            tv_time.setText(l / 1000 + "s");
-            if (!isPost && l <= random * 1000) {//闪付到时切换验卡付
+        public void onTick(long millisUntilFinished) {
+            tv_time.setText(millisUntilFinished / 1000 + "s");
+            if (!isPost && millisUntilFinished <= random * 1000) {//闪付到时切换验卡付
                 dismissIntDiaog();
                 Intent intent = new Intent(aty, PayByCardActivity.class);
                 intent.putExtra("money", tvMoney.getText().toString());
@@ -1289,9 +1289,9 @@ public class QuickCollectActivity extends BaseActivity {
                 AppConfig.printBundle(bundle);
             }
 
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String desc) {
                 Message msg = new Message();
-                msg.obj = s + "/" + s1;
+                msg.obj = errorCode + "/" + desc;
                 msg.what = 5;
                 mHandler.sendMessage(msg);
             }
@@ -1748,10 +1748,10 @@ public class QuickCollectActivity extends BaseActivity {
                 AppConfig.printBundle(bundle);
             }
 
-            public void onError(String s, String s1) {
-                Logger.e("交易撤銷失败" + s + "/" + s1);
+            public void onError(String errorCode, String desc) {
+                Logger.e("交易撤銷失败" + errorCode + "/" + desc);
                 Message msg = new Message();
-                msg.obj = s + "/" + s1;
+                msg.obj = errorCode + "/" + desc;
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             }

@@ -398,10 +398,10 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // 设置为不可点击
             tvVerificationCode.setClickable(false);
-            tvVerificationCode.setText((l / 1000) + "s");
+            tvVerificationCode.setText((millisUntilFinished / 1000) + "s");
         }
 
         //计时完毕时触发
