@@ -113,7 +113,7 @@ public class CollectDetailActivity extends BaseActivity {
 
     private String mOrderId;
     private Map<String, String> map = new HashMap<>();
-    private NfcrOrderBean.DataBean data;
+    private NfcrOrderBean.DataBean orderData;
     private int mAuthNum;// 认证次数
     private int mPayWay;
     private String mSignUrl;
@@ -170,8 +170,8 @@ public class CollectDetailActivity extends BaseActivity {
                     // The payload arrives encrypted and must be decrypted before JSON parsing. If
                     // parsing yields null, nothing below runs.
                     data = AESOperator.getInstance().rsaDecrypt(data);
-                    CollectDetailActivity.this.data = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
-                    if (CollectDetailActivity.this.data != null) {
+                    orderData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
+                    if (orderData != null) {
                         // The certification row is hidden on every load and re-shown below only if
                         // all its conditions still hold. This matters when the order is reloaded
                         // after certification.
@@ -180,9 +180,9 @@ public class CollectDetailActivity extends BaseActivity {
 
                         // A non-empty priceId marks an NFC order. Such orders hide the fee, actual
                         // amount, second card, arrival time and shop code rows.
-                        boolean isOpenNFC = !TextUtils.isEmpty(CollectDetailActivity.this.data.getPriceId());
+                        boolean isOpenNFC = !TextUtils.isEmpty(orderData.getPriceId());
 
-                        mPayWay = CollectDetailActivity.this.data.getPayWay();
+                        mPayWay = orderData.getPayWay();
                         if (isOpenNFC) {
                             imgStste.setImageResource(R.drawable.icon_trade_success);
                             linearFee.setVisibility(View.GONE);//所有费用
@@ -194,9 +194,9 @@ public class CollectDetailActivity extends BaseActivity {
                         // Modes 0 and 1 are card payments and show a masked card number. Modes 2,
                         // 3 and 4 show a wallet label instead. Any other mode leaves the label
                         // text unchanged.
-                        if (CollectDetailActivity.this.data.getTransactionMode() == 0 || CollectDetailActivity.this.data.getTransactionMode() == 1) {
+                        if (orderData.getTransactionMode() == 0 || orderData.getTransactionMode() == 1) {
                             relWay.setVisibility(View.GONE);
-                            String payBankNum = CollectDetailActivity.this.data.getPayBankNum();
+                            String payBankNum = orderData.getPayBankNum();
                             if (!TextUtils.isEmpty(payBankNum)) {
                                 // Keeps the first and last four digits, e.g. "6222021234567890"
                                 // becomes "6222 **** **** 7890".
@@ -209,7 +209,7 @@ public class CollectDetailActivity extends BaseActivity {
                             relWay.setVisibility(View.VISIBLE);
                             linearCard2.setVisibility(View.GONE);
                             linearCard1.setVisibility(View.GONE);//卡号
-                            switch (CollectDetailActivity.this.data.getTransactionMode()) {
+                            switch (orderData.getTransactionMode()) {
                                 case 2:
                                     tvWay.setText("支付宝");
                                     break;
@@ -222,14 +222,14 @@ public class CollectDetailActivity extends BaseActivity {
                             }
                         }
 
-                        mSignUrl = CollectDetailActivity.this.data.getSignNameImg();
+                        mSignUrl = orderData.getSignNameImg();
                         Glide.with(aty).load(mSignUrl).into(imgSige);
                         // State 1 is success and fills fee and arrival amount. State 3 shows as
                         // revoked, and every other state shows as failed.
-                        int state = CollectDetailActivity.this.data.getState();
+                        int state = orderData.getState();
                         if (state == 1) {
-                            tvFee.setText("￥" + CollectDetailActivity.this.data.getFee());
-                            tvActualMoney.setText("￥" + CollectDetailActivity.this.data.getArriveMoney());
+                            tvFee.setText("￥" + orderData.getFee());
+                            tvActualMoney.setText("￥" + orderData.getArriveMoney());
                             imgStste.setImageResource(R.drawable.icon_trade_success);
                             tvState.setText("交易成功");
 
@@ -237,10 +237,10 @@ public class CollectDetailActivity extends BaseActivity {
                             // payWay below 2, fewer than 3 risk attempts, arrivestate 0 and
                             // realArriveType not 2.
                             if (!isOpenNFC) {//不是nfc信用卡，可以认证
-                                if (CollectDetailActivity.this.data.getPayWay() < 2) {
+                                if (orderData.getPayWay() < 2) {
                                     if (personBean.getRiskTime() < 3) {
                                         if (personBean.getArrivestate() == 0) {
-                                            if (CollectDetailActivity.this.data.getRealArriveType() != 2) {
+                                            if (orderData.getRealArriveType() != 2) {
                                                 linearCertification.setVisibility(View.VISIBLE);
                                                 // mAuthNum is assigned only here, so it stays at its
                                                 // previous value (initially 0) when the row is not
@@ -271,7 +271,7 @@ public class CollectDetailActivity extends BaseActivity {
                             linearSign.setVisibility(View.GONE);
                             tvActualMoney.setText("-");
                             imgStste.setImageResource(R.drawable.icon_trade_fail);
-                            if (CollectDetailActivity.this.data.getState() == 3) {
+                            if (orderData.getState() == 3) {
                                 tvState.setText("交易撤销");
                             } else {
                                 tvState.setText("交易失败");
@@ -279,14 +279,14 @@ public class CollectDetailActivity extends BaseActivity {
                         }
 
                         // Appending "" turns the numeric amount into text for setText.
-                        tvMoney.setText(CollectDetailActivity.this.data.getMoney() + "");
-                        tvTime.setText(CollectDetailActivity.this.data.getCreaTime());
-                        tvNo1.setText(CollectDetailActivity.this.data.getShopCode());
-                        tvNo2.setText(CollectDetailActivity.this.data.getOrderId());
-                        tvMoney1.setText(CollectDetailActivity.this.data.getMoney()+"");
+                        tvMoney.setText(orderData.getMoney() + "");
+                        tvTime.setText(orderData.getCreaTime());
+                        tvNo1.setText(orderData.getShopCode());
+                        tvNo2.setText(orderData.getOrderId());
+                        tvMoney1.setText(orderData.getMoney()+"");
                         // Arrival types 0, 1 and 2 map to D0, D1 and T1. Any other value leaves
                         // the previous text.
-                        switch (CollectDetailActivity.this.data.getArriveType()) {
+                        switch (orderData.getArriveType()) {
                             case 0:
                                 tvTime2.setText("D0");
                                 break;
@@ -388,12 +388,12 @@ public class CollectDetailActivity extends BaseActivity {
                     if (mAuthNum < 3) {
                         Intent intent = new Intent(aty, SignatureActivity.class);
                         intent.putExtra("sale", true);
-                        intent.putExtra("orderId", data.getOrderId());
-                        intent.putExtra("card", data.getPayBankNum());
-                        intent.putExtra("fee", data.getFee() + "");
-                        intent.putExtra("money", data.getMoney() + "");
+                        intent.putExtra("orderId", orderData.getOrderId());
+                        intent.putExtra("card", orderData.getPayBankNum());
+                        intent.putExtra("fee", orderData.getFee() + "");
+                        intent.putExtra("money", orderData.getMoney() + "");
                         // isNoNeedSign is true when the order already has a signature image.
-                        intent.putExtra("isNoNeedSign", !TextUtils.isEmpty(data.getSignNameImg()));
+                        intent.putExtra("isNoNeedSign", !TextUtils.isEmpty(orderData.getSignNameImg()));
                         // Request code 300 is matched in onActivityResult to reload the order.
                         startActivityForResult(intent, 300);
                     }
