@@ -141,7 +141,6 @@ public class ApplyNetInfoActivity extends BaseActivity {
                         // and leaves the views unchanged.
                         if (personBean.getStatus().equals("1")) {
                             String data = personBean.getData();
-                            AESOperator.getInstance();
                             // The data field arrives encrypted, so it must be decrypted before
                             // fastjson can parse it.
                             data = AESOperator.rsaDecrypt(data);

@@ -255,8 +255,7 @@ public class CollectionCodeActivity extends BaseActivity {
             public void onSucceed(int what, Response<NfcrOrderBean> response) {
                 final NfcrOrderBean personBean = response.get();
                 String data = personBean.getData();
-                AESOperator instance = AESOperator.getInstance();
-                data = instance.rsaDecrypt(data);
+                data = AESOperator.getInstance().rsaDecrypt(data);
                 Logger.e(data);
                 NfcrOrderBean.DataBean dataBean = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                 if (!isEnd && dataBean != null && dataBean.getState() == 1) {

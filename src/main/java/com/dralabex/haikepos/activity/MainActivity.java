@@ -635,7 +635,6 @@ public class MainActivity extends BaseActivity {
                 if (personBean.getStatus().equals("1")) {
                     MyApplication.getInstance().setUserInfo(personBean);
                     String data = personBean.getData();
-                    AESOperator.getInstance();
                     data = AESOperator.rsaDecrypt(data);
                     applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null && applyNetInfoBean.getTheState() != 0) {

@@ -164,7 +164,6 @@ public class PersonalInfoActivity extends BaseActivity {
                     // data is decrypted with rsaDecrypt and then parsed as ApplyNetInfoBean. A
                     // null parse leaves shop code and shop name unchanged.
                     String data = personBean.getData();
-                    AESOperator.getInstance();
                     data = AESOperator.rsaDecrypt(data);
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
@@ -364,8 +363,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] ac = regular.toCharArray();
-                return ac;
+                return regular.toCharArray();
             }
         });
         builder.setTitle("设置用户名")
