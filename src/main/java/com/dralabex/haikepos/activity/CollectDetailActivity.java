@@ -325,9 +325,9 @@ public class CollectDetailActivity extends BaseActivity {
                     MyApplication.getInstance().setUserInfo(personBean);
                     String data = personBean.getData();
                     data = AESOperator.getInstance().rsaDecrypt(data);
-                    ApplyNetInfoBean data1 = JSON.parseObject(data, ApplyNetInfoBean.class);
-                    if (data1 != null) {
-                        String bankNum = data1.getBankNum();
+                    ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
+                    if (applyNetInfoBean != null) {
+                        String bankNum = applyNetInfoBean.getBankNum();
                         if (!TextUtils.isEmpty(bankNum)) {
                             // Same masking as the order card: first four and last four digits with
                             // stars between.

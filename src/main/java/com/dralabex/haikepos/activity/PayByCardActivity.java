@@ -246,9 +246,9 @@ public class PayByCardActivity extends NfcBaseActivity {
 
                 if (personBean != null) {
                     if (personBean.getStatus().equals("1")) {
-                        String data1 = personBean.getData();
-                        data1 = AESOperator.getInstance().rsaDecrypt(data1);
-                        NfcrOrderBean.DataBean data = JSON.parseObject(data1, NfcrOrderBean.DataBean.class);
+                        String json = personBean.getData();
+                        json = AESOperator.getInstance().rsaDecrypt(json);
+                        NfcrOrderBean.DataBean data = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                         if (data != null) {
                             mShopCode = data.getShopCode();
                             // A true value here makes getSafeCode's onFinish skip the password

@@ -1333,13 +1333,13 @@ public class QuickCollectActivity extends BaseActivity {
                         String data = personBean.getData();
                         data = AESOperator.getInstance().rsaDecrypt(data);
                         Logger.e(data);
-                        NfcrOrderBean.DataBean data2 = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
+                        NfcrOrderBean.DataBean orderData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                         Activity activity = ActivityUtils.getInstance().currentActivity();
                         if (activity instanceof QuickCollectActivity) {
-                            if (data2 != null) {
-                                mOrderId = data2.getOrderId();
-                                mShopCode = data2.getShopCode();
-                                mOrderTime = TimeUtils.formatDate(data2.getCreaTime(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");//获取订单时间
+                            if (orderData != null) {
+                                mOrderId = orderData.getOrderId();
+                                mShopCode = orderData.getShopCode();
+                                mOrderTime = TimeUtils.formatDate(orderData.getCreaTime(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");//获取订单时间
                                 trade();
                             }
                         }
@@ -1402,13 +1402,13 @@ public class QuickCollectActivity extends BaseActivity {
                         String data = personBean.getData();
                         data = AESOperator.getInstance().rsaDecrypt(data);
                         Logger.e(data);
-                        NfcrOrderBean.DataBean data2 = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
-                        if (data2 != null && !TextUtils.isEmpty(data2.getShopCode())) {
-                            mShopCode = data2.getShopCode();
-                            mNoNeedPassWord = !data2.isNeedPassWord();
-                            mAppName = data2.getAppName();
+                        NfcrOrderBean.DataBean shopData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
+                        if (shopData != null && !TextUtils.isEmpty(shopData.getShopCode())) {
+                            mShopCode = shopData.getShopCode();
+                            mNoNeedPassWord = !shopData.isNeedPassWord();
+                            mAppName = shopData.getAppName();
                             Log.e("TAG", "mShopCode=" + mShopCode);
-                            if (data2.isNeedControl()) {
+                            if (shopData.isNeedControl()) {
                                 if (mBindCodeState == 0) {
                                     isPost = true;
                                     queryPos();
@@ -1526,9 +1526,9 @@ public class QuickCollectActivity extends BaseActivity {
                     String data = userInfoBean.getData();
                     data = AESOperator.getInstance().rsaDecrypt(data);
                     Logger.e("商户资料已解密");
-                    ApplyNetInfoBean data2 = JSON.parseObject(data, ApplyNetInfoBean.class);
-                    if (data2 != null && data2.getTheState() != 0) {
-                        tvShopName.setText(data2.getShortName());
+                    ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
+                    if (applyNetInfoBean != null && applyNetInfoBean.getTheState() != 0) {
+                        tvShopName.setText(applyNetInfoBean.getShortName());
                     }
 
                     mBindCodeState = userInfoBean.getBindCodeState();

@@ -119,9 +119,9 @@ public class TradePlayIngActivity extends BaseActivity {
             public void onSuccess(Response<NfcrOrderBean> response) {
                 NfcrOrderBean personBean = response.get();
                 if (personBean.getStatus().equals("1")) {
-                    String data1 = personBean.getData();
-                    data1 = AESOperator.getInstance().rsaDecrypt(data1);
-                    NfcrOrderBean.DataBean data = JSON.parseObject(data1, NfcrOrderBean.DataBean.class);
+                    String json = personBean.getData();
+                    json = AESOperator.getInstance().rsaDecrypt(json);
+                    NfcrOrderBean.DataBean data = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                     isOpenAuth = !(personBean.getRisk() == 0);
                     mState = personBean.getTheState();
                     if (data != null) {
