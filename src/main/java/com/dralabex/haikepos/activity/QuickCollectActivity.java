@@ -128,8 +128,8 @@ public class QuickCollectActivity extends BaseActivity {
     private String mOrderMoney;
     private boolean mNoNeedPassWord;
     IOSAlertDialog locationDialog;
-    private AlertDialog alertDialog2;
-    private AlertDialog alertDialog4;
+    private AlertDialog postTipDialog;
+    private AlertDialog initPostDialog;
     public static int QUICKACTIVITYREQUESTCODE = 0x2b68;
 
     private double sys_MinAmount = 0.01;
@@ -298,7 +298,7 @@ public class QuickCollectActivity extends BaseActivity {
             boolean b = AppConfig.checkAppInstalled(aty);
             if (b) {
                 isStartInt = true;
-                showPopup2();
+                showPostTip();
             }
         } else if (requestCode == 100) {
             AutoSize.autoConvertDensityOfGlobal(this);
@@ -497,7 +497,7 @@ public class QuickCollectActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            alertDialog4.dismiss();
+            initPostDialog.dismiss();
             if (isPost) {//此时提示绑定失败or初始化控件失败
                 posIniResultFaild();
             }
@@ -747,7 +747,7 @@ public class QuickCollectActivity extends BaseActivity {
         if (isShow) {
             random = 9 - new Random().nextInt(4);
             createInitPostDialog();
-            alertDialog4.show();
+            initPostDialog.show();
             timer.start();
         } else {
             Intent intent = new Intent(aty, PayByCardActivity.class);
@@ -773,11 +773,11 @@ public class QuickCollectActivity extends BaseActivity {
                 saveOrder();
             } else {
                 if (isIntApp) {//后台已初始成功
-                    alertDialog4.show();
+                    initPostDialog.show();
                     timer.start();
                     bindDevice();//执行绑定
                 } else {//重新唤起init
-                    alertDialog4.show();
+                    initPostDialog.show();
                     initPost();
                 }
             }
@@ -795,39 +795,39 @@ public class QuickCollectActivity extends BaseActivity {
     private boolean isIntApp;
     private boolean isStartInt = false;
 
-    private void showPopup2() {
-        if (alertDialog2 == null) {
+    private void showPostTip() {
+        if (postTipDialog == null) {
             View inflate = View.inflate(aty, R.layout.ppp_quick_post_tip2, null);
             inflate.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!AppConfig.isFastClick()) {
                         if (isStartInt) {
-                            alertDialog2.dismiss();
+                            postTipDialog.dismiss();
                             userPost();
                         } else {
-                            alertDialog2.dismiss();
+                            postTipDialog.dismiss();
                         }
                     }
                 }
             });
-            alertDialog2 = AlertDialog.newBuilder(aty)
+            postTipDialog = AlertDialog.newBuilder(aty)
                     .setCancelable(false)
                     .setView(inflate)
                     .create();
         }
-        alertDialog2.show();
+        postTipDialog.show();
     }
 
     /**
      * 创建初始化绑定弹窗
      */
     private void createInitPostDialog() {
-        if (alertDialog4 == null) {
+        if (initPostDialog == null) {
             View inflate = View.inflate(aty, R.layout.ppp_load_tip, null);
             ImageView view = inflate.findViewById(R.id.img);
             tv_time = inflate.findViewById(R.id.tv_time);
-            alertDialog4 = AlertDialog.newBuilder(aty)
+            initPostDialog = AlertDialog.newBuilder(aty)
                     .setCancelable(false)
                     .setView(inflate)
                     .create();
@@ -841,8 +841,8 @@ public class QuickCollectActivity extends BaseActivity {
      * 关闭弹窗
      */
     private void dismissIntDiaog() {
-        if (alertDialog4 != null && alertDialog4.isShowing()) {
-            alertDialog4.dismiss();
+        if (initPostDialog != null && initPostDialog.isShowing()) {
+            initPostDialog.dismiss();
             timer.cancel();
         }
     }
@@ -889,7 +889,7 @@ public class QuickCollectActivity extends BaseActivity {
                         public void onClick(View v) {
                             if (!AppConfig.isFastClick()) {
                                 isStartInt = false;
-                                showPopup2();
+                                showPostTip();
                             }
                         }
                     });
@@ -1093,7 +1093,7 @@ public class QuickCollectActivity extends BaseActivity {
      */
     private void initPost() {
         try {
-            alertDialog4.show();
+            initPostDialog.show();
             timer.start();
             mUPAddon.bind(new UPPosAddon.UPPosConnectionListener() {
                 public void onConnected() {
