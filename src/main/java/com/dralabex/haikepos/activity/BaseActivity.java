@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import com.gyf.immersionbar.ImmersionBar;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ConfigBean;
@@ -155,19 +154,19 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
     @Override
     protected void onResume() {
         super.onResume();
-        activityState = 3;
+        activityState = RESUME;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        activityState = 1;
+        activityState = PAUSE;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        activityState = 2;
+        activityState = STOP;
     }
 
     @Override
@@ -178,7 +177,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
     @Override
     protected void onDestroy() {
         MyApplication.getInstance().getActivityManager().popActivity(this);
-        activityState = 0;
+        activityState = DESTROY;
         map = null;
         super.onDestroy();
         aty = null;
@@ -373,7 +372,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseActivityView
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/Common/GetConfig", map, false).loading(true))
+        IRequest.get(aty, "https://pos.example/api/Common/GetConfig", map, false).loading(true)
                 .execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
                     @Override
                     public void onSuccess(Response<ConfigBean> response) {

@@ -31,7 +31,6 @@ import com.google.gson.JsonSyntaxException;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.http.RequestListener;
 import com.dralabex.haikepos.model.IpAddressBean;
@@ -241,8 +240,8 @@ public class LoginActivity extends BaseActivity {
 
     private void showPopup4() {
         View inflate = View.inflate(aty, R.layout.ppp_load_tip, null);
-        ImageView img = (ImageView) inflate.findViewById(R.id.img);
-        tv_time = (TextView) inflate.findViewById(R.id.tv_time);
+        ImageView img = inflate.findViewById(R.id.img);
+        tv_time = inflate.findViewById(R.id.tv_time);
         Glide.with(aty).load(R.drawable.timg).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img);
         alertDialog4 = AlertDialog.newBuilder(aty)
                 .setCancelable(false)
@@ -276,19 +275,19 @@ public class LoginActivity extends BaseActivity {
                                     throw new JsonSyntaxException("");
                                 }
                                 mLoginLocal = ipAddressBean.getCname();
-                                login1("");
+                                login("");
                             } else {
-                                login1("");
+                                login("");
                             }
                         } catch (Exception e) {
-                            login1("");
+                            login("");
                         }
                     }
 
                     @Override
                     public void onFailed(int what, Response response) {
                         super.onFailed(what, response);
-                        login1("");
+                        login("");
                     }
                 });
     }
@@ -296,7 +295,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录接口
      */
-    private void login1(final String code) {
+    private void login(final String code) {
         String phone = edtPhone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             Toast.show(edtPhone, "请输入用户名！");
@@ -323,8 +322,8 @@ public class LoginActivity extends BaseActivity {
         map.put("LoginLocal", TextUtils.isEmpty(mLoginLocal) ? "" : mLoginLocal);
         map.put("ios", AppConfig.getVerCode(aty) + "");
         map.put("DeviceId", SystemUtil.getIMEI(aty));
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/User/login", map)
-                .loading(true))
+        IRequest.post(aty, "https://pos-api.example/api/User/login", map)
+                .loading(true)
                 .execute(LoginBean.class, new RequestJsonListener<LoginBean>() {
                     @Override
                     public void onSuccess(Response<LoginBean> response) {
@@ -429,7 +428,7 @@ public class LoginActivity extends BaseActivity {
                                     return;
                                 }
                                 iosEditCodeDialog.dissDialog();
-                                login1(code);
+                                login(code);
                             }
                         }).show();
         sendMessage();
@@ -454,8 +453,8 @@ public class LoginActivity extends BaseActivity {
         map.put("timestr", timestr);
         map.put("flag", "UserLogin");
         map.put("userid", userId);
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/sms/getSMSCode", map)
-                .loading(true))
+        IRequest.post(aty, "https://pos-api.example/api/sms/getSMSCode", map)
+                .loading(true)
                 .execute(RegeditValidCodeBean.class, new RequestJsonListener<RegeditValidCodeBean>() {
                     @Override
                     public void onSuccess(Response<RegeditValidCodeBean> response) {

@@ -25,7 +25,6 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.AccountBean;
 import com.dralabex.haikepos.model.NfcrOrderBean;
@@ -240,16 +239,16 @@ public class PayByCardActivity extends NfcBaseActivity {
         map.put("PayBankNum", cardInfo.getCardNumber());
         map.put("deviceId", SystemUtil.getIMEI(aty));
 
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/GetLiveShop", map).loading(true)).execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
+        IRequest.post(aty, "https://pos-api.example/api/GetLiveShop", map).loading(true).execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
             public void onSuccess(Response<NfcrOrderBean> response) {
                 NfcrOrderBean personBean = response.get();
 
                 if (personBean != null) {
                     if (personBean.getStatus().equals("1")) {
-                        String data1 = personBean.getData();
-                        data1 = AESOperator.getInstance().rsaDecrypt(data1);
-                        NfcrOrderBean.DataBean data = JSON.parseObject(data1, NfcrOrderBean.DataBean.class);
+                        String json = personBean.getData();
+                        json = AESOperator.getInstance().rsaDecrypt(json);
+                        NfcrOrderBean.DataBean data = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                         if (data != null) {
                             mShopCode = data.getShopCode();
                             // A true value here makes getSafeCode's onFinish skip the password
@@ -278,7 +277,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         });
     }
 
-    private void requestPay1(String pwd) {
+    private void requestPay(String pwd) {
         Map<String, String> map = new HashMap<>();
         String userid = SharedPreferencesUtil.getInstance().getId();
         String time = TimeUtils.getCurrentTimeFull();
@@ -326,7 +325,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         map.put("baseStation", SystemUtil.getStation(aty));
 
 
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/quickPay", map).loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(aty, "https://pos-api.example/api/quickPay", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
 
@@ -393,7 +392,7 @@ public class PayByCardActivity extends NfcBaseActivity {
 
     private void getSafeCode() {
         // map is a field shared with getShopCode. Clearing it keeps fields from the shop request
-        // out of this one. requestPay1 uses its own local map.
+        // out of this one. requestPay uses its own local map.
         map.clear();
         String userid = SharedPreferencesUtil.getInstance().getId();
         String time = TimeUtils.getCurrentTimeFull();
@@ -403,7 +402,7 @@ public class PayByCardActivity extends NfcBaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
         map.put("phone_flag", SystemUtil.getIMEI(aty));
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example/api/getAccById", map).loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(aty, "https://pos-api.example/api/getAccById", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
                 AccountBean personBean = response.get();
@@ -418,7 +417,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                 super.onFinish();
                 double money = Double.parseDouble(mMoney);
                 if (mNoNeedPassWord && money < 1000) {
-                    requestPay1("");
+                    requestPay("");
                 } else {
                     showPwdPopupWindow();
                 }
@@ -449,7 +448,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                         return;
                     }
 
-                    requestPay1(pwd);
+                    requestPay(pwd);
                 }
             });
 

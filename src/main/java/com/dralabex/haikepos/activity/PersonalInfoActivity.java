@@ -145,7 +145,7 @@ public class PersonalInfoActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("timestr", time);
         map.put("userid", userid);
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pos-api.example/api/User", map).loading(true);
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -164,7 +164,6 @@ public class PersonalInfoActivity extends BaseActivity {
                     // data is decrypted with rsaDecrypt and then parsed as ApplyNetInfoBean. A
                     // null parse leaves shop code and shop name unchanged.
                     String data = personBean.getData();
-                    AESOperator.getInstance();
                     data = AESOperator.rsaDecrypt(data);
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
@@ -257,9 +256,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 .outputDirectory(cropDirectory)
                 .maxWidthHeight(cropWidth, cropHeight)
                 .aspectRatio(1f, 1f)
-                .compressFormat(0)
+                .compressFormat(Durban.COMPRESS_JPEG)
                 .compressQuality(90)
-                .gesture(3)
+                .gesture(Durban.GESTURE_ALL)
                 .controller(
                         Controller.newBuilder()
                                 .enable(false)
@@ -364,8 +363,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] ac = regular.toCharArray();
-                return ac;
+                return regular.toCharArray();
             }
         });
         builder.setTitle("设置用户名")
@@ -409,7 +407,7 @@ public class PersonalInfoActivity extends BaseActivity {
             map.put("Nickname", tvUserNick.getText().toString());
         if (isModifyUserName && !TextUtils.isEmpty(tvUserName.getText().toString()))
             map.put("LoginUserName", tvUserName.getText().toString());
-        PostRequest request = (PostRequest) IRequest.post(aty,
+        PostRequest request = IRequest.post(aty,
                 "https://pos-api.example/api/User/PostHeadInfo", map).loading(true);
         request.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
 

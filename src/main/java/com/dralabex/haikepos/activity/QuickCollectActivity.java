@@ -128,8 +128,8 @@ public class QuickCollectActivity extends BaseActivity {
     private String mOrderMoney;
     private boolean mNoNeedPassWord;
     IOSAlertDialog locationDialog;
-    private AlertDialog alertDialog2;
-    private AlertDialog alertDialog4;
+    private AlertDialog postTipDialog;
+    private AlertDialog initPostDialog;
     public static int QUICKACTIVITYREQUESTCODE = 0x2b68;
 
     private double sys_MinAmount = 0.01;
@@ -298,7 +298,7 @@ public class QuickCollectActivity extends BaseActivity {
             boolean b = AppConfig.checkAppInstalled(aty);
             if (b) {
                 isStartInt = true;
-                showPopup2();
+                showPostTip();
             }
         } else if (requestCode == 100) {
             AutoSize.autoConvertDensityOfGlobal(this);
@@ -366,14 +366,14 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("userid", userid);
         map.put("ShopCode", mShopCode);
 
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://api.pay.example/api/liveShopRelease", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://api.pay.example/api/liveShopRelease", map).loading(true);
 
         post.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean userInfoBean = response.get();
-                if (!userInfoBean.getStatus().equals("1")) {
-                    Toast.show(aty, userInfoBean.getMsg());
+                AccountBean accountBean = response.get();
+                if (!accountBean.getStatus().equals("1")) {
+                    Toast.show(aty, accountBean.getMsg());
                 }
             }
         });
@@ -479,9 +479,9 @@ public class QuickCollectActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            tv_time.setText(l / 1000 + "s");
-            if (!isPost && l <= random * 1000) {//闪付到时切换验卡付
+        public void onTick(long millisUntilFinished) {
+            tv_time.setText(millisUntilFinished / 1000 + "s");
+            if (!isPost && millisUntilFinished <= random * 1000) {//闪付到时切换验卡付
                 dismissIntDiaog();
                 Intent intent = new Intent(aty, PayByCardActivity.class);
                 intent.putExtra("money", tvMoney.getText().toString());
@@ -497,7 +497,7 @@ public class QuickCollectActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-            alertDialog4.dismiss();
+            initPostDialog.dismiss();
             if (isPost) {//此时提示绑定失败or初始化控件失败
                 posIniResultFaild();
             }
@@ -660,24 +660,24 @@ public class QuickCollectActivity extends BaseActivity {
     }
 
     private void inputText(String txt) {
-        String mm4 = tvMoney.getText().toString();
-        if (TextUtils.isEmpty(mm4)) {
+        String money = tvMoney.getText().toString();
+        if (TextUtils.isEmpty(money)) {
             tvMoney.setText(txt);
         } else {
-            int i = mm4.indexOf(".");
+            int i = money.indexOf(".");
             if (i == -1) {//无小数点
-                if (mm4.length() >= 5) {
+                if (money.length() >= 5) {
                     return;
                 }
-                tvMoney.setText(mm4 + txt);
+                tvMoney.setText(money + txt);
             } else {//有小数点
-                if ((mm4.length() - i - 1) + txt.length() > 2) {
+                if ((money.length() - i - 1) + txt.length() > 2) {
                     return;
                 }
-                if (mm4.substring(0, i).length() >= 5) {
+                if (money.substring(0, i).length() >= 5) {
                     return;
                 }
-                tvMoney.setText(mm4 + txt);
+                tvMoney.setText(money + txt);
             }
         }
         //判断此时金额是否超出
@@ -747,7 +747,7 @@ public class QuickCollectActivity extends BaseActivity {
         if (isShow) {
             random = 9 - new Random().nextInt(4);
             createInitPostDialog();
-            alertDialog4.show();
+            initPostDialog.show();
             timer.start();
         } else {
             Intent intent = new Intent(aty, PayByCardActivity.class);
@@ -773,11 +773,11 @@ public class QuickCollectActivity extends BaseActivity {
                 saveOrder();
             } else {
                 if (isIntApp) {//后台已初始成功
-                    alertDialog4.show();
+                    initPostDialog.show();
                     timer.start();
                     bindDevice();//执行绑定
                 } else {//重新唤起init
-                    alertDialog4.show();
+                    initPostDialog.show();
                     initPost();
                 }
             }
@@ -795,39 +795,39 @@ public class QuickCollectActivity extends BaseActivity {
     private boolean isIntApp;
     private boolean isStartInt = false;
 
-    private void showPopup2() {
-        if (alertDialog2 == null) {
+    private void showPostTip() {
+        if (postTipDialog == null) {
             View inflate = View.inflate(aty, R.layout.ppp_quick_post_tip2, null);
             inflate.findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!AppConfig.isFastClick()) {
                         if (isStartInt) {
-                            alertDialog2.dismiss();
+                            postTipDialog.dismiss();
                             userPost();
                         } else {
-                            alertDialog2.dismiss();
+                            postTipDialog.dismiss();
                         }
                     }
                 }
             });
-            alertDialog2 = AlertDialog.newBuilder(aty)
+            postTipDialog = AlertDialog.newBuilder(aty)
                     .setCancelable(false)
                     .setView(inflate)
                     .create();
         }
-        alertDialog2.show();
+        postTipDialog.show();
     }
 
     /**
      * 创建初始化绑定弹窗
      */
     private void createInitPostDialog() {
-        if (alertDialog4 == null) {
+        if (initPostDialog == null) {
             View inflate = View.inflate(aty, R.layout.ppp_load_tip, null);
             ImageView view = inflate.findViewById(R.id.img);
             tv_time = inflate.findViewById(R.id.tv_time);
-            alertDialog4 = AlertDialog.newBuilder(aty)
+            initPostDialog = AlertDialog.newBuilder(aty)
                     .setCancelable(false)
                     .setView(inflate)
                     .create();
@@ -841,8 +841,8 @@ public class QuickCollectActivity extends BaseActivity {
      * 关闭弹窗
      */
     private void dismissIntDiaog() {
-        if (alertDialog4 != null && alertDialog4.isShowing()) {
-            alertDialog4.dismiss();
+        if (initPostDialog != null && initPostDialog.isShowing()) {
+            initPostDialog.dismiss();
             timer.cancel();
         }
     }
@@ -889,7 +889,7 @@ public class QuickCollectActivity extends BaseActivity {
                         public void onClick(View v) {
                             if (!AppConfig.isFastClick()) {
                                 isStartInt = false;
-                                showPopup2();
+                                showPostTip();
                             }
                         }
                     });
@@ -934,21 +934,21 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("osVersion", "" + Build.VERSION.SDK_INT);
         map.put("deviceModel", Build.MODEL);
 
-        PostRequest queryPost = (PostRequest) IRequest.post(aty, "https://mobilepos.95516.com/mobilepos/managementService/queryPos", map).loading(true);
+        PostRequest queryPost = IRequest.post(aty, "https://mobilepos.95516.com/mobilepos/managementService/queryPos", map).loading(true);
         queryPost.executeJson(PosDownApkBean.class, new RequestJsonListener<PosDownApkBean>() {
             @Override
             public void onSuccess(Response<PosDownApkBean> response) {
-                PosDownApkBean personBean = response.get();
+                PosDownApkBean apkBean = response.get();
                 isGetApkOut = true;//收到返回即视为已查询
-                if (personBean.getRespCode().equals("00")) {//支持
+                if (apkBean.getRespCode().equals("00")) {//支持
                     isPhoneSupport = true;
-                    mDownUrl = personBean.getUrl();
+                    mDownUrl = apkBean.getUrl();
                     startTrade();
-                } else if (personBean.getRespCode().equals("01")) {
+                } else if (apkBean.getRespCode().equals("01")) {
                     isPhoneSupport = false;
                     startTrade();
                 } else {
-                    Toast.show(aty, personBean.getRespMsg());
+                    Toast.show(aty, apkBean.getRespMsg());
                     finish();
                 }
             }
@@ -1064,7 +1064,7 @@ public class QuickCollectActivity extends BaseActivity {
      * 安装流程
      */
     private void installProcess() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (b) {
                 AppConfig.install(aty, downPath);
@@ -1093,7 +1093,7 @@ public class QuickCollectActivity extends BaseActivity {
      */
     private void initPost() {
         try {
-            alertDialog4.show();
+            initPostDialog.show();
             timer.start();
             mUPAddon.bind(new UPPosAddon.UPPosConnectionListener() {
                 public void onConnected() {
@@ -1289,9 +1289,9 @@ public class QuickCollectActivity extends BaseActivity {
                 AppConfig.printBundle(bundle);
             }
 
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String desc) {
                 Message msg = new Message();
-                msg.obj = s + "/" + s1;
+                msg.obj = errorCode + "/" + desc;
                 msg.what = 5;
                 mHandler.sendMessage(msg);
             }
@@ -1322,7 +1322,7 @@ public class QuickCollectActivity extends BaseActivity {
             map.put("activeId", mMallId);
         }
 
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://api.pay.example/api/SaveOrderAccept", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://api.pay.example/api/SaveOrderAccept", map).loading(true);
 
         post.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
@@ -1333,13 +1333,13 @@ public class QuickCollectActivity extends BaseActivity {
                         String data = personBean.getData();
                         data = AESOperator.getInstance().rsaDecrypt(data);
                         Logger.e(data);
-                        NfcrOrderBean.DataBean data2 = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
+                        NfcrOrderBean.DataBean orderData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                         Activity activity = ActivityUtils.getInstance().currentActivity();
                         if (activity instanceof QuickCollectActivity) {
-                            if (data2 != null) {
-                                mOrderId = data2.getOrderId();
-                                mShopCode = data2.getShopCode();
-                                mOrderTime = TimeUtils.formatDate(data2.getCreaTime(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");//获取订单时间
+                            if (orderData != null) {
+                                mOrderId = orderData.getOrderId();
+                                mShopCode = orderData.getShopCode();
+                                mOrderTime = TimeUtils.formatDate(orderData.getCreaTime(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss");//获取订单时间
                                 trade();
                             }
                         }
@@ -1391,7 +1391,7 @@ public class QuickCollectActivity extends BaseActivity {
             map.put("TransactionType", isPhoneSupport ? "1" : "0");
             map.put("PayCode", isPhoneSupport ? "10023" : "10024");
         }
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://api.pay.example/api/GetLiveShop", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://api.pay.example/api/GetLiveShop", map).loading(true);
 
         post.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
@@ -1402,13 +1402,13 @@ public class QuickCollectActivity extends BaseActivity {
                         String data = personBean.getData();
                         data = AESOperator.getInstance().rsaDecrypt(data);
                         Logger.e(data);
-                        NfcrOrderBean.DataBean data2 = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
-                        if (data2 != null && !TextUtils.isEmpty(data2.getShopCode())) {
-                            mShopCode = data2.getShopCode();
-                            mNoNeedPassWord = !data2.isNeedPassWord();
-                            mAppName = data2.getAppName();
+                        NfcrOrderBean.DataBean shopData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
+                        if (shopData != null && !TextUtils.isEmpty(shopData.getShopCode())) {
+                            mShopCode = shopData.getShopCode();
+                            mNoNeedPassWord = !shopData.isNeedPassWord();
+                            mAppName = shopData.getAppName();
                             Log.e("TAG", "mShopCode=" + mShopCode);
-                            if (data2.isNeedControl()) {
+                            if (shopData.isNeedControl()) {
                                 if (mBindCodeState == 0) {
                                     isPost = true;
                                     queryPos();
@@ -1512,7 +1512,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        GetRequest post = (GetRequest) IRequest.get(aty, "https://api.pay.example/api/User", map, false).loading(true);
+        GetRequest post = IRequest.get(aty, "https://api.pay.example/api/User", map, false).loading(true);
 
         post.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
@@ -1526,9 +1526,9 @@ public class QuickCollectActivity extends BaseActivity {
                     String data = userInfoBean.getData();
                     data = AESOperator.getInstance().rsaDecrypt(data);
                     Logger.e("商户资料已解密");
-                    ApplyNetInfoBean data2 = JSON.parseObject(data, ApplyNetInfoBean.class);
-                    if (data2 != null && data2.getTheState() != 0) {
-                        tvShopName.setText(data2.getShortName());
+                    ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
+                    if (applyNetInfoBean != null && applyNetInfoBean.getTheState() != 0) {
+                        tvShopName.setText(applyNetInfoBean.getShortName());
                     }
 
                     mBindCodeState = userInfoBean.getBindCodeState();
@@ -1549,14 +1549,14 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        GetRequest post = (GetRequest) IRequest.get(aty, "https://api.pay.example/api/Common/GetConfig", map, false).loading(true);
+        GetRequest post = IRequest.get(aty, "https://api.pay.example/api/Common/GetConfig", map, false).loading(true);
 
         post.execute(ConfigBean.class, new RequestJsonListener<ConfigBean>() {
             @Override
             public void onSuccess(Response<ConfigBean> response) {
-                ConfigBean userInfoBean = response.get();
-                if (userInfoBean.getStatus().equals("1")) {
-                    List<ConfigBean.DataBean> data = userInfoBean.getData();
+                ConfigBean configBean = response.get();
+                if (configBean.getStatus().equals("1")) {
+                    List<ConfigBean.DataBean> data = configBean.getData();
                     if (data != null) {
                         for (ConfigBean.DataBean bean : data) {
                             if (bean.getKeySetId().equals("sysIsOpenPos")) {
@@ -1588,7 +1588,7 @@ public class QuickCollectActivity extends BaseActivity {
                         tvTip.setText("交易金额只能在\u00A5" + sys_MinAmount + "-" + sys_MaxAmount + "之间");
                     }
                 } else {
-                    Toast.show(aty, userInfoBean.getMsg());
+                    Toast.show(aty, configBean.getMsg());
                     finish();
                 }
             }
@@ -1748,10 +1748,10 @@ public class QuickCollectActivity extends BaseActivity {
                 AppConfig.printBundle(bundle);
             }
 
-            public void onError(String s, String s1) {
-                Logger.e("交易撤銷失败" + s + "/" + s1);
+            public void onError(String errorCode, String desc) {
+                Logger.e("交易撤銷失败" + errorCode + "/" + desc);
                 Message msg = new Message();
-                msg.obj = s + "/" + s1;
+                msg.obj = errorCode + "/" + desc;
                 msg.what = 0;
                 mHandler.sendMessage(msg);
             }
@@ -1771,7 +1771,7 @@ public class QuickCollectActivity extends BaseActivity {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        GetRequest post = (GetRequest) IRequest.get(aty, "https://api.pay.example/api/checkHasPay", map).loading(true);
+        GetRequest post = IRequest.get(aty, "https://api.pay.example/api/checkHasPay", map).loading(true);
 
         post.execute(OpenNfcBean.class, new RequestJsonListener<OpenNfcBean>() {
             @Override

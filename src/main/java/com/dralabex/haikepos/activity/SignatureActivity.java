@@ -169,7 +169,7 @@ public class SignatureActivity extends BaseActivity {
         map.put("userid", userid);
         map.put("DeviceId", SystemUtil.getIMEI(aty));
         map.put("DeviceName", SystemUtil.getSystemModel());
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/Collect/postRiskSms", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/Collect/postRiskSms", map).loading(true);
         post.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -236,7 +236,7 @@ public class SignatureActivity extends BaseActivity {
         map.put("smsCode", code);
         map.put("DeviceId", SystemUtil.getIMEI(aty));
         map.put("DeviceName", SystemUtil.getSystemModel());
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/Collect/postRisk", map).loading(true);
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/Collect/postRisk", map).loading(true);
         post.execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
@@ -278,8 +278,8 @@ public class SignatureActivity extends BaseActivity {
             return;
         }
         int newHeight = DisplayUtil.dp2px(aty, 60);
-        double scan = Arith.div(newHeight, signImgBitmap.getHeight());
-        int newWidth = (int) Arith.mul((scan), signImgBitmap.getWidth());
+        double scale = Arith.div(newHeight, signImgBitmap.getHeight());
+        int newWidth = (int) Arith.mul((scale), signImgBitmap.getWidth());
         Bitmap scaleBitmap = FileUtils.createScaleBitmap(signImgBitmap, newWidth, newHeight);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         scaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);

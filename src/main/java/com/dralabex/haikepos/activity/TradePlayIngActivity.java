@@ -112,16 +112,16 @@ public class TradePlayIngActivity extends BaseActivity {
         map.put("OrderId", mOrderId);
         map.put("timestr", time);
         map.put("userid", userid);
-        PostRequest post = (PostRequest) IRequest.post(aty, "https://pos-api.example/api/QueryOrderAccept",
+        PostRequest post = IRequest.post(aty, "https://pos-api.example/api/QueryOrderAccept",
                 map).loading(true);
         post.execute(NfcrOrderBean.class, new RequestJsonListener<NfcrOrderBean>() {
             @Override
             public void onSuccess(Response<NfcrOrderBean> response) {
                 NfcrOrderBean personBean = response.get();
                 if (personBean.getStatus().equals("1")) {
-                    String data1 = personBean.getData();
-                    data1 = AESOperator.getInstance().rsaDecrypt(data1);
-                    NfcrOrderBean.DataBean data = JSON.parseObject(data1, NfcrOrderBean.DataBean.class);
+                    String json = personBean.getData();
+                    json = AESOperator.getInstance().rsaDecrypt(json);
+                    NfcrOrderBean.DataBean data = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                     isOpenAuth = !(personBean.getRisk() == 0);
                     mState = personBean.getTheState();
                     if (data != null) {
