@@ -11,7 +11,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import sdk.config.camera.ActivityUtils2;
+import sdk.config.camera.ActivityUtils;
 import sdk.config.camera.CameraEngine;
 import core.identity.auth.base.log.AuthLogger;
 
@@ -235,7 +235,7 @@ public class LivenessDetector implements TeldaTecActionLiveManager.ActionLiveLis
         }
         // The listener is told about the item even when the activity is invalid and the SDK is not
         // asked to check.
-        if (ActivityUtils2.isActivityValid(activity)) {
+        if (ActivityUtils.isActivityValid(activity)) {
             sdkManager.checkLiveness(type);
         }
     }

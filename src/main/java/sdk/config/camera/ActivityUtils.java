@@ -2,7 +2,7 @@ package sdk.config.camera;
 
 import android.app.Activity;
 
-public class ActivityUtils2 {
+public class ActivityUtils {
 
     /** True while the activity is neither finishing nor destroyed. */
     public static boolean isActivityValid(Activity activity) {
