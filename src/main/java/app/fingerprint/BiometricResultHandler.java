@@ -13,24 +13,24 @@ import com.sdk.interaction.interactionidentity.vo.Msg;
  */
 public class BiometricResultHandler implements BiometricHelper.BiometricCallback {
 
-    public final FingerprintHelper2 host;
+    public final FingerprintCheck host;
 
-    public BiometricResultHandler(FingerprintHelper2 host) {
+    public BiometricResultHandler(FingerprintCheck host) {
         this.host = host;
     }
 
     @Override
     public void onSucceeded(BiometricPrompt.AuthenticationResult result) {
-        FingerprintHelper2.dismissDialogOf(host);
+        FingerprintCheck.dismissDialogOf(host);
         host.unregisterForegroundListener();
-        Log.e(FingerprintHelper2.getTagOf(host), "auth Success：" + result.toString());
+        Log.e(FingerprintCheck.getTagOf(host), "auth Success：" + result.toString());
 
         // When TaManager reports TA support, no success message is sent from here.
         if (!TaManager.isTaSupported()) {
             Msg msg = new Msg();
             msg.setStatus("0000000");
-            msg.setMsg(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
-            FingerprintHelper2.getErrorCallback().onMsgReceived(msg);
+            msg.setMsg(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
+            FingerprintCheck.getErrorCallback().onMsgReceived(msg);
         }
     }
 
@@ -39,14 +39,14 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
         // The listener is removed first so a return to the foreground does not restart
         // authentication. The cancel is reported before the dialog is dismissed.
         host.unregisterForegroundListener();
-        FingerprintHelper2.getErrorCallback().onError("-1", FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
-        FingerprintHelper2.dismissDialogOf(host);
-        Log.e(FingerprintHelper2.getTagOf(host), "clear auth");
+        FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+        FingerprintCheck.dismissDialogOf(host);
+        Log.e(FingerprintCheck.getTagOf(host), "clear auth");
     }
 
     @Override
     public void onFailed() {
-        Log.e(FingerprintHelper2.getTagOf(host), "auth fail");
+        Log.e(FingerprintCheck.getTagOf(host), "auth fail");
     }
 
     /**
@@ -55,12 +55,12 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
      */
     @Override
     public void onError(int errorCode, CharSequence errString) {
-        Log.e(FingerprintHelper2.getTagOf(host), "auth error：" + errorCode);
-        Log.e(FingerprintHelper2.getTagOf(host), "auth error：" + errString.toString());
+        Log.e(FingerprintCheck.getTagOf(host), "auth error：" + errorCode);
+        Log.e(FingerprintCheck.getTagOf(host), "auth error：" + errString.toString());
         if (errorCode != BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
             host.unregisterForegroundListener();
-            FingerprintHelper2.getErrorCallback().onError(String.valueOf(errorCode), errString.toString());
-            FingerprintHelper2.dismissDialogOf(host);
+            FingerprintCheck.getErrorCallback().onError(String.valueOf(errorCode), errString.toString());
+            FingerprintCheck.dismissDialogOf(host);
         }
     }
 

@@ -12,9 +12,9 @@ import com.sdk.interaction.interactionidentity.vo.Msg;
  */
 public class FingerprintResultHandler implements FingerprintHelper.FingerprintCallback {
 
-    public final FingerprintHelper2 host;
+    public final FingerprintCheck host;
 
-    public FingerprintResultHandler(FingerprintHelper2 host) {
+    public FingerprintResultHandler(FingerprintCheck host) {
         this.host = host;
     }
 
@@ -22,19 +22,19 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
     public void onSucceeded(String result) {
         // The dialog is dismissed and the foreground listener removed before reporting, so a
         // return to the foreground does not start another scan.
-        FingerprintHelper2.dismissDialogOf(host);
+        FingerprintCheck.dismissDialogOf(host);
         host.unregisterForegroundListener();
 
         Msg msg = new Msg();
         msg.setStatus("0000000");
-        msg.setMsg(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
-        FingerprintHelper2.getErrorCallback().onMsgReceived(msg);
+        msg.setMsg(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
+        FingerprintCheck.getErrorCallback().onMsgReceived(msg);
     }
 
     @Override
     public void onHelp(int helpCode, CharSequence helpString) {
         // A help event is not fatal: scanning goes on, and the dialog shows the hint.
-        FingerprintHelper2.getDialog().changeMessage(String.valueOf(helpString));
+        FingerprintCheck.getDialog().changeMessage(String.valueOf(helpString));
         AuthLogger.log("onAuthenticationHelp helpCode:" + helpCode);
         AuthLogger.log("onAuthenticationHelp helpString:" + helpString);
     }
@@ -42,26 +42,26 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
     @Override
     public void onFailed() {
         // The dialog stays open for a retry. Only its buttons are hidden and its text is changed.
-        FingerprintHelper2.getDialog().setButtonLayoutVisible(View.GONE);
-        FingerprintHelper2.getDialog().changeMessage(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_auth_fail_retry));
+        FingerprintCheck.getDialog().setButtonLayoutVisible(View.GONE);
+        FingerprintCheck.getDialog().changeMessage(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_auth_fail_retry));
     }
 
     @Override
     public void onError(int errorCode, CharSequence errString) {
         // Codes 7 and 9 relabel the negative button. Code 5 hides the buttons and changes the
         // text. Other codes end authentication as onSucceeded does, with the error reported.
-        FingerprintHelper2.setPendingCodeOf(host, errorCode);
+        FingerprintCheck.setPendingCodeOf(host, errorCode);
         AuthLogger.log("onAuthenticationError:" + errorCode);
 
-        if (FingerprintHelper2.getPendingCodeOf(host) == 7 || FingerprintHelper2.getPendingCodeOf(host) == 9) {
-            FingerprintHelper2.getDialog().changeNegativeButtonText(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_finger_confirm));
-        } else if (FingerprintHelper2.getPendingCodeOf(host) == 5) {
-            FingerprintHelper2.getDialog().setButtonLayoutVisible(View.GONE);
-            FingerprintHelper2.getDialog().changeMessage(FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_auth_finger));
+        if (FingerprintCheck.getPendingCodeOf(host) == 7 || FingerprintCheck.getPendingCodeOf(host) == 9) {
+            FingerprintCheck.getDialog().changeNegativeButtonText(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_confirm));
+        } else if (FingerprintCheck.getPendingCodeOf(host) == 5) {
+            FingerprintCheck.getDialog().setButtonLayoutVisible(View.GONE);
+            FingerprintCheck.getDialog().changeMessage(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_auth_finger));
         } else {
-            FingerprintHelper2.dismissDialogOf(host);
+            FingerprintCheck.dismissDialogOf(host);
             host.unregisterForegroundListener();
-            FingerprintHelper2.getErrorCallback().onError(String.valueOf(errorCode), String.valueOf(errString));
+            FingerprintCheck.getErrorCallback().onError(String.valueOf(errorCode), String.valueOf(errString));
         }
     }
 

@@ -9,9 +9,9 @@ import com.unionpay.fasteid.utils.LogUtils;
  */
 public class ForegroundListener implements ForegroundCallbacks.Listener {
 
-    public final FingerprintHelper2 host;
+    public final FingerprintCheck host;
 
-    public ForegroundListener(FingerprintHelper2 host) {
+    public ForegroundListener(FingerprintCheck host) {
         this.host = host;
     }
 
@@ -20,11 +20,11 @@ public class ForegroundListener implements ForegroundCallbacks.Listener {
         LogUtils.e("切换为前台");
         // With auth mode 0 nothing is resumed. Otherwise the dialog is shown again and
         // authentication restarts in the saved mode.
-        if (FingerprintHelper2.getAuthModeOf(host) == 0) {
+        if (FingerprintCheck.getAuthModeOf(host) == 0) {
             return;
         }
-        FingerprintHelper2.getDialog().show();
-        host.startAuth(FingerprintHelper2.getAuthModeOf(host));
+        FingerprintCheck.getDialog().show();
+        host.startAuth(FingerprintCheck.getAuthModeOf(host));
 
     }
 

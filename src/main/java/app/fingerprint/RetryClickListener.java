@@ -10,10 +10,10 @@ import com.sdk.interaction.interactionidentity.R;
  */
 public class RetryClickListener implements View.OnClickListener {
 
-    public final FingerprintHelper2 host;
+    public final FingerprintCheck host;
     public final String action;
 
-    public RetryClickListener(FingerprintHelper2 host, String action) {
+    public RetryClickListener(FingerprintCheck host, String action) {
         this.host = host;
         this.action = action;
     }
@@ -22,15 +22,15 @@ public class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is always dismissed first, whatever the action. Actions -1, -2 and unknown
         // values report a user cancel. -3 hands off to the not-enrolled flow.
-        FingerprintHelper2.dismissDialogOf(host);
+        FingerprintCheck.dismissDialogOf(host);
         if (action.equals("-1")) {
-            FingerprintHelper2.getErrorCallback().onError("-1", FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+            FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         } else if (action.equals("-2")) {
-            FingerprintHelper2.getErrorCallback().onError("-1", FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+            FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         } else if (action.equals("-3")) {
-            FingerprintHelper2.startFingerprintSettingsOf(host);
+            FingerprintCheck.startFingerprintSettingsOf(host);
         } else {
-            FingerprintHelper2.getErrorCallback().onError("-1", FingerprintHelper2.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+            FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         }
     }
 

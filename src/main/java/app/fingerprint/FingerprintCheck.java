@@ -19,7 +19,7 @@ import com.unionpay.fasteid.utils.UPException;
  * Singleton front for fingerprint auth: API 23–27 uses the legacy FingerprintHelper flow, API 28
  * and up uses BiometricHelper, and both share one static dialog.
  */
-public class FingerprintHelper2 {
+public class FingerprintCheck {
 
     public static final String BRAND_OPPO = "oppo";
     public static final String BRAND_HUAWEI = "huawei";
@@ -29,7 +29,7 @@ public class FingerprintHelper2 {
 
     public String TAG="StartFingerprintCheck";
     public static Context appContext;
-    public static FingerprintHelper2 instance;
+    public static FingerprintCheck instance;
 
     public static FingerprintDialog dialog;
     public static VerifyLauncher.ResultCallback errorCallback;
@@ -43,13 +43,13 @@ public class FingerprintHelper2 {
      * Every call overwrites appContext and errorCallback, re-runs both inits and, unless the last
      * dialog is still showing, builds the dialog anew with the context passed in.
      */
-    public static FingerprintHelper2 getInstance(Context context) {
+    public static FingerprintCheck getInstance(Context context) {
         appContext = context;
         errorCallback = VerifyLauncher.callback;
         FingerprintHelper.getInstance().init(context);
         ForegroundCallbacks.init((Application) appContext.getApplicationContext());
         if (instance == null) {
-            instance = new FingerprintHelper2();
+            instance = new FingerprintCheck();
         }
         if (dialog == null || !dialog.isShowing()) {
             dialog = new FingerprintDialog.Builder(context)
@@ -68,7 +68,7 @@ public class FingerprintHelper2 {
     }
 
     // 供同包回调类访问的静态方法
-    public static void dismissDialogOf(FingerprintHelper2 helper) {
+    public static void dismissDialogOf(FingerprintCheck helper) {
         helper.dismissDialog();
     }
 
@@ -80,11 +80,11 @@ public class FingerprintHelper2 {
         return dialog;
     }
 
-    public static void startFingerprintSettingsOf(FingerprintHelper2 helper) {
+    public static void startFingerprintSettingsOf(FingerprintCheck helper) {
         helper.startFingerprintSettings();
     }
 
-    public static int getAuthModeOf(FingerprintHelper2 helper) {
+    public static int getAuthModeOf(FingerprintCheck helper) {
         return helper.authMode;
     }
 
@@ -92,18 +92,18 @@ public class FingerprintHelper2 {
         return appContext;
     }
 
-    public static int getPendingCodeOf(FingerprintHelper2 helper) {
+    public static int getPendingCodeOf(FingerprintCheck helper) {
         return helper.pendingCode;
     }
 
-    public static String getTagOf(FingerprintHelper2 helper) {
+    public static String getTagOf(FingerprintCheck helper) {
         return helper.TAG;
     }
 
     /**
      * Returns the stored code so a caller can store and use it in one expression.
      */
-    public static int setPendingCodeOf(FingerprintHelper2 helper, int code) {
+    public static int setPendingCodeOf(FingerprintCheck helper, int code) {
         helper.pendingCode = code;
         return code;
     }
