@@ -30,7 +30,7 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
             Msg msg = new Msg();
             msg.setStatus("0000000");
             msg.setMsg(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
-            FingerprintCheck.getErrorCallback().onMsgReceived(msg);
+            FingerprintCheck.getResultCallback().onMsgReceived(msg);
         }
     }
 
@@ -39,7 +39,7 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
         // The listener is removed first so a return to the foreground does not restart
         // authentication. The cancel is reported before the dialog is dismissed.
         host.unregisterForegroundListener();
-        FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+        FingerprintCheck.getResultCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         FingerprintCheck.dismissDialogOf(host);
         Log.e(FingerprintCheck.getTagOf(host), "clear auth");
     }
@@ -59,7 +59,7 @@ public class BiometricResultHandler implements BiometricHelper.BiometricCallback
         Log.e(FingerprintCheck.getTagOf(host), "auth error：" + errString.toString());
         if (errorCode != BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
             host.unregisterForegroundListener();
-            FingerprintCheck.getErrorCallback().onError(String.valueOf(errorCode), errString.toString());
+            FingerprintCheck.getResultCallback().onError(String.valueOf(errorCode), errString.toString());
             FingerprintCheck.dismissDialogOf(host);
         }
     }

@@ -32,7 +32,7 @@ public class FingerprintCheck {
     public static FingerprintCheck instance;
 
     public static FingerprintDialog dialog;
-    public static VerifyLauncher.ResultCallback errorCallback;
+    public static VerifyLauncher.ResultCallback resultCallback;
     public int pendingCode;
     public int authMode = 0;
 
@@ -40,12 +40,12 @@ public class FingerprintCheck {
 
 
     /**
-     * Every call overwrites appContext and errorCallback, re-runs both inits and, unless the last
+     * Every call overwrites appContext and resultCallback, re-runs both inits and, unless the last
      * dialog is still showing, builds the dialog anew with the context passed in.
      */
     public static FingerprintCheck getInstance(Context context) {
         appContext = context;
-        errorCallback = VerifyLauncher.callback;
+        resultCallback = VerifyLauncher.callback;
         FingerprintHelper.getInstance().init(context);
         ForegroundCallbacks.init((Application) appContext.getApplicationContext());
         if (instance == null) {
@@ -72,8 +72,8 @@ public class FingerprintCheck {
         helper.dismissDialog();
     }
 
-    public static VerifyLauncher.ResultCallback getErrorCallback() {
-        return errorCallback;
+    public static VerifyLauncher.ResultCallback getResultCallback() {
+        return resultCallback;
     }
 
     public static FingerprintDialog getDialog() {
@@ -133,7 +133,7 @@ public class FingerprintCheck {
 
     /**
      * Modes 2 and 5 prepare a key and run FingerprintHelper in mode 1; every other mode runs in
-     * mode 2. If authenticate throws, the error goes to errorCallback, the dialog closes and no
+     * mode 2. If authenticate throws, the error goes to resultCallback, the dialog closes and no
      * result handler is installed.
      */
     private void startAuthLegacy(int mode) {
@@ -151,7 +151,7 @@ public class FingerprintCheck {
             FingerprintHelper.getInstance().authenticate(appContext);
         } catch (UPException e) {
             e.printStackTrace();
-            errorCallback.onError(e.getStatus(), e.getMessage());
+            resultCallback.onError(e.getStatus(), e.getMessage());
             dismissDialog();
             return;
         }

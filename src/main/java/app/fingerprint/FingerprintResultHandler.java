@@ -28,7 +28,7 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
         Msg msg = new Msg();
         msg.setStatus("0000000");
         msg.setMsg(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_auth_success));
-        FingerprintCheck.getErrorCallback().onMsgReceived(msg);
+        FingerprintCheck.getResultCallback().onMsgReceived(msg);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
         } else {
             FingerprintCheck.dismissDialogOf(host);
             host.unregisterForegroundListener();
-            FingerprintCheck.getErrorCallback().onError(String.valueOf(errorCode), String.valueOf(errString));
+            FingerprintCheck.getResultCallback().onError(String.valueOf(errorCode), String.valueOf(errString));
         }
     }
 

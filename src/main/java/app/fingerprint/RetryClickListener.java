@@ -24,13 +24,13 @@ public class RetryClickListener implements View.OnClickListener {
         // values report a user cancel. -3 hands off to the not-enrolled flow.
         FingerprintCheck.dismissDialogOf(host);
         if (action.equals("-1")) {
-            FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+            FingerprintCheck.getResultCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         } else if (action.equals("-2")) {
-            FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+            FingerprintCheck.getResultCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         } else if (action.equals("-3")) {
             FingerprintCheck.startFingerprintSettingsOf(host);
         } else {
-            FingerprintCheck.getErrorCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
+            FingerprintCheck.getResultCallback().onError("-1", FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_user_cancel_operation));
         }
     }
 
