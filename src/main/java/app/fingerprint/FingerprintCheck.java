@@ -139,14 +139,14 @@ public class FingerprintCheck {
     private void startAuthLegacy(int mode) {
         dialog.setButtonLayoutVisible(View.GONE);
         dialog.changeMessage(appContext.getResources().getString(R.string.sdk_start_auth_finger));
-        int i = 0;
+        int helperMode = 0;
         if (mode == 2 || mode == 5) {
             FingerprintHelper.getInstance().prepareKey();
-            i = 1;
+            helperMode = 1;
         } else {
-            i = 2;
+            helperMode = 2;
         }
-        FingerprintHelper.getInstance().setMode(i);
+        FingerprintHelper.getInstance().setMode(helperMode);
         try {
             FingerprintHelper.getInstance().authenticate(appContext);
         } catch (UPException e) {
