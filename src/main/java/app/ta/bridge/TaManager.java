@@ -377,8 +377,7 @@ public class TaManager {
         RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bi1, bi2);
 
         KeyFactory factory = KeyFactory.getInstance("RSA");
-        String hexPublicKey = Base64.encodeToString(factory.generatePublic(keySpec).getEncoded(), Base64.NO_WRAP);
-        return hexPublicKey;
+        return Base64.encodeToString(factory.generatePublic(keySpec).getEncoded(), Base64.NO_WRAP);
     }
 
     /**
@@ -492,10 +491,9 @@ public class TaManager {
     public static String executeTaCommand(Bundle bundleData, int operType) {
 
         LogUtils.e("进入TA");
-        int dialog = operType;
         String result = "-1";
         String userId;
-        switch (dialog) {
+        switch (operType) {
             case 1://设备初始化
             {
                 Map<String, Object> queryParemTaInit = new HashMap<>();
