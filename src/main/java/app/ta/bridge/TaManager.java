@@ -297,9 +297,9 @@ public class TaManager {
     /**
      * 验证ta密码接口
      */
-    public static String verifyTaPassword(Bundle hashMap, int type) {
+    public static String verifyTaPassword(Bundle bundle, int type) {
         String taStr = "";
-        String mode = VerifyModes.toBinaryMode(hashMap.getString("mode"));
+        String mode = VerifyModes.toBinaryMode(bundle.getString("mode"));
 
         String calmode = "";
         if ((VerifyModes.isPasswordMode(mode) && VerifyModes.isFingerprintMode(mode)) || VerifyModes.isPasswordMode(mode)) {
@@ -310,8 +310,8 @@ public class TaManager {
             calmode = "0";
         }
         Map<String, Object> queryVoucherParam = new HashMap<>();
-        queryVoucherParam.put("userId", hashMap.getString("userId"));
-        queryVoucherParam.put("appId", hashMap.getString("appId"));
+        queryVoucherParam.put("userId", bundle.getString("userId"));
+        queryVoucherParam.put("appId", bundle.getString("appId"));
         queryVoucherParam.put("mode", calmode);
         String JsonStr = StringUtils.mapToKeyString(queryVoucherParam);
 
@@ -340,25 +340,25 @@ public class TaManager {
             LogUtils.e(calmode + " mode");
             if (calmode.equals("1")) {
                 String userFingerId = resMap.get("fingerId");
-                hashMap.putString("fingerId", userFingerId);
+                bundle.putString("fingerId", userFingerId);
             } else if (calmode.equals("2")) {
                 String password = resMap.get("password");
-                hashMap.putString("password", password);
+                bundle.putString("password", password);
             } else if (calmode.equals("3")) {
                 String userFingerId = resMap.get("fingerId");
                 LogUtils.e(userFingerId + " userFingerId");
                 String password = resMap.get("password");
-                hashMap.putString("fingerId", userFingerId);
-                hashMap.putString("password", password);
+                bundle.putString("fingerId", userFingerId);
+                bundle.putString("password", password);
             }
             String seed = resMap.get("seed");
             String userIdDencrypt = resMap.get("userId");
             String pubkey = resMap.get("userPubKey");
             String pubKeySign = resMap.get("userPubKeySign");
-            hashMap.putString("seed", seed);
-            hashMap.putString("userIdDencrypt", userIdDencrypt);
-            hashMap.putString("userPubKey", pubkey);
-            hashMap.putString("userPubKeySign", pubKeySign);
+            bundle.putString("seed", seed);
+            bundle.putString("userIdDencrypt", userIdDencrypt);
+            bundle.putString("userPubKey", pubkey);
+            bundle.putString("userPubKeySign", pubKeySign);
             return "0";
         } else {
             if ("cancel ERR".equals(cancelStr)) {
@@ -371,10 +371,10 @@ public class TaManager {
     }
 
     public static String buildRsaPublicKey(String n, String e) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        BigInteger bi1 = new BigInteger(n, 16);
-        BigInteger bi2 = new BigInteger(e, 16);
+        BigInteger modulus = new BigInteger(n, 16);
+        BigInteger exponent = new BigInteger(e, 16);
 
-        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bi1, bi2);
+        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
 
         KeyFactory factory = KeyFactory.getInstance("RSA");
         return Base64.encodeToString(factory.generatePublic(keySpec).getEncoded(), Base64.NO_WRAP);
@@ -498,8 +498,8 @@ public class TaManager {
             {
                 Map<String, Object> queryParemTaInit = new HashMap<>();
                 //设备ID
-                String userId1 = bundleData.getString("deviceId");
-                queryParemTaInit.put("deviceId", userId1);
+                String deviceId = bundleData.getString("deviceId");
+                queryParemTaInit.put("deviceId", deviceId);
                 queryParemTaInit.put("deviceModel", DeviceUtils.getDeviceModel()); //设备型号
                 queryParemTaInit.put("appId", bundleData.getString("appId"));
                 String JsonStr = StringUtils.mapToKeyString(queryParemTaInit);
@@ -657,22 +657,22 @@ public class TaManager {
 
             case 6://注销  解绑
             {
-                Map<String, Object> InternetBanking = new HashMap<String, Object>();
+                Map<String, Object> unregisterParam = new HashMap<String, Object>();
                 //用户ID
                 String userId3 = bundleData.getString("userId");
-                InternetBanking.put("userId", userId3);
-                InternetBanking.put("appId", bundleData.getString("appId"));
-                String JsonStr3 = StringUtils.mapToKeyString(InternetBanking);
+                unregisterParam.put("userId", userId3);
+                unregisterParam.put("appId", bundleData.getString("appId"));
+                String JsonStr = StringUtils.mapToKeyString(unregisterParam);
                 //ta返回的json数据
-                String strInternetBanking = KycApi.teeCommand(910, JsonStr3);
+                String strUnregister = KycApi.teeCommand(910, JsonStr);
 
-                if (TextUtils.isEmpty(strInternetBanking)) {
+                if (TextUtils.isEmpty(strUnregister)) {
                     return "-1";
                 }
-                Log.e(TAG, "commonFunction strUnRgisiter：" + strInternetBanking);
+                Log.e(TAG, "commonFunction strUnRgisiter：" + strUnregister);
 
                 //解析ta返回的数据
-                Map<String, String> resMapIb = StringUtils.parseToMap(strInternetBanking);
+                Map<String, String> resMapIb = StringUtils.parseToMap(strUnregister);
 
                 String resultStrIb = resMapIb.get("result");
                 if ("success".equals(resultStrIb)) {
@@ -727,10 +727,10 @@ public class TaManager {
             }
             case 10://ocr信息解密
             {
-                String JsonStr3 = bundleData.getString("ocrCardInfo");
-                Map<String, Object> InternetBanking = new HashMap<String, Object>();
-                InternetBanking.put("cardInfo", JsonStr3);
-                String cardInfoDecrypt = KycApi.teeCommand(918, StringUtils.mapToKeyString(InternetBanking));
+                String ocrCardInfo = bundleData.getString("ocrCardInfo");
+                Map<String, Object> cardInfoParam = new HashMap<String, Object>();
+                cardInfoParam.put("cardInfo", ocrCardInfo);
+                String cardInfoDecrypt = KycApi.teeCommand(918, StringUtils.mapToKeyString(cardInfoParam));
                 if (TextUtils.isEmpty(cardInfoDecrypt)) {
                     return "-1";
                 }
