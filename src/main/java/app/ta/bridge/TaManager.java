@@ -64,7 +64,7 @@ public class TaManager {
         String resultstr;
         // 构建签名数据
         if (isTaSupported()) {
-            resultstr = KycApi.signOp(3001, password, "zxx", null, HexUtil.hash(data));
+            resultstr = KycApi.signOp(KycFlag.DEVICE_KEY_FLAG, password, "zxx", null, HexUtil.hash(data));
             // 解析签名数据
             Log.e(TAG, "signResult: " + resultstr);
             String signData = StringUtils.parseToMap(resultstr).get("signData");
@@ -96,10 +96,10 @@ public class TaManager {
      * 此方法用于本地测试用户公钥签名 与标准RSA算法导出公钥验签原文是否相同
      */
     public static void testUserKeySignature() {
-        String userInfo = KycApi.userOp(2001, packageName, "123");
+        String userInfo = KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, "123");
         String rawString = "rawTestString.";
         String signData = HexUtil.hash(rawString);
-        String signResult = KycApi.signOp(3002, packageName, "123", null, signData);
+        String signResult = KycApi.signOp(KycFlag.USER_KEY_FLAG, packageName, "123", null, signData);
         String sign = StringUtils.parseToMap(signResult).get("signData");
         HashMap<String, String> user = StringUtils.parseToMap(userInfo);
         //用户公钥N
@@ -133,7 +133,7 @@ public class TaManager {
         String result;
         if (isTaSupported()) {
             String hashData = HexUtil.hash(rawData);
-            String signResult = KycApi.signOp(3002, appId, userpwd, "2", hashData);
+            String signResult = KycApi.signOp(KycFlag.USER_KEY_FLAG, appId, userpwd, "2", hashData);
 
             /**
              * 解析签名数据
@@ -174,7 +174,7 @@ public class TaManager {
      */
     public static void generateTaUserPubKey(Bundle bundle) throws UPException, InvalidKeySpecException, NoSuchAlgorithmException {
         String userpwd = bundle.getString("userId");
-        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(2001, packageName, userpwd));
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, userpwd));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
@@ -194,7 +194,7 @@ public class TaManager {
      */
     public static void generateTaDevicePubKey(Bundle bundle) throws UPException, InvalidKeySpecException,
             NoSuchAlgorithmException {
-        HashMap<String, String> deviceInfoMap = StringUtils.parseToMap(KycApi.deviceOp(1001));
+        HashMap<String, String> deviceInfoMap = StringUtils.parseToMap(KycApi.deviceOp(KycFlag.DEVICE_INIT_FLAG));
         String devicePk_N = deviceInfoMap.get("devicePk_N");
         String devicePk_e = deviceInfoMap.get("devicePk_e");
         String devicePubKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(devicePk_N, Base64.NO_WRAP)),
@@ -252,10 +252,10 @@ public class TaManager {
      * 此方法用于本地测试设备签名 与标准RSA算法导出公钥验签原文是否相同
      */
     public static void testDeviceKeySignature() {
-        String deviceInfo = KycApi.deviceOp(1001);
+        String deviceInfo = KycApi.deviceOp(KycFlag.DEVICE_INIT_FLAG);
         String rawString = "rawTestString.";
         String signData = HexUtil.hash(rawString);
-        String signResult = KycApi.signOp(3001, packageName, "zxx", null, signData);
+        String signResult = KycApi.signOp(KycFlag.DEVICE_KEY_FLAG, packageName, "zxx", null, signData);
         String sign = StringUtils.parseToMap(signResult).get("signData");
         HashMap<String, String> device = StringUtils.parseToMap(deviceInfo);
         //设备公钥N
@@ -283,7 +283,7 @@ public class TaManager {
      * 读取用户TA公钥
      */
     public static String getTaUserPubKey(String userId) throws Exception {
-        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(2001, packageName, userId));
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, userId));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
@@ -439,7 +439,7 @@ public class TaManager {
         packageName = context.getPackageName();
 
         boolean success = false;
-        String taStr = KycApi.deviceOp(1001);
+        String taStr = KycApi.deviceOp(KycFlag.DEVICE_INIT_FLAG);
         HashMap<String, String> resMap = StringUtils.parseToMap(taStr);
         AuthLogger.log(TAG, "initTA result:" + taStr);
         if ("success".equals(resMap.get("result"))) {
