@@ -202,7 +202,6 @@ public class VerifyLauncher {
      */
     public static void startNfcRead(Context ctx, Bundle params,
                                     FastEidSDK.FastEidCallback callback) {
-        FastEidSDK.FastEidCallback callback1 = callback;
         String mode = params.getString("mode");
         int strategy = params.getInt("strategy");
         String nfcPicPath = params.getString("nfcPicPath");
@@ -222,16 +221,16 @@ public class VerifyLauncher {
             // A pass reports "0000", not SUCCESS_CODE.
             if (SdkConstants.LiveModes.isActionLiveAllowed(strategy, mode, params)) {
                 info.setResMsg("");
-                callback1.onResult("0000", info);
+                callback.onResult("0000", info);
             } else {
                 info.setResMsg("mode校验未通过");
-                callback1.onResult("0000025", info);
+                callback.onResult("0000025", info);
             }
             return;
         }
         // This path hands the callback to the FastEidSDK singleton, not to the static callback
         // field.
-        FastEidSDK.getInstance().setEidCallback(callback1);
+        FastEidSDK.getInstance().setEidCallback(callback);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("nfcPicPath", nfcPicPath);
         ctx.startActivity(intent);
