@@ -167,7 +167,7 @@ public class LivenessDetector implements TeldaTecActionLiveManager.ActionLiveLis
         int facing = cameraEngine.getCameraId();
         List<FaceInfo> faces = sdkManager.updateFrame(data, previewSize.width, previewSize.height, orientation);
         if (faces != null && faces.size() > 0) {
-            FaceInfo info = (FaceInfo) ActionLivePointsUtil.convertFaceInfo(facing, faces, previewSize.width, previewSize.height, false).get(0);
+            FaceInfo info = ActionLivePointsUtil.convertFaceInfo(facing, faces, previewSize.width, previewSize.height, false).get(0);
             if (isFaceInArea(info.getRect()) || !checkFaceArea) {
                 listener.onResult(RESULT_FACE_IN_AREA, null);
                 if (waitingForFace) {

@@ -63,10 +63,10 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
 
 
     private void initView() {
-        camera=(ClipCamera)findViewById(R.id.surface_view);
-        btn_shoot_1=(Button)findViewById(R.id.btn_shoot);
-        btn_cancle_1=(Button)findViewById(R.id.btn_cancle);
-        tv_hint=(TextView) findViewById(R.id.tv_hint);
+        camera=findViewById(R.id.surface_view);
+        btn_shoot_1=findViewById(R.id.btn_shoot);
+        btn_cancle_1=findViewById(R.id.btn_cancle);
+        tv_hint=findViewById(R.id.tv_hint);
 
     }
 

@@ -133,10 +133,10 @@ public class OCRPhotographActivity extends BaseActivity implements View.OnClickL
      * 初始化view
      */
     private void initView() {
-        humanFace = (ImageButton) findViewById(R.id.image_1);
-        nationalEmblem = (ImageButton) findViewById(R.id.image_2);
-        textView_1=(TextView)findViewById(R.id.tv_1);
-        upload = (Button) findViewById(R.id.upload);
+        humanFace = findViewById(R.id.image_1);
+        nationalEmblem = findViewById(R.id.image_2);
+        textView_1=findViewById(R.id.tv_1);
+        upload = findViewById(R.id.upload);
     }
 
 

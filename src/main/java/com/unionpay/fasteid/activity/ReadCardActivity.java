@@ -42,7 +42,7 @@ public class ReadCardActivity extends Activity implements NfcAdapter.ReaderCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_activity_read_card);
-        stateView = (TextView) findViewById(R.id.sdk_read_card_state);
+        stateView = findViewById(R.id.sdk_read_card_state);
         findViewById(R.id.sdk_read_card_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -193,10 +193,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_activity_camera);
-        surfaceView = (SurfaceView) findViewById(R.id.sdk_camera_surface);
-        frameView = (FaceFrameView) findViewById(R.id.sdk_camera_frame);
-        progressView = (CircleProgressView) findViewById(R.id.sdk_camera_progress);
-        actionView = (TextView) findViewById(R.id.sdk_camera_action);
+        surfaceView = findViewById(R.id.sdk_camera_surface);
+        frameView = findViewById(R.id.sdk_camera_frame);
+        progressView = findViewById(R.id.sdk_camera_progress);
+        actionView = findViewById(R.id.sdk_camera_action);
         hintView = findViewById(R.id.sdk_camera_hint);
         findViewById(R.id.sdk_camera_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class DemoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_activity_demo);
-        progressView = (CircleProgressView) findViewById(R.id.sdk_demo_progress);
+        progressView = findViewById(R.id.sdk_demo_progress);
         findViewById(R.id.sdk_demo_half).setOnClickListener(new ProgressHalfClickListener(this));
         findViewById(R.id.sdk_demo_full).setOnClickListener(new ProgressFullClickListener(this));
         findViewById(R.id.sdk_demo_reset).setOnClickListener(new ProgressResetClickListener(this));

@@ -23,7 +23,7 @@ public class PasswordActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_activity_password);
-        PasswordView passwordView = (PasswordView) findViewById(R.id.sdk_password_view);
+        PasswordView passwordView = findViewById(R.id.sdk_password_view);
         passwordView.setPinListener(new PasswordResultCallback(this));
         findViewById(R.id.sdk_password_cancel).setOnClickListener(new PasswordCancelListener(this));
     }

@@ -20,10 +20,10 @@ public class FingerprintDialog extends Dialog {
     private FingerprintDialog(Context context, String text) {
         super(context);
         setContentView(R.layout.sdk_dialog_fingerprint);
-        message = (TextView) findViewById(R.id.sdk_finger_message);
+        message = findViewById(R.id.sdk_finger_message);
         buttons = findViewById(R.id.sdk_finger_buttons);
-        negative = (Button) findViewById(R.id.sdk_finger_negative);
-        positive = (Button) findViewById(R.id.sdk_finger_positive);
+        negative = findViewById(R.id.sdk_finger_negative);
+        positive = findViewById(R.id.sdk_finger_positive);
         message.setText(text);
     }
 

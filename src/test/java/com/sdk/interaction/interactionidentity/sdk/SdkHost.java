@@ -243,7 +243,7 @@ public final class SdkHost {
                 if (behindTheCheck) CameraActivity.handleCaptureResult(a, capture(face));
             } else if (screen.equals(PasswordActivity.class.getName())) {
                 Activity a = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
-                GridView keys = (GridView) a.findViewById(R.id.sdk_pw_keyboard);
+                GridView keys = a.findViewById(R.id.sdk_pw_keyboard);
                 for (char digit : pin.toCharArray()) {
                     int position = digit == '0' ? 10 : digit - '1';
                     keys.performItemClick(keys.getAdapter().getView(position, null, keys), position, position);

@@ -39,7 +39,7 @@ public class TipFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.jy_tip_fragment, null);
 
-        TextView tvTip = (TextView) rootView.findViewById(R.id.txt_tip);
+        TextView tvTip = rootView.findViewById(R.id.txt_tip);
         SpannableString spannableString = new SpannableString("请摘掉眼镜，按提示操作");
         // Indices 1 to 5, end exclusive, colour the four characters after the first one red.
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 1, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -38,7 +38,7 @@ public class PasswordView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(context, R.layout.sdk_view_password, this);
         for (int i = 0; i < 6; i++) {
-            passwordTexts[i] = (TextView) findViewById(TEXT_IDS[i]);
+            passwordTexts[i] = findViewById(TEXT_IDS[i]);
             passwordDots[i] = findViewById(DOT_IDS[i]);
         }
         for (int i = 1; i <= 12; i++) {
@@ -46,7 +46,7 @@ public class PasswordView extends LinearLayout {
             key.put("name", i < 10 ? String.valueOf(i) : i == 11 ? "0" : "");
             keyValues.add(key);
         }
-        GridView keyboard = (GridView) findViewById(R.id.sdk_pw_keyboard);
+        GridView keyboard = findViewById(R.id.sdk_pw_keyboard);
         keyboard.setAdapter(new KeyboardAdapter(context, keyValues));
         keyboard.setOnItemClickListener(new KeyClickListener(this));
     }
