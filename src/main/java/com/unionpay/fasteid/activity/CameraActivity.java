@@ -19,7 +19,7 @@ import com.unionpay.fasteid.widgets.ClipCamera;
  * takePicture on it.
  */
 public class CameraActivity extends Activity implements View.OnClickListener,ClipCamera.IAutoFocus {
-    public Button btn_shoot_1,btn_cancle_1;
+    public Button btn_shoot,btn_cancle;
     public ClipCamera camera;
     public String DATA_KEY="Photo_ID_card";
     public String PORTRAIT="portrait";
@@ -40,8 +40,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
     }
 
     private void initClick() {
-        btn_shoot_1.setOnClickListener(this);
-        btn_cancle_1.setOnClickListener(this);
+        btn_shoot.setOnClickListener(this);
+        btn_cancle.setOnClickListener(this);
         camera.setIAutoFocus(this);
     }
 
@@ -64,8 +64,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
 
     private void initView() {
         camera=findViewById(R.id.surface_view);
-        btn_shoot_1=findViewById(R.id.btn_shoot);
-        btn_cancle_1=findViewById(R.id.btn_cancle);
+        btn_shoot=findViewById(R.id.btn_shoot);
+        btn_cancle=findViewById(R.id.btn_cancle);
         tv_hint=findViewById(R.id.tv_hint);
 
     }
@@ -75,7 +75,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
         int id = view.getId();
         if (id == R.id.btn_shoot) {
             LogUtils.e("btn_shoot");
-            btn_shoot_1=null;
+            btn_shoot=null;
             takePhoto();
         } else if (id == R.id.btn_cancle) {
             finish();

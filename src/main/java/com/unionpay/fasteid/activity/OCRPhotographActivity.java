@@ -47,7 +47,7 @@ public class OCRPhotographActivity extends BaseActivity implements View.OnClickL
     public String DATA_KEY="Photo_ID_card";
     public String PORTRAIT="portrait";
     public String NATIONAL_EMBLEM="national_emblem";
-    public TextView textView_1;
+    public TextView tv_version;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class OCRPhotographActivity extends BaseActivity implements View.OnClickL
         progressDialog.setMessage("请稍后...");
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        textView_1.setText("v1.3.2");
+        tv_version.setText("v1.3.2");
         // The height is known only after layout. The listener removes itself after the first pass,
         // so the width change does not run it again. Example: height 200 gives width 320.
         humanFace.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -135,7 +135,7 @@ public class OCRPhotographActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         humanFace = findViewById(R.id.image_1);
         nationalEmblem = findViewById(R.id.image_2);
-        textView_1=findViewById(R.id.tv_1);
+        tv_version=findViewById(R.id.tv_1);
         upload = findViewById(R.id.upload);
     }
 
@@ -201,14 +201,14 @@ public class OCRPhotographActivity extends BaseActivity implements View.OnClickL
         int id = view.getId();
         if (id == R.id.image_1) {
             control = 1;
-            Intent intent_1=new Intent(this, CameraActivity.class);
-            intent_1.putExtra(DATA_KEY,PORTRAIT);
-            startActivity(intent_1);
+            Intent intent=new Intent(this, CameraActivity.class);
+            intent.putExtra(DATA_KEY,PORTRAIT);
+            startActivity(intent);
         } else if (id == R.id.image_2) {
             control = 2;
-            Intent intent_2=new Intent(this, CameraActivity.class);
-            intent_2.putExtra(DATA_KEY,NATIONAL_EMBLEM);
-            startActivity(intent_2);
+            Intent intent=new Intent(this, CameraActivity.class);
+            intent.putExtra(DATA_KEY,NATIONAL_EMBLEM);
+            startActivity(intent);
         } else if (id == R.id.upload) {
             // Both sides must be captured; otherwise a message dialog opens whose button does
             // nothing beyond closing it.
