@@ -44,10 +44,9 @@ public class ActivityBiometricCallback implements BiometricHelper.BiometricCallb
 
     @Override
     public void onCancel() {
-        FingerprintActivity host = activity != null ? activity : null;
-        if (host != null) {
+        if (activity != null) {
             // The activity is finished before the cancel error is reported.
-            host.finish();
+            activity.finish();
             FingerprintActivity.getCallback(activity).onError("-1", activity.getResources().getString(R.string.sdk_user_cancel_operation));
         }
         Log.e(FingerprintActivity.getTag(activity), "clear auth");
