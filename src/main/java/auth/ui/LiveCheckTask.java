@@ -49,9 +49,9 @@ public class LiveCheckTask implements Runnable {
             this.activity.runOnUiThread(new MessageReceiveTask(this, responseMsg));
         } catch (IOException e) {
             this.activity.runOnUiThread(new NetworkErrorTask(this));
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            this.activity.runOnUiThread(new ExceptionErrorTask(this, e2));
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.activity.runOnUiThread(new ExceptionErrorTask(this, e));
         }
     }
 }
