@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;
 
+import app.liveness.LivenessDetector;
 import sdk.config.SdkConstants;
 
 /**
@@ -27,7 +28,7 @@ public class UiEventTask implements Runnable {
     @Override
     public void run() {
         switch (actionCode) {
-            case 2000:
+            case LivenessDetector.RESULT_SUCCESS:
                 // The running flag and hint are cleared before the result is handed over. payload
                 // must be a String here, or the cast throws.
                 CameraActivity.setRunning(activity, false);
@@ -35,26 +36,26 @@ public class UiEventTask implements Runnable {
                 String message = (String) payload;
                 CameraActivity.handleCaptureResult(activity, message);
                 break;
-            case 2010:
+            case LivenessDetector.RESULT_FAILED:
                 // 2010 and 2020 both report 0000023 and differ only in message. Both then close
                 // the screen.
                 CameraActivity.getListener(activity).onError(SdkConstants.RequestKeys.ErrorCodes.code0000023, "SDK操作过于频繁");
                 activity.finish();
                 break;
-            case 2020:
+            case LivenessDetector.RESULT_TIMEOUT:
                 CameraActivity.getListener(activity).onError(SdkConstants.RequestKeys.ErrorCodes.code0000023, "SDK操作超时");
                 activity.finish();
                 break;
-            case 2023:
+            case LivenessDetector.RESULT_OUT_OF_AREA:
                 // The hint shows only when enabled, while 2025 hides it unconditionally.
                 if (CameraActivity.isHintEnabled(activity)) {
                     CameraActivity.getHintView(activity).setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2025:
+            case LivenessDetector.RESULT_FACE_IN_AREA:
                 CameraActivity.getHintView(activity).setVisibility(View.INVISIBLE);
                 break;
-            case 2024:
+            case LivenessDetector.RESULT_INIT_FAILED:
                 CameraActivity.getListener(activity).onError(SdkConstants.RequestKeys.ErrorCodes.code0000024, "摄像头控件加载失败");
                 activity.finish();
                 break;
