@@ -1,5 +1,6 @@
 package app.fingerprint;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import core.identity.auth.base.log.AuthLogger;
@@ -53,9 +54,9 @@ public class FingerprintResultHandler implements FingerprintHelper.FingerprintCa
         FingerprintCheck.setPendingCodeOf(host, errorCode);
         AuthLogger.log("onAuthenticationError:" + errorCode);
 
-        if (FingerprintCheck.getPendingCodeOf(host) == 7 || FingerprintCheck.getPendingCodeOf(host) == 9) {
+        if (FingerprintCheck.getPendingCodeOf(host) == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || FingerprintCheck.getPendingCodeOf(host) == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
             FingerprintCheck.getDialog().changeNegativeButtonText(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_finger_confirm));
-        } else if (FingerprintCheck.getPendingCodeOf(host) == 5) {
+        } else if (FingerprintCheck.getPendingCodeOf(host) == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
             FingerprintCheck.getDialog().setButtonLayoutVisible(View.GONE);
             FingerprintCheck.getDialog().changeMessage(FingerprintCheck.getAppContext().getResources().getString(R.string.sdk_auth_finger));
         } else {

@@ -1,5 +1,6 @@
 package auth.ui;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import app.fingerprint.FingerprintHelper;
@@ -57,9 +58,9 @@ public class ActivityFingerprintCallback implements FingerprintHelper.Fingerprin
         FingerprintActivity.setErrorCode(activity, errorCode);
         AuthLogger.log("onAuthenticationError:" + errorCode);
 
-        if (FingerprintActivity.getErrorCode(activity) == 7 || FingerprintActivity.getErrorCode(activity) == 9) {
+        if (FingerprintActivity.getErrorCode(activity) == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT || FingerprintActivity.getErrorCode(activity) == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
             FingerprintActivity.getDialog(activity).changeNegativeButtonText(activity.getResources().getString(R.string.sdk_finger_confirm));
-        } else if (FingerprintActivity.getErrorCode(activity) == 5) {
+        } else if (FingerprintActivity.getErrorCode(activity) == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
             FingerprintActivity.getDialog(activity).setButtonLayoutVisible(View.GONE);
             FingerprintActivity.getDialog(activity).changeMessage(activity.getResources().getString(R.string.sdk_auth_finger));
         } else {
