@@ -44,7 +44,7 @@ public class KeyStoreHelper {
      *     <li>每次使用密钥都需要用户认证</li>
      * </ul>
      */
-    public void createKey(String reason) {
+    public void createKey(String keyName) {
         try {
             KeyGenerator keyGenerator = KeyGenerator.getInstance(
                     KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
@@ -54,9 +54,9 @@ public class KeyStoreHelper {
 
             KeyGenParameterSpec.Builder builder;
 
-            // The alias is the reason argument, so each distinct value makes a separate key.
+            // The alias is the keyName argument, so each distinct value makes a separate key.
             // Failures are only printed, and callers cannot tell whether the key exists.
-            builder = new KeyGenParameterSpec.Builder(reason,
+            builder = new KeyGenParameterSpec.Builder(keyName,
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT);
 
             // need auth to use key
