@@ -97,7 +97,7 @@ public class BiometricHelper {
          * @param helpCode   错误码
          * @param helpString 错误描述
          */
-        void onError(int helpCode, CharSequence helpString);
+        void onError(int errorCode, CharSequence errString);
 
     }
 
