@@ -81,7 +81,7 @@ public class DeviceKeyManager {
         throw new UPException("0000019", "用户私钥获取失败");
     }
 
-    public String signData2(String data) throws KeyStoreException, UnrecoverableEntryException, NoSuchAlgorithmException, InvalidKeyException, SignatureException, IOException, CertificateException {
+    public String signData(String data) throws KeyStoreException, UnrecoverableEntryException, NoSuchAlgorithmException, InvalidKeyException, SignatureException, IOException, CertificateException {
         byte[] dataBytes = data.getBytes();
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
@@ -198,7 +198,7 @@ public class DeviceKeyManager {
         return entry;
     }
 
-    public boolean verifyData2(String input, String signatureStr) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException, InvalidKeyException, SignatureException {
+    public boolean verifyData(String input, String signatureStr) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException, InvalidKeyException, SignatureException {
         byte[] data = input.getBytes();
         byte[] signature;
         if (signatureStr == null) {
