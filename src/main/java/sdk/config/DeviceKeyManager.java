@@ -103,8 +103,7 @@ public class DeviceKeyManager {
         s.initSign(((KeyStore.PrivateKeyEntry) entry).getPrivateKey());
         s.update(dataBytes);
         byte[] signature = s.sign();
-        String result = Base64.encodeToString(signature, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(signature, Base64.DEFAULT);
     }
 
     public static void putDevicePublicKey(Context context, Bundle bundle) throws Exception {
@@ -174,8 +173,7 @@ public class DeviceKeyManager {
 
         kpg.initialize(algorithmParameterSpec);
 
-        KeyPair kp = kpg.generateKeyPair();
-        return kp;
+        return kpg.generateKeyPair();
     }
 
     public static KeyStore.Entry getKeyEntry(String alias) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException {
