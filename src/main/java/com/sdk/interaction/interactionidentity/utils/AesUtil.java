@@ -77,12 +77,12 @@ public class AesUtil {
     }
 
     public static String decrypt(String data, String key, String iv) throws Exception {
-        byte[] encrypted1 = Base64.decode(data, Base64.NO_WRAP);//先用base64解密
+        byte[] encrypted = Base64.decode(data, Base64.NO_WRAP);//先用base64解密
         Cipher cipher = Cipher.getInstance("AES/CBC/NOPadding");
         SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
         IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
-        byte[] original = cipher.doFinal(encrypted1);
+        byte[] original = cipher.doFinal(encrypted);
         return new String(original).trim();
     }
 

@@ -73,10 +73,10 @@ public class FaceFrameView extends AppCompatImageView {
             mPaint.setTextSize(diameter / 15);
             mPaint.setTextAlign(Paint.Align.CENTER);
 
-            Paint.FontMetrics fm2 = mPaint.getFontMetrics();
+            Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
 
             //计算文字基线位置
-            float fontBaseLine = (fm2.bottom - fm2.top) / 2 - fm2.bottom;
+            float fontBaseLine = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
             // Centres the text vertically about diameter/11 below the circle's top.
             float textHeight = getHeight() / 2 - diameter / 2 + diameter / 11 + fontBaseLine;
             canvas.drawText(actionName, getWidth() / 2, textHeight, mPaint);
