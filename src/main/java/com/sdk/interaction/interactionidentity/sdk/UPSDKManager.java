@@ -97,12 +97,12 @@ public class UPSDKManager {
                 }
                 TokenServer.verify(params, new Callback() {
                     @Override
-                    public void onMsgReceived(Msg msg1) {
+                    public void onMsgReceived(Msg tokenMsg) {
                         // Token replies use their own success code "10000", not the "0000000" used
                         // by the other servers.
-                        if (Objects.equals(msg1.getStatus(), TokenServer.STATUS_VERIFIED))
+                        if (Objects.equals(tokenMsg.getStatus(), TokenServer.STATUS_VERIFIED))
                             Inner.startCardActivity(context, params, callback);
-                        else callback.onError(msg1.getStatus(), msg1.getMsg());
+                        else callback.onError(tokenMsg.getStatus(), tokenMsg.getMsg());
                     }
 
                     @Override
@@ -140,12 +140,12 @@ public class UPSDKManager {
                 if (Objects.equals(msg.getStatus(), TokenServer.STATUS_VERIFIED)) {
                     UserServer.getInfo(params, new Callback() {
                         @Override
-                        public void onMsgReceived(Msg msg1) {
-                            if (!"0000000".equals(msg1.getStatus())) {
-                                callback.onError(msg1.getStatus(), msg1.getMsg());
+                        public void onMsgReceived(Msg infoMsg) {
+                            if (!"0000000".equals(infoMsg.getStatus())) {
+                                callback.onError(infoMsg.getStatus(), infoMsg.getMsg());
                                 return;
                             }
-                            String result = msg1.getMsg();
+                            String result = infoMsg.getMsg();
                             // "-2" means the user is not registered. "-1" means the stored user
                             // data failed its check.
                             if ("-2".equals(result)) {
@@ -196,12 +196,12 @@ public class UPSDKManager {
                 if (Objects.equals(msg.getStatus(), TokenServer.STATUS_VERIFIED)) {
                     UserServer.getInfo(params, new Callback() {
                         @Override
-                        public void onMsgReceived(Msg msg1) {
-                            if (!"0000000".equals(msg1.getStatus())) {
-                                callback.onError(msg1.getStatus(), msg1.getMsg());
+                        public void onMsgReceived(Msg infoMsg) {
+                            if (!"0000000".equals(infoMsg.getStatus())) {
+                                callback.onError(infoMsg.getStatus(), infoMsg.getMsg());
                                 return;
                             }
-                            String result = msg1.getMsg();
+                            String result = infoMsg.getMsg();
                             // The raw getInfo result is returned to the caller wrapped as {"mode":
                             // result}.
                             JSONObject object = new JSONObject();
@@ -285,15 +285,15 @@ public class UPSDKManager {
                 }
                 TokenServer.verify(params, new Callback() {
                     @Override
-                    public void onMsgReceived(Msg msg1) {
-                        if (Objects.equals(msg1.getStatus(), TokenServer.STATUS_VERIFIED)) {
+                    public void onMsgReceived(Msg tokenMsg) {
+                        if (Objects.equals(tokenMsg.getStatus(), TokenServer.STATUS_VERIFIED)) {
                             //先刷脸验证身份，通过后再进入更新流程
                             Inner.startFaceCheck(context, params, new Callback() {
                                 @Override
-                                public void onMsgReceived(Msg msg2) {
+                                public void onMsgReceived(Msg faceMsg) {
                                     ProgressDialogUtils.dismissDialog();
-                                    if (!"0000000".equals(msg2.getStatus())) {
-                                        callback.onError(msg2.getStatus(), msg2.getMsg());
+                                    if (!"0000000".equals(faceMsg.getStatus())) {
+                                        callback.onError(faceMsg.getStatus(), faceMsg.getMsg());
                                         return;
                                     }
                                     Inner.startCardActivity(context, params, callback);
@@ -305,7 +305,7 @@ public class UPSDKManager {
                                     callback.onError(status, errMsg);
                                 }
                             });
-                        } else callback.onError(msg1.getStatus(), msg1.getMsg());
+                        } else callback.onError(tokenMsg.getStatus(), tokenMsg.getMsg());
                     }
 
                     @Override
