@@ -556,20 +556,20 @@ public class TaManager {
                     if (!"0".equals(key)) {
                         return key;
                     }
-                    Map<String, Object> queryVoucherParem2 = new HashMap<String, Object>();
+                    Map<String, Object> queryVoucherParem = new HashMap<String, Object>();
                     userId = bundleData.getString("userId");
-                    queryVoucherParem2.put("userId", userId);
-                    String strRegister1 = KycApi.teeCommand(907, StringUtils.mapToKeyString(queryVoucherParem2));
-                    if (TextUtils.isEmpty(strRegister1)) {
+                    queryVoucherParem.put("userId", userId);
+                    String strRegister = KycApi.teeCommand(907, StringUtils.mapToKeyString(queryVoucherParem));
+                    if (TextUtils.isEmpty(strRegister)) {
                         return "-1";
                     }
-                    Log.e(TAG, "commonFunction strRegister 2：" + strRegister1);
+                    Log.e(TAG, "commonFunction strRegister 2：" + strRegister);
                     //解析ta返回的数据
-                    Map<String, String> resMap2 = StringUtils.parseToMap(strRegister1);
-                    String resultStr2 = resMap2.get("result");
-                    if ("success".equals(resultStr2)) {
-                        String userIdByRsa = resMap2.get("userId");
-                        String seed = resMap2.get("seed"); //seed
+                    Map<String, String> resMap = StringUtils.parseToMap(strRegister);
+                    String resultStr = resMap.get("result");
+                    if ("success".equals(resultStr)) {
+                        String userIdByRsa = resMap.get("userId");
+                        String seed = resMap.get("seed"); //seed
                         bundleData.putString("userIdDencrypt", userIdByRsa);
                         bundleData.putString("seed", seed);
                         return "0";
@@ -681,9 +681,9 @@ public class TaManager {
                         return key;
                     }
                     //加解密
-                    String faceStr3 = bundleData.getString("facePic");
+                    String facePic = bundleData.getString("facePic");
                     try {
-                        String face = AesUtil.encrypt(faceStr3, key);
+                        String face = AesUtil.encrypt(facePic, key);
                         bundleData.putString("facePic", face);
                     } catch (Exception e) {
                         e.printStackTrace();
