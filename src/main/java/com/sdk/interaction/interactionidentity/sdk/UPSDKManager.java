@@ -421,8 +421,7 @@ public class UPSDKManager {
                     TaManager.runTaCommand(context, params);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String ResMsg = e.getMessage();
-                    callback.onError("0000018", ResMsg);
+                    callback.onError("0000018", e.getMessage());
                     return;
                 }
                 //3.后台请求
