@@ -36,6 +36,7 @@ import auth.ui.LiveCheckTask;
 import auth.ui.LivenessCallback;
 import auth.ui.ProgressHandler;
 import auth.ui.UiEventTask;
+import sdk.config.BuildInfo;
 import sdk.config.SdkConstants;
 import sdk.config.camera.CameraEngine;
 
@@ -180,7 +181,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             BaseReq baseReq = new BaseReq();
             baseReq.setSign(TaManager.signData(json, activity.appId));
             baseReq.setMsg(json);
-            baseReq.setVersion("1.3.2");
+            baseReq.setVersion(BuildInfo.VERSION_NAME);
             ThreadManager.getThreadPool().execute(new LiveCheckTask(activity, baseReq, aesKey, new LivenessCallback(activity, face)));
         } catch (Exception e) {
             activity.handler.removeMessages(202);

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import sdk.config.BuildInfo;
 import sdk.config.SdkConstants;
 import core.identity.auth.base.log.AuthLogger;
 import app.ta.bridge.TaManager;
@@ -874,7 +875,7 @@ public class UPSDKManager {
                 req.setSeed(params.getString("seed"));
                 req.setDeviceId(params.getString("deviceId"));
                 req.setAppId(params.getString("appId"));
-                req.setVersion("1.3.2");
+                req.setVersion(BuildInfo.VERSION_NAME);
                 reqData = JSON.toJSONString(req);
             } catch (UPException e) {
                 callback.onError(e.getStatus(), e.getMessage());
@@ -951,7 +952,7 @@ public class UPSDKManager {
                 req.setSeed(params.getString("seed"));
                 req.setDeviceId(params.getString("deviceId"));
                 req.setAppId(params.getString("appId"));
-                req.setVersion("1.3.2");
+                req.setVersion(BuildInfo.VERSION_NAME);
                 reqData = JSON.toJSONString(req);
             } catch (UPException e) {
                 callback.onError(e.getStatus(), e.getMessage());
@@ -1352,7 +1353,7 @@ public class UPSDKManager {
                 }
                 req.setSeed(params.getString("seed"));
                 req.setDeviceId(params.getString("deviceId"));
-                req.setVersion("1.3.2");
+                req.setVersion(BuildInfo.VERSION_NAME);
                 reqData = JSON.toJSONString(req);
             } catch (UPException e) {
                 callback.onError(e.getStatus(), e.getMessage());
@@ -1402,7 +1403,7 @@ public class UPSDKManager {
                 req.setSign(TaManager.signWithUserKey(dataJson, userId, appId));
             }
             req.setMsg(dataJson);
-            req.setVersion("1.3.2");
+            req.setVersion(BuildInfo.VERSION_NAME);
             TaManager.isTaSupported();
             return req;
         }
