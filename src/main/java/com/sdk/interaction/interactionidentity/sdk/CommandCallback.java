@@ -37,8 +37,8 @@ public final class CommandCallback implements UPSDKManager.Callback {
             return;
         }
 
-        String vcGroupId = message.getMsg();
-        if ("-2".equals(vcGroupId)) {
+        String registeredMode = message.getMsg();
+        if ("-2".equals(registeredMode)) {
             callback.onError("0000010", "用户未注册");
             return;
         }
@@ -47,11 +47,11 @@ public final class CommandCallback implements UPSDKManager.Callback {
         // 指令 4：修改数据
         if ("4".equals(command)) {
             String mode = bundle.getString("mode");
-            if ("-1".equals(vcGroupId)) {
+            if ("-1".equals(registeredMode)) {
                 callback.onError("0000017", "请先回复数据再修改数据");
                 return;
             }
-            boolean allowed = VerifyModes.isSendAllowed(vcGroupId, mode);
+            boolean allowed = VerifyModes.isSendAllowed(registeredMode, mode);
             if (!allowed) {
                 callback.onError("0000025", "注册没有该选项请先修改mode在进行修改数据");
                 return;
