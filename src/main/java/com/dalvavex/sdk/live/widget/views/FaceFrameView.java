@@ -61,12 +61,12 @@ public class FaceFrameView extends AppCompatImageView {
         float t = getHeight() / 2 - diameter / 2;
         float r = getWidth() / 2 + diameter / 2;
         float b = getHeight() / 2 + diameter / 2;
-        RectF methodRectF = new RectF(l, t, r, b);
+        RectF circleRect = new RectF(l, t, r, b);
         mPaint.setColor(Color.parseColor("#B2000000"));
         mPaint.setStyle(Paint.Style.FILL);
         // FILL with useCenter false fills the segment between the chord and the top arc, -138 to
         // -42 degrees, as a dark band behind the action name.
-        canvas.drawArc(methodRectF, -138, 96, false, mPaint);
+        canvas.drawArc(circleRect, -138, 96, false, mPaint);
 
         if (!TextUtils.isEmpty(actionName)) {
             mPaint.setColor(Color.WHITE);
@@ -109,11 +109,11 @@ public class FaceFrameView extends AppCompatImageView {
         if (currentStepIndex > 0) {
             for (int index = 0; index < currentStepIndex; index++) {
                 // Finished steps start at 90 degrees (bottom), each leaving a 5 degree gap.
-                canvas.drawArc(methodRectF, (this.stepAngle) * index + 90, (this.stepAngle) - this.cut, false, mPaint);
+                canvas.drawArc(circleRect, (this.stepAngle) * index + 90, (this.stepAngle) - this.cut, false, mPaint);
             }
         }
         // With stepAngle 120 and progress 50 this sweeps 55 degrees; it never goes below 0.
-        canvas.drawArc(methodRectF, (this.stepAngle) * currentStepIndex + 90, Math.max(0, (this.stepAngle) * progress / 100 - this.cut), false, mPaint);
+        canvas.drawArc(circleRect, (this.stepAngle) * currentStepIndex + 90, Math.max(0, (this.stepAngle) * progress / 100 - this.cut), false, mPaint);
     }
 
     @Override
