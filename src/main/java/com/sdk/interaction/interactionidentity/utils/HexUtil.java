@@ -39,17 +39,17 @@ public class HexUtil {
         return data;
     }
 
-    public static StringBuilder transform(byte[] bArr) {
-        int ii=0;
+    public static StringBuilder transform(byte[] bytes) {
+        int count=0;
         StringBuilder sb = new StringBuilder();
-        for (byte b : bArr) {
-            ii++;
+        for (byte b : bytes) {
+            count++;
             String str = Integer.toHexString(b & 0xFF);
             if (str.length() < 2) {
                 str = "0" + str;
             }
             sb.append(" " + str);
-            if (ii%10==0) sb.append("\n");
+            if (count%10==0) sb.append("\n");
         }
         return sb;
     }

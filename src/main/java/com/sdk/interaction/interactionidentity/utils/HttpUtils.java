@@ -18,7 +18,7 @@ public class HttpUtils {
         HttpURLConnection connection = null;
         String read = null;
         BufferedReader in = null;
-        OutputStream o = null;
+        OutputStream out = null;
         try {
             url = new URL(baseUrl);
             connection = (HttpURLConnection) url.openConnection();
@@ -30,8 +30,8 @@ public class HttpUtils {
             connection.setDoInput(true);
             connection.connect();
             if (paramsJson!=null ) {
-                o = connection.getOutputStream();
-                o.write(paramsJson.getBytes("utf-8"));
+                out = connection.getOutputStream();
+                out.write(paramsJson.getBytes("utf-8"));
             }
 
             in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
@@ -41,8 +41,8 @@ public class HttpUtils {
         } finally {
             if (in != null)
                 in.close();
-            if (o != null)
-                o.close();
+            if (out != null)
+                out.close();
             if (connection != null)
                 connection.disconnect();
         }
