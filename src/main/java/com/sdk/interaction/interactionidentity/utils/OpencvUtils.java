@@ -3,6 +3,7 @@ package com.sdk.interaction.interactionidentity.utils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.hardware.Camera;
 
 /**
  * Camera frames to pictures: NV21 to an upright ARGB picture (front camera mirrored), and its
@@ -26,7 +27,7 @@ public class OpencvUtils {
         Bitmap frameBitmap = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
         matrix.postRotate(displayOrientation);
-        if (facing == 1) matrix.postScale(-1, 1);
+        if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) matrix.postScale(-1, 1);
         return Bitmap.createBitmap(frameBitmap, 0, 0, width, height, matrix, true);
     }
 
