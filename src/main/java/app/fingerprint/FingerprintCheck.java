@@ -120,9 +120,9 @@ public class FingerprintCheck {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             startAuthLegacy(mode);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             startSystemAuth();
         } else {
             showMessage(appContext.getResources().getString(R.string.sdk_not_support_finger));
@@ -198,7 +198,7 @@ public class FingerprintCheck {
      */
     private boolean isFingerprintSupported() {
         boolean isSupport = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isSupport = false;
             showMessage(appContext.getResources().getString(R.string.sdk_not_support_finger));
         } else {

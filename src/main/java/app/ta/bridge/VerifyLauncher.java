@@ -3,6 +3,7 @@ package app.ta.bridge;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;
@@ -134,7 +135,7 @@ public class VerifyLauncher {
      *
      * <p>未开启指纹模式时返回成功回调跳过。</p>
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void startFingerprint(Context ctx, Bundle params,
                                         ResultCallback callback) {
         String mode = params.getString("mode");

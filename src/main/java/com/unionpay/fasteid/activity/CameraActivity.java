@@ -85,7 +85,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
     public void onStart() {
         super.onStart();
         // setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Applied on every onStart, so fullscreen returns whenever the activity becomes visible
