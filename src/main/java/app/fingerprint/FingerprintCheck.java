@@ -173,7 +173,7 @@ public class FingerprintCheck {
         // fixed texts, and "-3" also relabels the negative button as the add-fingerprint action.
         dialog.show();
         dialog.setButtonLayoutVisible(View.VISIBLE);
-        dialog.setNegativeButtonVisible().setVisibility(View.VISIBLE);
+        dialog.getNegativeButton().setVisibility(View.VISIBLE);
         String text;
         if (message.equals("-1")) {
             text = "该设备不兼容指纹模块";
@@ -181,14 +181,14 @@ public class FingerprintCheck {
             text = "该设备不支持指纹";
         } else if (message.equals("-3")) {
             text = "您至少需要在系统设置中添加一个指纹";
-            dialog.setNegativeButtonVisible().setText(appContext.getResources().getString(R.string.sdk_add_finger));
+            dialog.getNegativeButton().setText(appContext.getResources().getString(R.string.sdk_add_finger));
         } else {
             text = message;
         }
         dialog.changeMessage(text);
         // The raw message, not the displayed text, goes to the click listener so it can tell the
         // "-3" case apart.
-        dialog.setNegativeButtonVisible().setOnClickListener(new RetryClickListener(this,message)
+        dialog.getNegativeButton().setOnClickListener(new RetryClickListener(this,message)
         );
     }
 

@@ -60,7 +60,7 @@ public class FingerprintActivity extends Activity {
         dialog = new FingerprintDialog.Builder(this).setMessage(getString(R.string.sdk_start_auth_finger)).create();
         dialog.setCancelable(false);
         dialog.setPositiveButtonVisible(View.GONE);
-        dialog.setNegativeButtonVisible().setOnClickListener(new FingerprintButtonListener(this, "-1"));
+        dialog.getNegativeButton().setOnClickListener(new FingerprintButtonListener(this, "-1"));
         retry();
     }
 
@@ -79,12 +79,12 @@ public class FingerprintActivity extends Activity {
         String availability = helper.getAvailability();
         if ("-3".equals(availability)) {
             dialog.changeMessage(getString(R.string.sdk_finger_not_enrolled));
-            dialog.setNegativeButtonVisible().setText(R.string.sdk_add_finger);
-            dialog.setNegativeButtonVisible().setOnClickListener(new FingerprintButtonListener(this, "-3"));
+            dialog.getNegativeButton().setText(R.string.sdk_add_finger);
+            dialog.getNegativeButton().setOnClickListener(new FingerprintButtonListener(this, "-3"));
             return;
         } else if (!availability.isEmpty()) {
             dialog.changeMessage(getString(R.string.sdk_not_support_finger));
-            dialog.setNegativeButtonVisible().setOnClickListener(new FingerprintButtonListener(this, "-2"));
+            dialog.getNegativeButton().setOnClickListener(new FingerprintButtonListener(this, "-2"));
             return;
         }
         if (strategy == 2 || strategy == 5) {

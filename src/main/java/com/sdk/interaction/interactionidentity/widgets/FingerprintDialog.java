@@ -32,7 +32,7 @@ public class FingerprintDialog extends Dialog {
     }
 
     /** The negative button, for its text, visibility and click. */
-    public Button setNegativeButtonVisible() {
+    public Button getNegativeButton() {
         return negative;
     }
 
