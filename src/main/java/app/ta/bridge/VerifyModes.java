@@ -39,7 +39,7 @@ public class VerifyModes {
     public static final int FIVE = 5;
 
     /** 数字 6，二进制 mode 的总位数（6 位定长编码） */
-    public static final int SIX = 6;
+    public static final int MODE_LENGTH = 6;
 
     /** 数字 0 */
     public static final int ZERO = 0;
@@ -173,14 +173,14 @@ public class VerifyModes {
      * <p>约束：</p>
      * <ul>
      *   <li>非 null；</li>
-     *   <li>字符串长度恰好为 {@link #SIX} = 6。</li>
+     *   <li>字符串长度恰好为 {@link #MODE_LENGTH} = 6。</li>
      * </ul>
      *
      * @param mode 待校验的 mode 字符串
      * @return {@code true} 表示合法
      */
     public static boolean isValidLength(String mode) {
-        return mode != null && mode.length() == SIX;
+        return mode != null && mode.length() == MODE_LENGTH;
     }
 
     public static String toBinaryMode(String mode) {
@@ -191,8 +191,8 @@ public class VerifyModes {
         String binaryString = Integer.toBinaryString(Integer.parseInt(mode));
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         // 设置数的位数
-        nf.setMinimumIntegerDigits(SIX);
-        nf.setMaximumIntegerDigits(SIX);
+        nf.setMinimumIntegerDigits(MODE_LENGTH);
+        nf.setMaximumIntegerDigits(MODE_LENGTH);
         nf.setGroupingUsed(false);
         return nf.format(Integer.valueOf(binaryString));
     }
