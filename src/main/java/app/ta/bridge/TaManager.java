@@ -60,11 +60,11 @@ public class TaManager {
     /**
      * TA签名
      */
-    public static String signData(String data, String password) throws Exception {
+    public static String signData(String data, String appId) throws Exception {
         String resultstr;
         // 构建签名数据
         if (isTaSupported()) {
-            resultstr = KycApi.signOp(KycFlag.DEVICE_KEY_FLAG, password, "zxx", null, HexUtil.hash(data));
+            resultstr = KycApi.signOp(KycFlag.DEVICE_KEY_FLAG, appId, "zxx", null, HexUtil.hash(data));
             // 解析签名数据
             Log.e(TAG, "signResult: " + resultstr);
             String signData = StringUtils.parseToMap(resultstr).get("signData");
@@ -126,14 +126,14 @@ public class TaManager {
     /**
      * 用户TA密钥签名
      *
-     * @param userpwd 用户密码
+     * @param userId  用户ID
      * @param appId   包名
      */
-    public static String signWithUserKey(String rawData, String userpwd, String appId) throws Exception {
+    public static String signWithUserKey(String rawData, String userId, String appId) throws Exception {
         String result;
         if (isTaSupported()) {
             String hashData = HexUtil.hash(rawData);
-            String signResult = KycApi.signOp(KycFlag.USER_KEY_FLAG, appId, userpwd, "2", hashData);
+            String signResult = KycApi.signOp(KycFlag.USER_KEY_FLAG, appId, userId, "2", hashData);
 
             /**
              * 解析签名数据
@@ -142,7 +142,7 @@ public class TaManager {
             Log.w(TAG, "signByUserPriKey: " + result);
 
         } else {
-            result = NewRSAUtils.sign(rawData, DeviceKeyManager.getUserPrivateKey(userpwd));
+            result = NewRSAUtils.sign(rawData, DeviceKeyManager.getUserPrivateKey(userId));
         }
         return result;
     }
@@ -173,14 +173,14 @@ public class TaManager {
      * 生成用户TA公钥并放到bundle中
      */
     public static void generateTaUserPubKey(Bundle bundle) throws UPException, InvalidKeySpecException, NoSuchAlgorithmException {
-        String userpwd = bundle.getString("userId");
-        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, userpwd));
+        String userId = bundle.getString("userId");
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, userId));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
                 HexUtil.bytesToHex(Base64.decode(userPk_e, Base64.NO_WRAP)));
         Log.w(TAG, "generateTaUserPubKey appId: " + packageName);
-        Log.w(TAG, "generateTaUserPubKey userId: " + userpwd);
+        Log.w(TAG, "generateTaUserPubKey userId: " + userId);
         Log.w(TAG, "generateTaUserPubKey : " + publicKey);
 
         if (TextUtils.isEmpty(publicKey)) {
