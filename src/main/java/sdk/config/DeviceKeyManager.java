@@ -81,7 +81,7 @@ public class DeviceKeyManager {
         throw new UPException("0000019", "用户私钥获取失败");
     }
 
-    public String signData2(String data) throws KeyStoreException, UnrecoverableEntryException, NoSuchAlgorithmException, InvalidKeyException, SignatureException, IOException, CertificateException {
+    public String signData(String data) throws KeyStoreException, UnrecoverableEntryException, NoSuchAlgorithmException, InvalidKeyException, SignatureException, IOException, CertificateException {
         byte[] dataBytes = data.getBytes();
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
@@ -103,8 +103,7 @@ public class DeviceKeyManager {
         s.initSign(((KeyStore.PrivateKeyEntry) entry).getPrivateKey());
         s.update(dataBytes);
         byte[] signature = s.sign();
-        String result = Base64.encodeToString(signature, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(signature, Base64.DEFAULT);
     }
 
     public static void putDevicePublicKey(Context context, Bundle bundle) throws Exception {
@@ -174,8 +173,7 @@ public class DeviceKeyManager {
 
         kpg.initialize(algorithmParameterSpec);
 
-        KeyPair kp = kpg.generateKeyPair();
-        return kp;
+        return kpg.generateKeyPair();
     }
 
     public static KeyStore.Entry getKeyEntry(String alias) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException {
@@ -198,7 +196,7 @@ public class DeviceKeyManager {
         return entry;
     }
 
-    public boolean verifyData2(String input, String signatureStr) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException, InvalidKeyException, SignatureException {
+    public boolean verifyData(String input, String signatureStr) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException, InvalidKeyException, SignatureException {
         byte[] data = input.getBytes();
         byte[] signature;
         if (signatureStr == null) {

@@ -60,11 +60,11 @@ public class TaManager {
     /**
      * TA签名
      */
-    public static String signData(String data, String password) throws Exception {
+    public static String signData(String data, String appId) throws Exception {
         String resultstr;
         // 构建签名数据
         if (isTaSupported()) {
-            resultstr = KycApi.signOp(3001, password, "zxx", null, HexUtil.hash(data));
+            resultstr = KycApi.signOp(KycFlag.DEVICE_KEY_FLAG, appId, "zxx", null, HexUtil.hash(data));
             // 解析签名数据
             Log.e(TAG, "signResult: " + resultstr);
             String signData = StringUtils.parseToMap(resultstr).get("signData");
@@ -96,10 +96,10 @@ public class TaManager {
      * 此方法用于本地测试用户公钥签名 与标准RSA算法导出公钥验签原文是否相同
      */
     public static void testUserKeySignature() {
-        String userInfo = KycApi.userOp(2001, packageName, "123");
+        String userInfo = KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, "123");
         String rawString = "rawTestString.";
         String signData = HexUtil.hash(rawString);
-        String signResult = KycApi.signOp(3002, packageName, "123", null, signData);
+        String signResult = KycApi.signOp(KycFlag.USER_KEY_FLAG, packageName, "123", null, signData);
         String sign = StringUtils.parseToMap(signResult).get("signData");
         HashMap<String, String> user = StringUtils.parseToMap(userInfo);
         //用户公钥N
@@ -126,14 +126,14 @@ public class TaManager {
     /**
      * 用户TA密钥签名
      *
-     * @param userpwd 用户密码
+     * @param userId  用户ID
      * @param appId   包名
      */
-    public static String signWithUserKey(String rawData, String userpwd, String appId) throws Exception {
+    public static String signWithUserKey(String rawData, String userId, String appId) throws Exception {
         String result;
         if (isTaSupported()) {
             String hashData = HexUtil.hash(rawData);
-            String signResult = KycApi.signOp(3002, appId, userpwd, "2", hashData);
+            String signResult = KycApi.signOp(KycFlag.USER_KEY_FLAG, appId, userId, "2", hashData);
 
             /**
              * 解析签名数据
@@ -142,7 +142,7 @@ public class TaManager {
             Log.w(TAG, "signByUserPriKey: " + result);
 
         } else {
-            result = NewRSAUtils.sign(rawData, DeviceKeyManager.getUserPrivateKey(userpwd));
+            result = NewRSAUtils.sign(rawData, DeviceKeyManager.getUserPrivateKey(userId));
         }
         return result;
     }
@@ -173,14 +173,14 @@ public class TaManager {
      * 生成用户TA公钥并放到bundle中
      */
     public static void generateTaUserPubKey(Bundle bundle) throws UPException, InvalidKeySpecException, NoSuchAlgorithmException {
-        String userpwd = bundle.getString("userId");
-        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(2001, packageName, userpwd));
+        String userId = bundle.getString("userId");
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, userId));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
                 HexUtil.bytesToHex(Base64.decode(userPk_e, Base64.NO_WRAP)));
         Log.w(TAG, "generateTaUserPubKey appId: " + packageName);
-        Log.w(TAG, "generateTaUserPubKey userId: " + userpwd);
+        Log.w(TAG, "generateTaUserPubKey userId: " + userId);
         Log.w(TAG, "generateTaUserPubKey : " + publicKey);
 
         if (TextUtils.isEmpty(publicKey)) {
@@ -194,7 +194,7 @@ public class TaManager {
      */
     public static void generateTaDevicePubKey(Bundle bundle) throws UPException, InvalidKeySpecException,
             NoSuchAlgorithmException {
-        HashMap<String, String> deviceInfoMap = StringUtils.parseToMap(KycApi.deviceOp(1001));
+        HashMap<String, String> deviceInfoMap = StringUtils.parseToMap(KycApi.deviceOp(KycFlag.DEVICE_INIT_FLAG));
         String devicePk_N = deviceInfoMap.get("devicePk_N");
         String devicePk_e = deviceInfoMap.get("devicePk_e");
         String devicePubKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(devicePk_N, Base64.NO_WRAP)),
@@ -252,10 +252,10 @@ public class TaManager {
      * 此方法用于本地测试设备签名 与标准RSA算法导出公钥验签原文是否相同
      */
     public static void testDeviceKeySignature() {
-        String deviceInfo = KycApi.deviceOp(1001);
+        String deviceInfo = KycApi.deviceOp(KycFlag.DEVICE_INIT_FLAG);
         String rawString = "rawTestString.";
         String signData = HexUtil.hash(rawString);
-        String signResult = KycApi.signOp(3001, packageName, "zxx", null, signData);
+        String signResult = KycApi.signOp(KycFlag.DEVICE_KEY_FLAG, packageName, "zxx", null, signData);
         String sign = StringUtils.parseToMap(signResult).get("signData");
         HashMap<String, String> device = StringUtils.parseToMap(deviceInfo);
         //设备公钥N
@@ -283,7 +283,7 @@ public class TaManager {
      * 读取用户TA公钥
      */
     public static String getTaUserPubKey(String userId) throws Exception {
-        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(2001, packageName, userId));
+        HashMap<String, String> user = StringUtils.parseToMap(KycApi.userOp(KycFlag.USER_INIT_FLAG, packageName, userId));
         String userPk_N = user.get("userPk_N");
         String userPk_e = user.get("userPk_e");
         String publicKey = buildRsaPublicKey(HexUtil.bytesToHex(Base64.decode(userPk_N, Base64.NO_WRAP)),
@@ -297,9 +297,9 @@ public class TaManager {
     /**
      * 验证ta密码接口
      */
-    public static String verifyTaPassword(Bundle hashMap, int type) {
+    public static String verifyTaPassword(Bundle bundle, int type) {
         String taStr = "";
-        String mode = VerifyModes.toBinaryMode(hashMap.getString("mode"));
+        String mode = VerifyModes.toBinaryMode(bundle.getString("mode"));
 
         String calmode = "";
         if ((VerifyModes.isPasswordMode(mode) && VerifyModes.isFingerprintMode(mode)) || VerifyModes.isPasswordMode(mode)) {
@@ -310,8 +310,8 @@ public class TaManager {
             calmode = "0";
         }
         Map<String, Object> queryVoucherParam = new HashMap<>();
-        queryVoucherParam.put("userId", hashMap.getString("userId"));
-        queryVoucherParam.put("appId", hashMap.getString("appId"));
+        queryVoucherParam.put("userId", bundle.getString("userId"));
+        queryVoucherParam.put("appId", bundle.getString("appId"));
         queryVoucherParam.put("mode", calmode);
         String JsonStr = StringUtils.mapToKeyString(queryVoucherParam);
 
@@ -340,25 +340,25 @@ public class TaManager {
             LogUtils.e(calmode + " mode");
             if (calmode.equals("1")) {
                 String userFingerId = resMap.get("fingerId");
-                hashMap.putString("fingerId", userFingerId);
+                bundle.putString("fingerId", userFingerId);
             } else if (calmode.equals("2")) {
                 String password = resMap.get("password");
-                hashMap.putString("password", password);
+                bundle.putString("password", password);
             } else if (calmode.equals("3")) {
                 String userFingerId = resMap.get("fingerId");
                 LogUtils.e(userFingerId + " userFingerId");
                 String password = resMap.get("password");
-                hashMap.putString("fingerId", userFingerId);
-                hashMap.putString("password", password);
+                bundle.putString("fingerId", userFingerId);
+                bundle.putString("password", password);
             }
             String seed = resMap.get("seed");
             String userIdDencrypt = resMap.get("userId");
             String pubkey = resMap.get("userPubKey");
             String pubKeySign = resMap.get("userPubKeySign");
-            hashMap.putString("seed", seed);
-            hashMap.putString("userIdDencrypt", userIdDencrypt);
-            hashMap.putString("userPubKey", pubkey);
-            hashMap.putString("userPubKeySign", pubKeySign);
+            bundle.putString("seed", seed);
+            bundle.putString("userIdDencrypt", userIdDencrypt);
+            bundle.putString("userPubKey", pubkey);
+            bundle.putString("userPubKeySign", pubKeySign);
             return "0";
         } else {
             if ("cancel ERR".equals(cancelStr)) {
@@ -371,14 +371,13 @@ public class TaManager {
     }
 
     public static String buildRsaPublicKey(String n, String e) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        BigInteger bi1 = new BigInteger(n, 16);
-        BigInteger bi2 = new BigInteger(e, 16);
+        BigInteger modulus = new BigInteger(n, 16);
+        BigInteger exponent = new BigInteger(e, 16);
 
-        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(bi1, bi2);
+        RSAPublicKeySpec keySpec = new RSAPublicKeySpec(modulus, exponent);
 
         KeyFactory factory = KeyFactory.getInstance("RSA");
-        String hexPublicKey = Base64.encodeToString(factory.generatePublic(keySpec).getEncoded(), Base64.NO_WRAP);
-        return hexPublicKey;
+        return Base64.encodeToString(factory.generatePublic(keySpec).getEncoded(), Base64.NO_WRAP);
     }
 
     /**
@@ -440,7 +439,7 @@ public class TaManager {
         packageName = context.getPackageName();
 
         boolean success = false;
-        String taStr = KycApi.deviceOp(1001);
+        String taStr = KycApi.deviceOp(KycFlag.DEVICE_INIT_FLAG);
         HashMap<String, String> resMap = StringUtils.parseToMap(taStr);
         AuthLogger.log(TAG, "initTA result:" + taStr);
         if ("success".equals(resMap.get("result"))) {
@@ -492,16 +491,15 @@ public class TaManager {
     public static String executeTaCommand(Bundle bundleData, int operType) {
 
         LogUtils.e("进入TA");
-        int dialog = operType;
         String result = "-1";
         String userId;
-        switch (dialog) {
+        switch (operType) {
             case 1://设备初始化
             {
                 Map<String, Object> queryParemTaInit = new HashMap<>();
                 //设备ID
-                String userId1 = bundleData.getString("deviceId");
-                queryParemTaInit.put("deviceId", userId1);
+                String deviceId = bundleData.getString("deviceId");
+                queryParemTaInit.put("deviceId", deviceId);
                 queryParemTaInit.put("deviceModel", DeviceUtils.getDeviceModel()); //设备型号
                 queryParemTaInit.put("appId", bundleData.getString("appId"));
                 String JsonStr = StringUtils.mapToKeyString(queryParemTaInit);
@@ -558,20 +556,20 @@ public class TaManager {
                     if (!"0".equals(key)) {
                         return key;
                     }
-                    Map<String, Object> queryVoucherParem2 = new HashMap<String, Object>();
+                    Map<String, Object> queryVoucherParem = new HashMap<String, Object>();
                     userId = bundleData.getString("userId");
-                    queryVoucherParem2.put("userId", userId);
-                    String strRegister1 = KycApi.teeCommand(907, StringUtils.mapToKeyString(queryVoucherParem2));
-                    if (TextUtils.isEmpty(strRegister1)) {
+                    queryVoucherParem.put("userId", userId);
+                    String strRegister = KycApi.teeCommand(907, StringUtils.mapToKeyString(queryVoucherParem));
+                    if (TextUtils.isEmpty(strRegister)) {
                         return "-1";
                     }
-                    Log.e(TAG, "commonFunction strRegister 2：" + strRegister1);
+                    Log.e(TAG, "commonFunction strRegister 2：" + strRegister);
                     //解析ta返回的数据
-                    Map<String, String> resMap2 = StringUtils.parseToMap(strRegister1);
-                    String resultStr2 = resMap2.get("result");
-                    if ("success".equals(resultStr2)) {
-                        String userIdByRsa = resMap2.get("userId");
-                        String seed = resMap2.get("seed"); //seed
+                    Map<String, String> resMap = StringUtils.parseToMap(strRegister);
+                    String resultStr = resMap.get("result");
+                    if ("success".equals(resultStr)) {
+                        String userIdByRsa = resMap.get("userId");
+                        String seed = resMap.get("seed"); //seed
                         bundleData.putString("userIdDencrypt", userIdByRsa);
                         bundleData.putString("seed", seed);
                         return "0";
@@ -659,22 +657,22 @@ public class TaManager {
 
             case 6://注销  解绑
             {
-                Map<String, Object> InternetBanking = new HashMap<String, Object>();
+                Map<String, Object> unregisterParam = new HashMap<String, Object>();
                 //用户ID
                 String userId3 = bundleData.getString("userId");
-                InternetBanking.put("userId", userId3);
-                InternetBanking.put("appId", bundleData.getString("appId"));
-                String JsonStr3 = StringUtils.mapToKeyString(InternetBanking);
+                unregisterParam.put("userId", userId3);
+                unregisterParam.put("appId", bundleData.getString("appId"));
+                String JsonStr = StringUtils.mapToKeyString(unregisterParam);
                 //ta返回的json数据
-                String strInternetBanking = KycApi.teeCommand(910, JsonStr3);
+                String strUnregister = KycApi.teeCommand(910, JsonStr);
 
-                if (TextUtils.isEmpty(strInternetBanking)) {
+                if (TextUtils.isEmpty(strUnregister)) {
                     return "-1";
                 }
-                Log.e(TAG, "commonFunction strUnRgisiter：" + strInternetBanking);
+                Log.e(TAG, "commonFunction strUnRgisiter：" + strUnregister);
 
                 //解析ta返回的数据
-                Map<String, String> resMapIb = StringUtils.parseToMap(strInternetBanking);
+                Map<String, String> resMapIb = StringUtils.parseToMap(strUnregister);
 
                 String resultStrIb = resMapIb.get("result");
                 if ("success".equals(resultStrIb)) {
@@ -683,9 +681,9 @@ public class TaManager {
                         return key;
                     }
                     //加解密
-                    String faceStr3 = bundleData.getString("facePic");
+                    String facePic = bundleData.getString("facePic");
                     try {
-                        String face = AesUtil.encrypt(faceStr3, key);
+                        String face = AesUtil.encrypt(facePic, key);
                         bundleData.putString("facePic", face);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -729,10 +727,10 @@ public class TaManager {
             }
             case 10://ocr信息解密
             {
-                String JsonStr3 = bundleData.getString("ocrCardInfo");
-                Map<String, Object> InternetBanking = new HashMap<String, Object>();
-                InternetBanking.put("cardInfo", JsonStr3);
-                String cardInfoDecrypt = KycApi.teeCommand(918, StringUtils.mapToKeyString(InternetBanking));
+                String ocrCardInfo = bundleData.getString("ocrCardInfo");
+                Map<String, Object> cardInfoParam = new HashMap<String, Object>();
+                cardInfoParam.put("cardInfo", ocrCardInfo);
+                String cardInfoDecrypt = KycApi.teeCommand(918, StringUtils.mapToKeyString(cardInfoParam));
                 if (TextUtils.isEmpty(cardInfoDecrypt)) {
                     return "-1";
                 }

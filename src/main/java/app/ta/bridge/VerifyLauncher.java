@@ -3,6 +3,7 @@ package app.ta.bridge;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.sdk.interaction.interactionidentity.activity.CameraActivity;
@@ -134,7 +135,7 @@ public class VerifyLauncher {
      *
      * <p>未开启指纹模式时返回成功回调跳过。</p>
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void startFingerprint(Context ctx, Bundle params,
                                         ResultCallback callback) {
         String mode = params.getString("mode");
@@ -202,7 +203,6 @@ public class VerifyLauncher {
      */
     public static void startNfcRead(Context ctx, Bundle params,
                                     FastEidSDK.FastEidCallback callback) {
-        FastEidSDK.FastEidCallback callback1 = callback;
         String mode = params.getString("mode");
         int strategy = params.getInt("strategy");
         String nfcPicPath = params.getString("nfcPicPath");
@@ -222,16 +222,16 @@ public class VerifyLauncher {
             // A pass reports "0000", not SUCCESS_CODE.
             if (SdkConstants.LiveModes.isActionLiveAllowed(strategy, mode, params)) {
                 info.setResMsg("");
-                callback1.onResult("0000", info);
+                callback.onResult("0000", info);
             } else {
                 info.setResMsg("mode校验未通过");
-                callback1.onResult("0000025", info);
+                callback.onResult("0000025", info);
             }
             return;
         }
         // This path hands the callback to the FastEidSDK singleton, not to the static callback
         // field.
-        FastEidSDK.getInstance().setEidCallback(callback1);
+        FastEidSDK.getInstance().setEidCallback(callback);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("nfcPicPath", nfcPicPath);
         ctx.startActivity(intent);

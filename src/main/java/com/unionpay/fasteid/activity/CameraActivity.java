@@ -19,7 +19,7 @@ import com.unionpay.fasteid.widgets.ClipCamera;
  * takePicture on it.
  */
 public class CameraActivity extends Activity implements View.OnClickListener,ClipCamera.IAutoFocus {
-    public Button btn_shoot_1,btn_cancle_1;
+    public Button btn_shoot,btn_cancle;
     public ClipCamera camera;
     public String DATA_KEY="Photo_ID_card";
     public String PORTRAIT="portrait";
@@ -40,8 +40,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
     }
 
     private void initClick() {
-        btn_shoot_1.setOnClickListener(this);
-        btn_cancle_1.setOnClickListener(this);
+        btn_shoot.setOnClickListener(this);
+        btn_cancle.setOnClickListener(this);
         camera.setIAutoFocus(this);
     }
 
@@ -63,10 +63,10 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
 
 
     private void initView() {
-        camera=(ClipCamera)findViewById(R.id.surface_view);
-        btn_shoot_1=(Button)findViewById(R.id.btn_shoot);
-        btn_cancle_1=(Button)findViewById(R.id.btn_cancle);
-        tv_hint=(TextView) findViewById(R.id.tv_hint);
+        camera=findViewById(R.id.surface_view);
+        btn_shoot=findViewById(R.id.btn_shoot);
+        btn_cancle=findViewById(R.id.btn_cancle);
+        tv_hint=findViewById(R.id.tv_hint);
 
     }
 
@@ -75,7 +75,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
         int id = view.getId();
         if (id == R.id.btn_shoot) {
             LogUtils.e("btn_shoot");
-            btn_shoot_1=null;
+            btn_shoot=null;
             takePhoto();
         } else if (id == R.id.btn_cancle) {
             finish();
@@ -85,7 +85,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,Cli
     public void onStart() {
         super.onStart();
         // setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // Applied on every onStart, so fullscreen returns whenever the activity becomes visible

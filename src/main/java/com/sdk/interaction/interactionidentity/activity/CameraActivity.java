@@ -36,6 +36,7 @@ import auth.ui.LiveCheckTask;
 import auth.ui.LivenessCallback;
 import auth.ui.ProgressHandler;
 import auth.ui.UiEventTask;
+import sdk.config.BuildInfo;
 import sdk.config.SdkConstants;
 import sdk.config.camera.CameraEngine;
 
@@ -180,7 +181,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             BaseReq baseReq = new BaseReq();
             baseReq.setSign(TaManager.signData(json, activity.appId));
             baseReq.setMsg(json);
-            baseReq.setVersion("1.3.2");
+            baseReq.setVersion(BuildInfo.VERSION_NAME);
             ThreadManager.getThreadPool().execute(new LiveCheckTask(activity, baseReq, aesKey, new LivenessCallback(activity, face)));
         } catch (Exception e) {
             activity.handler.removeMessages(202);
@@ -193,10 +194,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_activity_camera);
-        surfaceView = (SurfaceView) findViewById(R.id.sdk_camera_surface);
-        frameView = (FaceFrameView) findViewById(R.id.sdk_camera_frame);
-        progressView = (CircleProgressView) findViewById(R.id.sdk_camera_progress);
-        actionView = (TextView) findViewById(R.id.sdk_camera_action);
+        surfaceView = findViewById(R.id.sdk_camera_surface);
+        frameView = findViewById(R.id.sdk_camera_frame);
+        progressView = findViewById(R.id.sdk_camera_progress);
+        actionView = findViewById(R.id.sdk_camera_action);
         hintView = findViewById(R.id.sdk_camera_hint);
         findViewById(R.id.sdk_camera_close).setOnClickListener(new View.OnClickListener() {
             @Override

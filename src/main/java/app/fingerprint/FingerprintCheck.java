@@ -19,7 +19,7 @@ import com.unionpay.fasteid.utils.UPException;
  * Singleton front for fingerprint auth: API 23–27 uses the legacy FingerprintHelper flow, API 28
  * and up uses BiometricHelper, and both share one static dialog.
  */
-public class FingerprintHelper2 {
+public class FingerprintCheck {
 
     public static final String BRAND_OPPO = "oppo";
     public static final String BRAND_HUAWEI = "huawei";
@@ -29,10 +29,10 @@ public class FingerprintHelper2 {
 
     public String TAG="StartFingerprintCheck";
     public static Context appContext;
-    public static FingerprintHelper2 instance;
+    public static FingerprintCheck instance;
 
     public static FingerprintDialog dialog;
-    public static VerifyLauncher.ResultCallback errorCallback;
+    public static VerifyLauncher.ResultCallback resultCallback;
     public int pendingCode;
     public int authMode = 0;
 
@@ -40,16 +40,16 @@ public class FingerprintHelper2 {
 
 
     /**
-     * Every call overwrites appContext and errorCallback, re-runs both inits and, unless the last
+     * Every call overwrites appContext and resultCallback, re-runs both inits and, unless the last
      * dialog is still showing, builds the dialog anew with the context passed in.
      */
-    public static FingerprintHelper2 getInstance(Context context) {
+    public static FingerprintCheck getInstance(Context context) {
         appContext = context;
-        errorCallback = VerifyLauncher.callback;
+        resultCallback = VerifyLauncher.callback;
         FingerprintHelper.getInstance().init(context);
         ForegroundCallbacks.init((Application) appContext.getApplicationContext());
         if (instance == null) {
-            instance = new FingerprintHelper2();
+            instance = new FingerprintCheck();
         }
         if (dialog == null || !dialog.isShowing()) {
             dialog = new FingerprintDialog.Builder(context)
@@ -68,23 +68,23 @@ public class FingerprintHelper2 {
     }
 
     // 供同包回调类访问的静态方法
-    public static void dismissDialogOf(FingerprintHelper2 helper) {
+    public static void dismissDialogOf(FingerprintCheck helper) {
         helper.dismissDialog();
     }
 
-    public static VerifyLauncher.ResultCallback getErrorCallback() {
-        return errorCallback;
+    public static VerifyLauncher.ResultCallback getResultCallback() {
+        return resultCallback;
     }
 
     public static FingerprintDialog getDialog() {
         return dialog;
     }
 
-    public static void startFingerprintSettingsOf(FingerprintHelper2 helper) {
+    public static void startFingerprintSettingsOf(FingerprintCheck helper) {
         helper.startFingerprintSettings();
     }
 
-    public static int getAuthModeOf(FingerprintHelper2 helper) {
+    public static int getAuthModeOf(FingerprintCheck helper) {
         return helper.authMode;
     }
 
@@ -92,18 +92,18 @@ public class FingerprintHelper2 {
         return appContext;
     }
 
-    public static int getPendingCodeOf(FingerprintHelper2 helper) {
+    public static int getPendingCodeOf(FingerprintCheck helper) {
         return helper.pendingCode;
     }
 
-    public static String getTagOf(FingerprintHelper2 helper) {
+    public static String getTagOf(FingerprintCheck helper) {
         return helper.TAG;
     }
 
     /**
      * Returns the stored code so a caller can store and use it in one expression.
      */
-    public static int setPendingCodeOf(FingerprintHelper2 helper, int code) {
+    public static int setPendingCodeOf(FingerprintCheck helper, int code) {
         helper.pendingCode = code;
         return code;
     }
@@ -120,9 +120,9 @@ public class FingerprintHelper2 {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             startAuthLegacy(mode);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             startSystemAuth();
         } else {
             showMessage(appContext.getResources().getString(R.string.sdk_not_support_finger));
@@ -133,25 +133,25 @@ public class FingerprintHelper2 {
 
     /**
      * Modes 2 and 5 prepare a key and run FingerprintHelper in mode 1; every other mode runs in
-     * mode 2. If authenticate throws, the error goes to errorCallback, the dialog closes and no
+     * mode 2. If authenticate throws, the error goes to resultCallback, the dialog closes and no
      * result handler is installed.
      */
     private void startAuthLegacy(int mode) {
         dialog.setButtonLayoutVisible(View.GONE);
         dialog.changeMessage(appContext.getResources().getString(R.string.sdk_start_auth_finger));
-        int i = 0;
+        int helperMode = 0;
         if (mode == 2 || mode == 5) {
             FingerprintHelper.getInstance().prepareKey();
-            i = 1;
+            helperMode = 1;
         } else {
-            i = 2;
+            helperMode = 2;
         }
-        FingerprintHelper.getInstance().setMode(i);
+        FingerprintHelper.getInstance().setMode(helperMode);
         try {
             FingerprintHelper.getInstance().authenticate(appContext);
         } catch (UPException e) {
             e.printStackTrace();
-            errorCallback.onError(e.getStatus(), e.getMessage());
+            resultCallback.onError(e.getStatus(), e.getMessage());
             dismissDialog();
             return;
         }
@@ -173,7 +173,7 @@ public class FingerprintHelper2 {
         // fixed texts, and "-3" also relabels the negative button as the add-fingerprint action.
         dialog.show();
         dialog.setButtonLayoutVisible(View.VISIBLE);
-        dialog.setNegativeButtonVisible().setVisibility(View.VISIBLE);
+        dialog.getNegativeButton().setVisibility(View.VISIBLE);
         String text;
         if (message.equals("-1")) {
             text = "该设备不兼容指纹模块";
@@ -181,14 +181,14 @@ public class FingerprintHelper2 {
             text = "该设备不支持指纹";
         } else if (message.equals("-3")) {
             text = "您至少需要在系统设置中添加一个指纹";
-            dialog.setNegativeButtonVisible().setText(appContext.getResources().getString(R.string.sdk_add_finger));
+            dialog.getNegativeButton().setText(appContext.getResources().getString(R.string.sdk_add_finger));
         } else {
             text = message;
         }
         dialog.changeMessage(text);
         // The raw message, not the displayed text, goes to the click listener so it can tell the
         // "-3" case apart.
-        dialog.setNegativeButtonVisible().setOnClickListener(new RetryClickListener(this,message)
+        dialog.getNegativeButton().setOnClickListener(new RetryClickListener(this,message)
         );
     }
 
@@ -198,7 +198,7 @@ public class FingerprintHelper2 {
      */
     private boolean isFingerprintSupported() {
         boolean isSupport = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isSupport = false;
             showMessage(appContext.getResources().getString(R.string.sdk_not_support_finger));
         } else {
