@@ -29,7 +29,7 @@ import sdk.config.DeviceKeyManager;
 import sdk.config.SdkConstants;
 import standin.keystore.AndroidKeyStoreProvider;
 
-/** The rules the jobs rest on: mode bits, the bundle and threshold checks, the seed, AES and RSA. */
+/** The rules the SDK rests on: mode bits, the bundle and threshold checks, the seed, AES and RSA. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
     private final SdkHost.Result result = new SdkHost.Result();
