@@ -354,7 +354,7 @@ public class BillFragment extends BaseFragment {
             }
             break;
             case R.id.tv_screen: {
-                showObject1();
+                showStateFilter();
             }
             break;
         }
@@ -386,23 +386,23 @@ public class BillFragment extends BaseFragment {
         datePicker.show();
     }
 
-    private DropPopupWindow<String> dropPopupWindow1;
-    List<String> mListObject1;
+    private DropPopupWindow<String> stateFilterPopup;
+    List<String> stateFilterList;
     ArrayList<CustomTabEntity> mTitleList;
 
     /**
      * 筛选1
      */
-    private void showObject1() {
-        if (dropPopupWindow1 == null) {
-            mListObject1 = new ArrayList<>();
-            mListObject1.add("全部");
-            mListObject1.add("支付成功");
-            mListObject1.add("支付失败");
+    private void showStateFilter() {
+        if (stateFilterPopup == null) {
+            stateFilterList = new ArrayList<>();
+            stateFilterList.add("全部");
+            stateFilterList.add("支付成功");
+            stateFilterList.add("支付失败");
             // 120dp converted to pixels for the popup width.
-            dropPopupWindow1 = new DropPopupWindow<>(aty, DisplayUtil.dp2px(aty, 120));
-            dropPopupWindow1.setList(mListObject1);
-            dropPopupWindow1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            stateFilterPopup = new DropPopupWindow<>(aty, DisplayUtil.dp2px(aty, 120));
+            stateFilterPopup.setList(stateFilterList);
+            stateFilterPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mPageIndex = 1;
@@ -425,14 +425,14 @@ public class BillFragment extends BaseFragment {
                     getQuickBill();
                 }
             });
-            dropPopupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            stateFilterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     makeWindowLight();
                 }
             });
         }
-        dropPopupWindow1.showAsDropDown(tvScreen, 0, 0);
+        stateFilterPopup.showAsDropDown(tvScreen, 0, 0);
         // The window is dimmed after the popup is shown, and the dismiss listener turns the light
         // back on.
         makeWindowDark();

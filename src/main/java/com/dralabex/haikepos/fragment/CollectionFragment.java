@@ -149,7 +149,7 @@ public class CollectionFragment extends BaseFragment {
                 ((MainActivity) getActivity()).getUserInfo();
                 ((MainActivity) getActivity()).getWelcomeImage(true);
 
-                requestData1();
+                requestCardTotals();
             }
         });
 
@@ -166,7 +166,7 @@ public class CollectionFragment extends BaseFragment {
             @Override
             public void onTabSelect(int position) {
                 //刷新统计数据
-                requestData1();
+                requestCardTotals();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class CollectionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Statistics are reloaded every time the fragment resumes, not only on the first show.
-        requestData1();
+        requestCardTotals();
     }
 
     @Override
@@ -258,11 +258,11 @@ public class CollectionFragment extends BaseFragment {
     private double LastMonthMoney;
 
     /**
-     * Loads the flash-pay totals first. requestData2 runs only from this call's onFinish and adds
+     * Loads the flash-pay totals first. requestScanTotals runs only from this call's onFinish and adds
      * the scan-code totals onto these fields, so the two calls must stay in this order. The fields
      * start each load at 0, so a failed first call leaves no totals of an earlier load behind.
      */
-    private void requestData1() {
+    private void requestCardTotals() {
         AllMoney = Month = DateMoney = LastMonthMoney = 0;
         // The shared map is cleared before each request so parameters from an earlier call never
         // leak into this one.
@@ -299,12 +299,12 @@ public class CollectionFragment extends BaseFragment {
                 super.onFinish();
                 // Chaining here rather than in onSuccess means the scan-code request is sent even
                 // when this call reports a non-1 status.
-                requestData2();
+                requestScanTotals();
             }
         });
     }
 
-    private void requestData2() {
+    private void requestScanTotals() {
         map.clear();
         String userid = SharedPreferencesUtil.getInstance().getId();
         String time = TimeUtils.getCurrentTimeFull();

@@ -154,7 +154,7 @@ public class MerchantFragment extends BaseFragment {
 
         // Only the first load shows the loading dialog. Refresh and load-more pass false because
         // the refresh layout already shows its own progress.
-        requestDate(true);
+        requestData(true);
 
         switchLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -162,7 +162,7 @@ public class MerchantFragment extends BaseFragment {
                 // Going back to page 1 makes onSuccess throw away the collected lists before
                 // adding the new page.
                 currentpage = 1;
-                requestDate(false);
+                requestData(false);
             }
         });
         switchLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -170,12 +170,12 @@ public class MerchantFragment extends BaseFragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // If the last page came back empty, currentpage was not advanced, so this asks for
                 // the same page again.
-                requestDate(false);
+                requestData(false);
             }
         });
     }
 
-    private void requestDate(boolean isShowDialog) {
+    private void requestData(boolean isShowDialog) {
         map.clear();
         String time = TimeUtils.getCurrentTimeFull();
         String userid = SharedPreferencesUtil.getInstance().getId();
