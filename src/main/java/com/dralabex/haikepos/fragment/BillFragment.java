@@ -120,12 +120,12 @@ public class BillFragment extends BaseFragment {
         toolbar.setNavigationIcon(null);
         tvTitle.setText("账单");
         mTitleList = new ArrayList<>();
-        TabModel tabModel = new TabModel();
-        tabModel.setTitle("闪付收款");
-        TabModel tabModel2 = new TabModel();
-        tabModel2.setTitle("二维码收款");
-        mTitleList.add(tabModel);
-        mTitleList.add(tabModel2);
+        TabModel cardTab = new TabModel();
+        cardTab.setTitle("闪付收款");
+        TabModel qrTab = new TabModel();
+        qrTab.setTitle("二维码收款");
+        mTitleList.add(cardTab);
+        mTitleList.add(qrTab);
         // Tab index feeds payType as index + 1: tab 0 sends "1" and tab 1 sends "2".
         tab.setTabData(mTitleList);
         tab.setOnTabSelectListener(new OnTabSelectListener() {
@@ -190,27 +190,27 @@ public class BillFragment extends BaseFragment {
                         holder.setText(R.id.tv_way, "闪付交易-激活费");
                     }
                 } else {
-                    String tt;
+                    String feeSuffix;
                     if (TextUtils.isEmpty(listBean.getCouponid())) {
-                        tt = "";
+                        feeSuffix = "";
                     } else {
-                        tt = "-激活费";
+                        feeSuffix = "-激活费";
                     }
-                    // Only payway 2, 3 and 4 set the label and logo. tt adds the activation-fee
+                    // Only payway 2, 3 and 4 set the label and logo. feeSuffix adds the activation-fee
                     // suffix when a coupon id is present.
                     switch (listBean.getPayway()) {
                         case 2: {//支付宝
-                            holder.setText(R.id.tv_way, "支付宝收款" + tt);
+                            holder.setText(R.id.tv_way, "支付宝收款" + feeSuffix);
                             holder.setImageResource(R.id.img_logo, R.drawable.icon_bill_ali);
                         }
                         break;
                         case 3: {//微信
-                            holder.setText(R.id.tv_way, "微信收款" + tt);
+                            holder.setText(R.id.tv_way, "微信收款" + feeSuffix);
                             holder.setImageResource(R.id.img_logo, R.drawable.icon_bill_wx);
                         }
                         break;
                         case 4: {//银联
-                            holder.setText(R.id.tv_way, "银联收款" + tt);
+                            holder.setText(R.id.tv_way, "银联收款" + feeSuffix);
                             holder.setImageResource(R.id.img_logo, R.drawable.icon_bill_yl);
                         }
                         break;

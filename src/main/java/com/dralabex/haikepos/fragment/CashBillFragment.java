@@ -100,11 +100,11 @@ public class  CashBillFragment extends BaseVPFragment {
         df = new DecimalFormat("0.00");
         mAdapter = new CommonAdapter<PlanBillBean.DataBean>(aty, R.layout.item_cash_bill, mList) {
             @Override
-            protected void convert(ViewHolder holder, PlanBillBean.DataBean s, int position) {
-                holder.setText(R.id.tv_time, TextUtils.isEmpty(s.getCreateTime()) ? "" : s.getCreateTime());
-                holder.setText(R.id.bill_money, df.format(s.getTheMoney()));
-                holder.setText(R.id.tv_order_number, TextUtils.isEmpty(s.getTra_Out_No()) ? "" : s.getTra_Out_No());
-                switch (s.getOutType()) {
+            protected void convert(ViewHolder holder, PlanBillBean.DataBean record, int position) {
+                holder.setText(R.id.tv_time, TextUtils.isEmpty(record.getCreateTime()) ? "" : record.getCreateTime());
+                holder.setText(R.id.bill_money, df.format(record.getTheMoney()));
+                holder.setText(R.id.tv_order_number, TextUtils.isEmpty(record.getTra_Out_No()) ? "" : record.getTra_Out_No());
+                switch (record.getOutType()) {
                     case 0:
                         holder.setText(R.id.tv_type, "扫码提现");
                         break;
@@ -112,7 +112,7 @@ public class  CashBillFragment extends BaseVPFragment {
                         holder.setText(R.id.tv_type, "抵用券返还");
                         break;
                 }
-                switch (s.getOutState()) {
+                switch (record.getOutState()) {
                     case 0:
                         holder.setText(R.id.tv_state, "审核中");
                         break;

@@ -120,9 +120,9 @@ public class CollectionFragment extends BaseFragment {
             // Names longer than 4 characters keep the first 3 and the last 4 characters around
             // "****". For example, "13800001234" becomes "138****1234用户".
             if (userName.length() > 4) {
-                String userName1 = userName.substring(0, 3);
-                String userName2 = userName.substring(userName.length() - 4);
-                tvUserName.setText(userName1 + "****" + userName2 + "用户");
+                String userNameHead = userName.substring(0, 3);
+                String userNameTail = userName.substring(userName.length() - 4);
+                tvUserName.setText(userNameHead + "****" + userNameTail + "用户");
             } else {
                 tvUserName.setText(userName + "用户");
             }
@@ -154,12 +154,12 @@ public class CollectionFragment extends BaseFragment {
         });
 
         mTitleList = new ArrayList<>();
-        TabModel tm_1 = new TabModel();
-        tm_1.setTitle("闪付收款");
-        TabModel tm_2 = new TabModel();
-        tm_2.setTitle("二维码收款");
-        mTitleList.add(tm_1);
-        mTitleList.add(tm_2);
+        TabModel cardTab = new TabModel();
+        cardTab.setTitle("闪付收款");
+        TabModel qrTab = new TabModel();
+        qrTab.setTitle("二维码收款");
+        mTitleList.add(cardTab);
+        mTitleList.add(qrTab);
         tab.setTabData(mTitleList);
         // Both tabs trigger the same statistics reload, whichever position is picked.
         tab.setOnTabSelectListener(new OnTabSelectListener() {
@@ -389,10 +389,10 @@ public class CollectionFragment extends BaseFragment {
                     // The user info is stored application-wide before the state check, so it is
                     // updated even when the dialog path is taken.
                     MyApplication.getInstance().setUserInfo(userInfoBean);
-                    String iD = userInfoBean.getData();
+                    String encryptedData = userInfoBean.getData();
                     // The data field arrives encrypted and is decrypted before it is parsed as
                     // JSON.
-                    String data = AESOperator.getInstance().rsaDecrypt(iD);
+                    String data = AESOperator.getInstance().rsaDecrypt(encryptedData);
                     ApplyNetInfoBean bean = JSON.parseObject(data, ApplyNetInfoBean.class);
 
                     // A result that parses to null counts as state 0. Any state other than 1 shows

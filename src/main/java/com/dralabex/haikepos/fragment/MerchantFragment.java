@@ -74,7 +74,7 @@ public class MerchantFragment extends BaseFragment {
     /**
      * The menu position picked in onViewClicked. It starts at 0, which shows every entry.
      */
-    private int mScan;
+    private int mFilterPosition;
 
     @Override
     public int getLayoutId() {
@@ -254,7 +254,7 @@ public class MerchantFragment extends BaseFragment {
     public void onViewClicked() {
         PopMenuMore popMenuMore = new PopMenuMore(aty, 300);
         popMenuMore.setBackgroundColor(Color.parseColor("#9999CC"));
-        // The order of these items matters: their positions become mScan. Positions 2 and 3 both
+        // The order of these items matters: their positions become mFilterPosition. Positions 2 and 3 both
         // fall into the level-above-1 branch of filterData.
         PopMenuMoreItem item = new PopMenuMoreItem("全部");
         popMenuMore.addItem(item);
@@ -268,7 +268,7 @@ public class MerchantFragment extends BaseFragment {
             @Override
             public void selected(View view, PopMenuMoreItem item, int position) {
                 mList.clear();
-                mScan = position;
+                mFilterPosition = position;
                 filterData();
             }
         });
@@ -282,9 +282,9 @@ public class MerchantFragment extends BaseFragment {
         mList.clear();
         if (mAllList != null && mAllList.size() > 0) {
             for (MerchantBean.DataBean dataBean : mAllList) {
-                if (mScan == 0) {
+                if (mFilterPosition == 0) {
                     mList.add(dataBean);
-                } else if (mScan == 1) {
+                } else if (mFilterPosition == 1) {
                     int isRealName = dataBean.getIsRealName();
                     if (isRealName == 1) {
                         mList.add(dataBean);

@@ -445,13 +445,13 @@ public class MineFragment extends BaseFragment {
         IRequest.post(aty, "https://service.example/api/User/bindCode", map).loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean userInfoBean = response.get();
-                if (userInfoBean.getStatus().equals("1")) {
+                AccountBean accountBean = response.get();
+                if (accountBean.getStatus().equals("1")) {
                     Toast.show(aty, "费率激活成功");
                     //获取用户信息
                     getUserInfo();
                 } else {
-                    Toast.show(aty, userInfoBean.getMsg());
+                    Toast.show(aty, accountBean.getMsg());
                 }
             }
         });

@@ -35,7 +35,7 @@ public class RequestPayResultService extends Service {
 
     private LocalBinder mBinder = new LocalBinder();
     private volatile boolean isFinish = false;
-    private Object object = new Object();
+    private Object cancelSign = new Object();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -102,7 +102,7 @@ public class RequestPayResultService extends Service {
                     request.add("device", SystemUtil.getSystemModel());
                     request.add("deviceid", SystemUtil.getIMEI(MyApplication.getInstance()));
 
-                    request.setCancelSign(object);
+                    request.setCancelSign(cancelSign);
 
                     Response<NfcrOrderBean> response = SyncRequestExecutor.INSTANCE.execute(request);
                     if (response.isSucceed()) {

@@ -36,8 +36,8 @@ public class BillDetailPopupWindow extends BasePopupWindow {
     private BillDetailBean.DataBean listBean;
 
 
-    public BillDetailPopupWindow(Context situation) {
-        super(situation);
+    public BillDetailPopupWindow(Context context) {
+        super(context);
         initPpp();
     }
 

@@ -94,23 +94,23 @@ public class PayPopupWindow extends BasePopuWindow {
                 .loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean returnPlanBean = response.get();
-                if (!TextUtils.isEmpty(returnPlanBean.getNewkey())) {
-                    String decrypt = AESOperator.getInstance().decrypt(returnPlanBean.getNewkey());
+                AccountBean accountBean = response.get();
+                if (!TextUtils.isEmpty(accountBean.getNewkey())) {
+                    String decrypt = AESOperator.getInstance().decrypt(accountBean.getNewkey());
                     SharedPreferencesUtil.getInstance().setDecryptKey(decrypt);
                 }
-                if (returnPlanBean.getStatus().equals("1")) {
+                if (accountBean.getStatus().equals("1")) {
                     pwdEdit.clearText();
                     PayPopupWindow.this.dismiss();
                     iCheckPayPassListener.checkPayPassSuccessListener();
                 } else {
                     pwdEdit.clearText();
-                        if (returnPlanBean.getMsg().equals("无效的请求")) {
+                        if (accountBean.getMsg().equals("无效的请求")) {
                             PayPopupWindow.this.dismiss();
                             Toast.show(PayPopupWindow.this.mContext, "登录超时！");
                             PayPopupWindow.this.mContext.startActivity(new Intent(PayPopupWindow.this.mContext, LoginActivity.class));
                         } else {
-                            Toast.show(PayPopupWindow.this.mContext, returnPlanBean.getMsg());
+                            Toast.show(PayPopupWindow.this.mContext, accountBean.getMsg());
                         }
                 }
             }

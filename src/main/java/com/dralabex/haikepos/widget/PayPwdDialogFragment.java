@@ -43,10 +43,10 @@ public class PayPwdDialogFragment extends BaseDialogFragment {
     private KeyboardPayUtil keyboardUtil;
 
     public static PayPwdDialogFragment newInstance() {
-        PayPwdDialogFragment f = new PayPwdDialogFragment();
+        PayPwdDialogFragment fragment = new PayPwdDialogFragment();
         Bundle args = new Bundle();
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

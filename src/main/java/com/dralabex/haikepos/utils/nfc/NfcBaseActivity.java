@@ -89,11 +89,11 @@ public class NfcBaseActivity extends BaseActivity {
 	/**
 	 * 停止前台分发
 	 * 
-	 * @param _mContext
+	 * @param activity
 	 */
-	public void disableForegroundDispatch(Activity _mContext) {
+	public void disableForegroundDispatch(Activity activity) {
 		if (mAdapter != null) {
-			mAdapter.disableForegroundDispatch(_mContext);
+			mAdapter.disableForegroundDispatch(activity);
 		}
 	}
 
