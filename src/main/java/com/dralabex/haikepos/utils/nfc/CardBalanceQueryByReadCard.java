@@ -26,7 +26,7 @@ public class CardBalanceQueryByReadCard {
 	 * of throwing.
 	 */
 	public static String doCardBalanceQuery(Tag tag,HashMap<String, String> Map, String amount) throws Exception{
-		String Account = "";
+		String account = "";
 		int virtualCard = 0;
 		MifareSmartCardReader SmartCardReader = MifareSmartCardReader.getInstance();
 
@@ -40,7 +40,7 @@ public class CardBalanceQueryByReadCard {
 		String time = new SimpleDateFormat("HHmmss").format(new Date());
 
 		//随机数
-		String Random = RandomGenerate.generateRandom();
+		String unpredictableNumber = RandomGenerate.generateRandom();
 
 		try {
 			ConstructTlv(StringUtil.String2Byte("9f6604F4800000"), StringUtil.String2Byte("9f6604F4800000").length, listtlv);
@@ -50,7 +50,7 @@ public class CardBalanceQueryByReadCard {
 			ConstructTlv(StringUtil.String2Byte("9f0206"+StringUtil.getPurchAmount(StringUtil.fomartAmount(amount))+"9f0306000000000000"), StringUtil.String2Byte("9f02060000000000009f0306000000000000").length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("9c0100"), StringUtil.String2Byte("9c0100").length, listtlv);
 			// Random must be 8 hex digits to fit the length byte 04.
-			ConstructTlv(StringUtil.String2Byte("9f3704"+Random), StringUtil.String2Byte("9f3704"+Random).length, listtlv);
+			ConstructTlv(StringUtil.String2Byte("9f3704"+unpredictableNumber), StringUtil.String2Byte("9f3704"+unpredictableNumber).length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("9f4e140000000000000000000000000000000000000000"), StringUtil.String2Byte("9f4e140000000000000000000000000000000000000000").length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("95050000000000"), StringUtil.String2Byte("9505000004E000").length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("df600100"), StringUtil.String2Byte("df600100").length, listtlv);
@@ -170,7 +170,7 @@ public class CardBalanceQueryByReadCard {
 
 		// Keeps the GPO response, because receive is overwritten by each later command. Its first
 		// byte selects template 80 or template 77 handling below.
-		String receive_new = receive;
+		String gpoResponse = receive;
 
 		// Only the template 80 path reads records and sends Generate AC. The 77 path takes the
 		// cryptogram data from the GPO response itself.
@@ -207,7 +207,7 @@ public class CardBalanceQueryByReadCard {
 			}
 		}
 
-		if (receive_new.startsWith("80")) {
+		if (gpoResponse.startsWith("80")) {
 
 			String cdol = SearchValueByTagRepeat(listtlv, "8c");
 
@@ -234,7 +234,7 @@ public class CardBalanceQueryByReadCard {
 		String atc = "";
 		String issuedata = "";
 		String ac = "";
-		if (receive_new.startsWith("80")) {
+		if (gpoResponse.startsWith("80")) {
 
 			// Fixed offsets in hex chars: 4-5 CID (1 byte), 6-9 ATC (2 bytes), 10-25 AC (8 bytes),
 			// then issuer data up to the status word.
@@ -247,7 +247,7 @@ public class CardBalanceQueryByReadCard {
 
 			Logger.e("Package 55 Segment:" + issuedata);
 
-		} else if (receive_new.startsWith("77")) {
+		} else if (gpoResponse.startsWith("77")) {
 
 			ConstructTlv(StringUtil.String2Byte(receive),
 					StringUtil.String2Byte(receive).length, listtlv);
@@ -280,31 +280,31 @@ public class CardBalanceQueryByReadCard {
 				("9f3602" + atc).length() / 2, listtlv);
 
 		// List order is the order of the tags in icdata.
-		List<String> tagList2 = new ArrayList<String>();
-		tagList2.add("9f26");
-		tagList2.add("9f27");
-		tagList2.add("9f10");
-		tagList2.add("9f37");
-		tagList2.add("9f36");
-		tagList2.add("95");
-		tagList2.add("9a");
-		tagList2.add("9c");
-		tagList2.add("9f02");
-		tagList2.add("5f2a");
-		tagList2.add("82");
-		tagList2.add("9f1a");
-		tagList2.add("9f03");
-		tagList2.add("9f33");
-		tagList2.add("9f35");
-		tagList2.add("9f1e");
-		tagList2.add("84");
-		tagList2.add("9f09");
-		tagList2.add("9f41");
-		tagList2.add("9f63");
+		List<String> icDataTags = new ArrayList<String>();
+		icDataTags.add("9f26");
+		icDataTags.add("9f27");
+		icDataTags.add("9f10");
+		icDataTags.add("9f37");
+		icDataTags.add("9f36");
+		icDataTags.add("95");
+		icDataTags.add("9a");
+		icDataTags.add("9c");
+		icDataTags.add("9f02");
+		icDataTags.add("5f2a");
+		icDataTags.add("82");
+		icDataTags.add("9f1a");
+		icDataTags.add("9f03");
+		icDataTags.add("9f33");
+		icDataTags.add("9f35");
+		icDataTags.add("9f1e");
+		icDataTags.add("84");
+		icDataTags.add("9f09");
+		icDataTags.add("9f41");
+		icDataTags.add("9f63");
 
 		StringBuilder stringBuilder = new StringBuilder();
 
-		for (String tagString : tagList2) {
+		for (String tagString : icDataTags) {
 			appendData(stringBuilder, listtlv, tagString);
 
 		}
@@ -326,15 +326,15 @@ public class CardBalanceQueryByReadCard {
 		trackInfo = trackInfo.replace("=", "d").replace("D", "d");
 		// Template 80 takes the account from tag 5a. Template 77 takes it from the track data
 		// before the separator.
-		if (receive_new.startsWith("80")) {
-			Account = SearchValueByTagRepeat(listtlv, "5a");
-			int index_of_f2 = Account.indexOf("f");
+		if (gpoResponse.startsWith("80")) {
+			account = SearchValueByTagRepeat(listtlv, "5a");
+			int index_of_f2 = account.indexOf("f");
 			if(index_of_f2 != -1)
-				Account =Account.substring(0,index_of_f2);
-		}else if(receive_new.startsWith("77")){
+				account =account.substring(0,index_of_f2);
+		}else if(gpoResponse.startsWith("77")){
 			int index = trackInfo.indexOf("d");
 			if(index != -1){
-				Account = trackInfo.substring(0,index);
+				account = trackInfo.substring(0,index);
 			}
 		}
 		HashMap<String,String> data = new HashMap<String,String>();
@@ -342,9 +342,9 @@ public class CardBalanceQueryByReadCard {
 		String extension = icdata + "|";
 		extension += seqid+"|";
 		extension += trackInfo;
-		data.put("acctNum", Account);
+		data.put("acctNum", account);
 		data.put("Extension", extension);
-		System.out.println("@@@@@@@@@@@@@acctNum=="+Account.replaceAll("\\d(?=\\d{4})", "*"));
+		System.out.println("@@@@@@@@@@@@@acctNum=="+account.replaceAll("\\d(?=\\d{4})", "*"));
 		return Exception_Ott.doSuccessReturn(data, virtualCard, DisConstructTlv(listtlv));
 
 	}

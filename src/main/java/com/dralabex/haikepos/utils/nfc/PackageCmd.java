@@ -363,7 +363,7 @@ public class PackageCmd {
         String gac = "";
         LinkedList<TlvParse.PdolEntity> listpdol = new LinkedList<TlvParse.PdolEntity>();
         String state;
-        String Tag;
+        String tag;
         String cdol2;
         ListIterator<TlvParse.PdolEntity> ite;
 
@@ -394,51 +394,51 @@ public class PackageCmd {
         ite = listpdol.listIterator();
         while (ite.hasNext()) {
             TlvParse.PdolEntity entity = ite.next();
-            Tag = entity.tag;
-            if (Tag.equals("8a")) {
+            tag = entity.tag;
+            if (tag.equals("8a")) {
                 // Tag 8a is filled from the last 2 bytes (4 hex chars) of the tag 91 value, so
                 // that value must be at least that long.
                 gac += verify.substring(verify.length() - 4);
-            } else if (Tag.equals("9f02")) {
+            } else if (tag.equals("9f02")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
                     return null;
                 }
                 gac += state;
-            } else if (Tag.equals("9f03")) {
+            } else if (tag.equals("9f03")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
                     return null;
                 }
                 gac += state;
-            } else if (Tag.equals("9f1a")) {
+            } else if (tag.equals("9f1a")) {
                 gac += "0156";
-            } else if (Tag.equals("95")) {
+            } else if (tag.equals("95")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
                     return null;
                 }
                 gac += state;
-            } else if (Tag.equals("5f2a")) {
+            } else if (tag.equals("5f2a")) {
                 gac += "0156";
-            } else if (Tag.equals("9a")) {
+            } else if (tag.equals("9a")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
                     return null;
                 }
                 gac += state;
-            } else if (Tag.equals("9c")) {
+            } else if (tag.equals("9c")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
                     return null;
                 }
                 gac += state;
-            } else if (Tag.equals("9f37")) {
+            } else if (tag.equals("9f37")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
                     return null;
                 }
                 gac += state;
-            } else if (Tag.equals("9f21")) {
+            } else if (tag.equals("9f21")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21")) == null) {
                     return null;
                 }
                 gac += state;
-            }else if (Tag.equals("9f4e")) {
+            }else if (tag.equals("9f4e")) {
                 if ((state = TlvParse.SearchValueByTagRepeat(listtlv,  "9f4e")) == null) {
                     return null;
                 }

@@ -28,10 +28,10 @@ public class TlvParse {
 
 		}
 
-		TlvEntity(String t, String v) {
-			tag = t;
-			value = v;
-			length = lengthOf(v);
+		TlvEntity(String tag, String value) {
+			this.tag = tag;
+			this.value = value;
+			length = lengthOf(value);
 		}
 	}
 
@@ -49,9 +49,9 @@ public class TlvParse {
 
 		}
 
-		PdolEntity(String t, int l) {
-			tag = t;
-			length = l;
+		PdolEntity(String tag, int length) {
+			this.tag = tag;
+			this.length = length;
 		}
 	}
 
@@ -289,9 +289,9 @@ public class TlvParse {
 		ListIterator<TlvEntity> ite = listtlv.listIterator();
 		HashMap<Integer, String> map = new HashMap<Integer, String>();
 		while (ite.hasNext()) {
-			TlvEntity et = ite.next();
-			if (et.tag.equals(key)) {
-				map.put(count, et.value);
+			TlvEntity entity = ite.next();
+			if (entity.tag.equals(key)) {
+				map.put(count, entity.value);
 				count++;
 			}
 		}
@@ -319,11 +319,11 @@ public class TlvParse {
 		boolean bFinished = false;
 
 		ListIterator<TlvEntity> ite = listtlv.listIterator();
-		TlvEntity et = null;
+		TlvEntity entity = null;
 
 		while (ite.hasNext()) {
-			et = ite.next();
-			if (et.tag.equals(key)) {
+			entity = ite.next();
+			if (entity.tag.equals(key)) {
 				bFinished = true;
 				break;
 			}
@@ -332,7 +332,7 @@ public class TlvParse {
 		if (!bFinished) {
 			return null;
 		}
-		value = et.value;
+		value = entity.value;
 
 		return value;
 	}
@@ -349,16 +349,16 @@ public class TlvParse {
 		ListIterator<TlvEntity> ite = listtlv.listIterator();
 
 		while (ite.hasNext()) {
-			TlvEntity et = ite.next();
-			if (et.tag.equals(key)) {
-				et.value = value;
-				et.length = lengthOf(value);
+			TlvEntity entity = ite.next();
+			if (entity.tag.equals(key)) {
+				entity.value = value;
+				entity.length = lengthOf(value);
 				return;
 			}
 		}
 
-		TlvEntity et = new TlvEntity(key, value);
-		listtlv.add(et);
+		TlvEntity entity = new TlvEntity(key, value);
+		listtlv.add(entity);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class TlvParse {
 
 		while (ite.hasNext()) {
 			TlvEntity entity = ite.next();
-			int SUBLEN = 0;
+			int subLen = 0;
 			byte[] header = StringUtil.String2Byte(entity.tag);
 			byte[] value = StringUtil.String2Byte(entity.value);
 			if ((header[0] & 0x20) != 0x20) {
@@ -386,13 +386,13 @@ public class TlvParse {
 				tlv += entity.value;
 
 				// 跳过已包含在复合value中的子tlv
-				while (SUBLEN < value.length) {
+				while (subLen < value.length) {
 					if (ite.hasNext()) {
-						TlvEntity tmp = ite.next();
-						SUBLEN += tmp.tag.length() / 2;
-						SUBLEN += StringUtil.getHexString(tmp.length).length() / 2;
+						TlvEntity child = ite.next();
+						subLen += child.tag.length() / 2;
+						subLen += StringUtil.getHexString(child.length).length() / 2;
 						// A constructed child's own children follow it and are counted one by one.
-						SUBLEN += (StringUtil.String2Byte(tmp.tag)[0] & 0x20) == 0x20 ? 0 : tmp.value.length() / 2;
+						subLen += (StringUtil.String2Byte(child.tag)[0] & 0x20) == 0x20 ? 0 : child.value.length() / 2;
 					} else {
 						break;
 					}
