@@ -293,7 +293,7 @@ public class BillFragment extends BaseFragment {
         if (mState != -1) {
             map.put("theState", "" + mState);/*0失败  1成功*/
         }
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pay.example/api/Collect/PayMonthListForUser", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pay.example/api/Collect/PayMonthListForUser", map).loading(true);
         request.execute(CollectBillBean.class, new RequestJsonListener<CollectBillBean>() {
             @Override
             public void onSuccess(Response<CollectBillBean> response) {

@@ -19,7 +19,6 @@ import butterknife.Unbinder;
 import com.pribevia.statelayout.StateLayout;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.activity.LoginActivity;
-import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.PlanBillBean;
@@ -179,7 +178,7 @@ public class  CashBillFragment extends BaseVPFragment {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        ((GetRequest) IRequest.get(aty, "https://pos.example/api/User/UserMoneyList", map).loading(isShow))
+        IRequest.get(aty, "https://pos.example/api/User/UserMoneyList", map).loading(isShow)
                 .execute(PlanBillBean.class, new RequestJsonListener<PlanBillBean>() {
             @Override
             public void onSuccess(Response<PlanBillBean> response) {

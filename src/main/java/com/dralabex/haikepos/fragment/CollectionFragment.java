@@ -29,7 +29,6 @@ import com.dralabex.haikepos.activity.ScanerCodeActivity;
 import com.dralabex.haikepos.activity.WebViewActivity;
 import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ApplyNetInfoBean;
 import com.dralabex.haikepos.model.ArticlesListBean;
@@ -277,7 +276,7 @@ public class CollectionFragment extends BaseFragment {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/Collect/BagIndex", map).loading(true)).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
+        IRequest.post(aty, "https://pos.example/api/Collect/BagIndex", map).loading(true).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
             @Override
             public void onSuccess(Response<BagIndexBean> response) {
                 BagIndexBean bagIndexBean = response.get();
@@ -314,7 +313,7 @@ public class CollectionFragment extends BaseFragment {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/Collect/scanBagIndex", map).loading(true)).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
+        IRequest.post(aty, "https://pos.example/api/Collect/scanBagIndex", map).loading(true).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
             @Override
             public void onSuccess(Response<BagIndexBean> response) {
                 // The views are unbound once the screen is left before the reply arrives.
@@ -380,7 +379,7 @@ public class CollectionFragment extends BaseFragment {
 
         // The loading dialog is skipped while pull-to-refresh is running, so only one progress
         // indicator shows.
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos.example/api/User", map).loading(!refreshLayout.isRefreshing());
+        GetRequest request = IRequest.get(aty, "https://pos.example/api/User", map).loading(!refreshLayout.isRefreshing());
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {

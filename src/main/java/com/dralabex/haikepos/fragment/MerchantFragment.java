@@ -21,7 +21,6 @@ import com.pribevia.statelayout.StateLayout;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.activity.LoginActivity;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.MerchantBean;
 import com.dralabex.haikepos.utils.AppConfig;
@@ -187,7 +186,7 @@ public class MerchantFragment extends BaseFragment {
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example" + "/api/User/UserGrouplist?pagelimit=" + 10 + "&currentpage=" + currentpage + "&fuserid=" + userid, map).loading(isShowDialog))
+        IRequest.post(aty, "https://pos-api.example" + "/api/User/UserGrouplist?pagelimit=" + 10 + "&currentpage=" + currentpage + "&fuserid=" + userid, map).loading(isShowDialog)
                 .execute(MerchantBean.class, new RequestJsonListener<MerchantBean>() {
                     @Override
                     public void onSuccess(Response<MerchantBean> response) {

@@ -47,18 +47,18 @@ public class BillDetailPopupWindow extends BasePopupWindow {
     private void initPpp() {
         View parent = View.inflate(getContext(), R.layout.ppp_bill_detail, null);
 
-        img_pay = (ImageView) parent.findViewById(R.id.img_pay);
-        tv_pay_title = (TextView) parent.findViewById(R.id.tv_pay_title);
-        tv_mm = (TextView) parent.findViewById(R.id.tv_mm);
-        linear_fee = (LinearLayout) parent.findViewById(R.id.linear_fee);
-        linear_pay = (LinearLayout) parent.findViewById(R.id.linear_pay);
-        tv_state = (TextView) parent.findViewById(R.id.tv_state);
-        tv_fee = (TextView) parent.findViewById(R.id.tv_fee);
-        tv_name = (TextView) parent.findViewById(R.id.tv_name);
-        tv_pay_name = (TextView) parent.findViewById(R.id.tv_pay_name);
-        tv_discount_mm = (TextView) parent.findViewById(R.id.tv_discount_mm);
-        tv_time = (TextView) parent.findViewById(R.id.tv_time);
-        tv_orderId = (TextView) parent.findViewById(R.id.tv_orderId);
+        img_pay = parent.findViewById(R.id.img_pay);
+        tv_pay_title = parent.findViewById(R.id.tv_pay_title);
+        tv_mm = parent.findViewById(R.id.tv_mm);
+        linear_fee = parent.findViewById(R.id.linear_fee);
+        linear_pay = parent.findViewById(R.id.linear_pay);
+        tv_state = parent.findViewById(R.id.tv_state);
+        tv_fee = parent.findViewById(R.id.tv_fee);
+        tv_name = parent.findViewById(R.id.tv_name);
+        tv_pay_name = parent.findViewById(R.id.tv_pay_name);
+        tv_discount_mm = parent.findViewById(R.id.tv_discount_mm);
+        tv_time = parent.findViewById(R.id.tv_time);
+        tv_orderId = parent.findViewById(R.id.tv_orderId);
 
         parent.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ public class CommonDownPopupWindow<T> extends BasePopuWindow implements PopupWin
 
     private void initPop() {
         mRootView = View.inflate(context, R.layout.ppp_channel, null);
-        tvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
-        tvSubTitle = (TextView) mRootView.findViewById(R.id.tv_subtitle);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view_channel);
-        relTitle = (RelativeLayout) mRootView.findViewById(R.id.rel_title);
+        tvTitle = mRootView.findViewById(R.id.tv_title);
+        tvSubTitle = mRootView.findViewById(R.id.tv_subtitle);
+        recyclerView = mRootView.findViewById(R.id.recycler_view_channel);
+        relTitle = mRootView.findViewById(R.id.rel_title);
         mRootView.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

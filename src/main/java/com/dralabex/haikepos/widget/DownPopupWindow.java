@@ -44,7 +44,7 @@ public class DownPopupWindow<T> extends BasePopuWindow {
 
     private void initPPP() {
         View parent = View.inflate(context, R.layout.ppp_down, null);
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recycler_down_ppp);
+        recyclerView = parent.findViewById(R.id.recycler_down_ppp);
         mList = new ArrayList<>();
 
         // Rows show t.toString(), so T must override it for readable text. The adapter holds mList

@@ -33,7 +33,7 @@ public class FaceComparPopupWindow extends BasePopupWindow {
             }
         });
 
-        tvOcr = (TextView) parent.findViewById(R.id.tv_ocr);
+        tvOcr = parent.findViewById(R.id.tv_ocr);
         tvOcr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class FaceComparPopupWindow extends BasePopupWindow {
             }
         });
 
-        linearNfc = (LinearLayout) parent.findViewById(R.id.linear_nfc);
+        linearNfc = parent.findViewById(R.id.linear_nfc);
         linearNfc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

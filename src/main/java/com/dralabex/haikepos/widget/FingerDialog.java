@@ -30,7 +30,7 @@ public class FingerDialog extends Dialog {
                 dismiss();
             }
         });
-        tv_describe = (TextView) contentView.findViewById(R.id.tv_describe);
+        tv_describe = contentView.findViewById(R.id.tv_describe);
         setContentView(contentView);
     }
 

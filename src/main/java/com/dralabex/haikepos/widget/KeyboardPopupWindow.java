@@ -26,7 +26,7 @@ public class KeyboardPopupWindow extends BasePopuWindow {
 
     private void init() {
         View contentView = View.inflate(mContext, R.layout.ppp_keyboard, null);
-        xNumberKeyboardView = (XNumberKeyboardView) contentView.findViewById(R.id.view_keyboard);
+        xNumberKeyboardView = contentView.findViewById(R.id.view_keyboard);
         keyboardUtil.attachKeyboard(xNumberKeyboardView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.activity.LoginActivity;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.utils.AESOperator;
 import com.dralabex.haikepos.utils.AppConfig;
@@ -46,9 +45,9 @@ public class PayPopupWindow extends BasePopuWindow {
         mContext = context;
         iCheckPayPassListener = listener;
         View contentView = View.inflate(mContext, R.layout.input_dialog_lyaout, null);
-        pwdEdit = (PayPwdEditText) contentView.findViewById(R.id.ppet);
-        xNumberKeyboardView = (XNumberKeyboardView) contentView.findViewById(R.id.view_keyboard);
-        tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        pwdEdit = contentView.findViewById(R.id.ppet);
+        xNumberKeyboardView = contentView.findViewById(R.id.view_keyboard);
+        tv_title = contentView.findViewById(R.id.tv_title);
         //设置整个控件的Style
         pwdEdit.initStyle(R.drawable.bg_radius3_whiteffffff_black333333, 6, 0.33f, R.color.color_333333, R.color.color_333333, 20);
         keyboardUtil = new KeyboardPayUtil((Activity) mContext, contentView, true);
@@ -90,8 +89,8 @@ public class PayPopupWindow extends BasePopuWindow {
         //加密密码
         String encryptPass = AESOperator.getInstance().encrypt(password, paypwd);
         map.put("paypassword", encryptPass);
-        ((PostRequest) IRequest.post(mContext, "https://api.pay.example/api/User/CheckPayPassword", map)
-                .loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(mContext, "https://api.pay.example/api/User/CheckPayPassword", map)
+                .loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
                 AccountBean accountBean = response.get();

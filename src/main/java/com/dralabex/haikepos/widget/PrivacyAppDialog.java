@@ -35,13 +35,13 @@ public class PrivacyAppDialog {
 
     public PrivacyAppDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_privacy_app, null);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
-        txt_msg = (TextView) view.findViewById(R.id.txt_msg);
-        txt_article1 = (TextView) view.findViewById(R.id.txt_article1);
-        txt_article2 = (TextView) view.findViewById(R.id.txt_article2);
-        btn_neg = (TextView) view.findViewById(R.id.btn_neg);
-        btn_pos = (TextView) view.findViewById(R.id.btn_pos);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        txt_title = view.findViewById(R.id.txt_title);
+        txt_msg = view.findViewById(R.id.txt_msg);
+        txt_article1 = view.findViewById(R.id.txt_article1);
+        txt_article2 = view.findViewById(R.id.txt_article2);
+        btn_neg = view.findViewById(R.id.btn_neg);
+        btn_pos = view.findViewById(R.id.btn_pos);
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
         int width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();

@@ -47,36 +47,36 @@ public class RateFeePosDialog {
                 R.layout.dialog_rate_fee_pos, null);
 
         // 获取自定义Dialog布局中的控件
-        txt_title = (TextView) view.findViewById(R.id.txt_title);
+        txt_title = view.findViewById(R.id.txt_title);
         txt_title.setVisibility(View.GONE);
-        lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);
-        linear_pos = (LinearLayout) view.findViewById(R.id.linear_pos);
-        linear_sao = (LinearLayout) view.findViewById(R.id.linear_sao);
-        linear_dyf = (LinearLayout) view.findViewById(R.id.linear_dyf);
+        lLayout_bg = view.findViewById(R.id.lLayout_bg);
+        linear_pos = view.findViewById(R.id.linear_pos);
+        linear_sao = view.findViewById(R.id.linear_sao);
+        linear_dyf = view.findViewById(R.id.linear_dyf);
 
-        linear_fee = (LinearLayout) view.findViewById(R.id.linear_fee);
-        rel_fee2 = (RelativeLayout) view.findViewById(R.id.rel_fee2);
+        linear_fee = view.findViewById(R.id.linear_fee);
+        rel_fee2 = view.findViewById(R.id.rel_fee2);
 
-        tv_d_rate = (TextView) view.findViewById(R.id.tv_d_rate);
-        tv_j_rate = (TextView) view.findViewById(R.id.tv_j_rate);
-        tv_capped = (TextView) view.findViewById(R.id.tv_capped);
-        tv_fee1 = (TextView) view.findViewById(R.id.tv_fee1);
-        tv_fee2 = (TextView) view.findViewById(R.id.tv_fee2);
+        tv_d_rate = view.findViewById(R.id.tv_d_rate);
+        tv_j_rate = view.findViewById(R.id.tv_j_rate);
+        tv_capped = view.findViewById(R.id.tv_capped);
+        tv_fee1 = view.findViewById(R.id.tv_fee1);
+        tv_fee2 = view.findViewById(R.id.tv_fee2);
 
-        tv_d_rate1 = (TextView) view.findViewById(R.id.tv_d_rate1);
-        tv_j_rate1 = (TextView) view.findViewById(R.id.tv_j_rate1);
-        tv_capped1 = (TextView) view.findViewById(R.id.tv_capped1);
-        tv_fee3 = (TextView) view.findViewById(R.id.tv_fee3);
-        tv_fee4 = (TextView) view.findViewById(R.id.tv_fee4);
+        tv_d_rate1 = view.findViewById(R.id.tv_d_rate1);
+        tv_j_rate1 = view.findViewById(R.id.tv_j_rate1);
+        tv_capped1 = view.findViewById(R.id.tv_capped1);
+        tv_fee3 = view.findViewById(R.id.tv_fee3);
+        tv_fee4 = view.findViewById(R.id.tv_fee4);
 
-        tv_sao = (TextView) view.findViewById(R.id.tv_sao);
-        tv_sao2 = (TextView) view.findViewById(R.id.tv_sao2);
-        tv_d_rate2 = (TextView) view.findViewById(R.id.tv_d_rate2);
-        tv_fee5 = (TextView) view.findViewById(R.id.tv_fee5);
-        tv_fee6 = (TextView) view.findViewById(R.id.tv_fee6);
+        tv_sao = view.findViewById(R.id.tv_sao);
+        tv_sao2 = view.findViewById(R.id.tv_sao2);
+        tv_d_rate2 = view.findViewById(R.id.tv_d_rate2);
+        tv_fee5 = view.findViewById(R.id.tv_fee5);
+        tv_fee6 = view.findViewById(R.id.tv_fee6);
 
-        btn_pos = (TextView) view.findViewById(R.id.btn_pos);
-        txt_time = (TextView) view.findViewById(R.id.txt_time);
+        btn_pos = view.findViewById(R.id.btn_pos);
+        txt_time = view.findViewById(R.id.txt_time);
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.AlertDialogStyle);

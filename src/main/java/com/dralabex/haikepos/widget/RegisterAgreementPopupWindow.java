@@ -19,12 +19,12 @@ public class RegisterAgreementPopupWindow extends PopupWindow {
     public RegisterAgreementPopupWindow(Context context) {
         super(context);
         View contentView = View.inflate(context, R.layout.ppp_register_agreement, null);
-        tvTitle = (TextView) contentView.findViewById(R.id.tv_agreement_title);
-        tvMsg = (TextView) contentView.findViewById(R.id.tv_agreement_msg);
-        tvArticle1 = (TextView) contentView.findViewById(R.id.tv_agreement_article1);
-        tvArticle2 = (TextView) contentView.findViewById(R.id.tv_agreement_article2);
-        tvYes = (TextView) contentView.findViewById(R.id.tv_agreement_yes);
-        tvNo = (TextView) contentView.findViewById(R.id.tv_agreement_no);
+        tvTitle = contentView.findViewById(R.id.tv_agreement_title);
+        tvMsg = contentView.findViewById(R.id.tv_agreement_msg);
+        tvArticle1 = contentView.findViewById(R.id.tv_agreement_article1);
+        tvArticle2 = contentView.findViewById(R.id.tv_agreement_article2);
+        tvYes = contentView.findViewById(R.id.tv_agreement_yes);
+        tvNo = contentView.findViewById(R.id.tv_agreement_no);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
