@@ -28,8 +28,7 @@ public class BaseFragment extends Fragment {
     protected View mFragmentRootView;
 
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(this.getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(this.getLayoutId(), container, false);
     }
 
     /**

@@ -102,8 +102,7 @@ public class BillFragment extends BaseFragment {
     private TradeReceiptPopupWindow tradeReceiptPopupWindow;
 
     public static BillFragment getInstance() {
-        BillFragment billFragment = new BillFragment();
-        return billFragment;
+        return new BillFragment();
     }
 
     public BillFragment() {

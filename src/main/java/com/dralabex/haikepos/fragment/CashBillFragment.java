@@ -77,8 +77,7 @@ public class  CashBillFragment extends BaseVPFragment {
     private List<String> stringList;
 
     public static CashBillFragment getInstance() {
-        CashBillFragment billFragment = new CashBillFragment();
-        return billFragment;
+        return new CashBillFragment();
     }
 
 

@@ -179,8 +179,7 @@ public class MerchantFragment extends BaseFragment {
         String time = TimeUtils.getCurrentTimeFull();
         String userid = SharedPreferencesUtil.getInstance().getId();
         UUID uuid = UUID.randomUUID();
-        String random = uuid.toString();
-        map.put("random", random);
+        map.put("random", uuid.toString());
         // The signature covers the time, the IUID, the user id and the random value. The same
         // time, user id and random value are sent in the form as well.
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
@@ -255,14 +254,10 @@ public class MerchantFragment extends BaseFragment {
         popMenuMore.setBackgroundColor(Color.parseColor("#9999CC"));
         // The order of these items matters: their positions become mFilterPosition. Positions 2 and 3 both
         // fall into the level-above-1 branch of filterData.
-        PopMenuMoreItem item = new PopMenuMoreItem("全部");
-        popMenuMore.addItem(item);
-        PopMenuMoreItem item2 = new PopMenuMoreItem("已实名");
-        popMenuMore.addItem(item2);
-        PopMenuMoreItem item3 = new PopMenuMoreItem("开通收款");
-        popMenuMore.addItem(item3);
-        PopMenuMoreItem item4 = new PopMenuMoreItem("开通计划");
-        popMenuMore.addItem(item4);
+        popMenuMore.addItem(new PopMenuMoreItem("全部"));
+        popMenuMore.addItem(new PopMenuMoreItem("已实名"));
+        popMenuMore.addItem(new PopMenuMoreItem("开通收款"));
+        popMenuMore.addItem(new PopMenuMoreItem("开通计划"));
         popMenuMore.setOnItemSelectedListener(new PopMenuMore.OnItemSelectedListener() {
             @Override
             public void selected(View view, PopMenuMoreItem item, int position) {

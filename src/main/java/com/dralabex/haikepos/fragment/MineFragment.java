@@ -85,8 +85,7 @@ public class MineFragment extends BaseFragment {
     private Map<String, String> map = new HashMap<>();
 
     public static MineFragment getInstance() {
-        MineFragment mineFragment = new MineFragment();
-        return mineFragment;
+        return new MineFragment();
     }
 
     @Override

@@ -155,8 +155,7 @@ public class CardBalanceQueryByReadCard {
 		String pdol = SearchValueByTagRepeat(listtlv, "9f38");
 
 		try {
-			byte[] test11 = PackageCmd.doFormGpoCommand(pdol, listtlv);
-			receive = SmartCardReader.sendCommand(test11);
+			receive = SmartCardReader.sendCommand(PackageCmd.doFormGpoCommand(pdol, listtlv));
 		} catch (IOException e) {
 			e.printStackTrace();
 			SmartCardReader.close();
