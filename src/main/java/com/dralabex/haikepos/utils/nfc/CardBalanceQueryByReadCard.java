@@ -2,7 +2,7 @@ package com.dralabex.haikepos.utils.nfc;
 
 import static com.dralabex.haikepos.utils.nfc.TlvParse.ConstructTlv;
 import static com.dralabex.haikepos.utils.nfc.TlvParse.DisConstructTlv;
-import static com.dralabex.haikepos.utils.nfc.TlvParse.SearchValueByTagRepeat;
+import static com.dralabex.haikepos.utils.nfc.TlvParse.SearchFirstValueByTag;
 
 import android.nfc.Tag;
 import android.text.TextUtils;
@@ -125,7 +125,7 @@ public class CardBalanceQueryByReadCard {
 
 		// 选择应用（ADF）
 
-		String aid = SearchValueByTagRepeat(list, "4f");
+		String aid = SearchFirstValueByTag(list, "4f");
 
 		try {
 			receive = SmartCardReader.sendCommand(PackageCmd
@@ -152,7 +152,7 @@ public class CardBalanceQueryByReadCard {
 
 		// 带处理选项的命令
 
-		String pdol = SearchValueByTagRepeat(listtlv, "9f38");
+		String pdol = SearchFirstValueByTag(listtlv, "9f38");
 
 		try {
 			receive = SmartCardReader.sendCommand(PackageCmd.doFormGpoCommand(pdol, listtlv));
@@ -177,7 +177,7 @@ public class CardBalanceQueryByReadCard {
 
 			byte[][] cmd = PackageCmd.doFormReadRecordCommand(receive, listtlv);
 
-			String pan = SearchValueByTagRepeat(listtlv, "82");
+			String pan = SearchFirstValueByTag(listtlv, "82");
 
 			int i = 0;
 
@@ -208,7 +208,7 @@ public class CardBalanceQueryByReadCard {
 
 		if (gpoResponse.startsWith("80")) {
 
-			String cdol = SearchValueByTagRepeat(listtlv, "8c");
+			String cdol = SearchFirstValueByTag(listtlv, "8c");
 
 			/**
 			 * Generate AC命令
@@ -251,13 +251,13 @@ public class CardBalanceQueryByReadCard {
 			ConstructTlv(StringUtil.String2Byte(receive),
 					StringUtil.String2Byte(receive).length, listtlv);
 
-			String pan = SearchValueByTagRepeat(listtlv, "82");
+			String pan = SearchFirstValueByTag(listtlv, "82");
 
 			cid = "80";
-			atc = SearchValueByTagRepeat(listtlv, "9f36");
-			ac = SearchValueByTagRepeat(listtlv, "9f26");
-			issuedata = SearchValueByTagRepeat(listtlv, "9f10");
-			String appPanSerial = SearchValueByTagRepeat(listtlv, "9f63");
+			atc = SearchFirstValueByTag(listtlv, "9f36");
+			ac = SearchFirstValueByTag(listtlv, "9f26");
+			issuedata = SearchFirstValueByTag(listtlv, "9f10");
+			String appPanSerial = SearchFirstValueByTag(listtlv, "9f63");
 			
 
 			Logger.e("Package 55 Segment:" + issuedata);
@@ -309,14 +309,14 @@ public class CardBalanceQueryByReadCard {
 		}
 
 		String icdata = stringBuilder.toString();
-		String seqid = SearchValueByTagRepeat(listtlv,"5f34");
+		String seqid = SearchFirstValueByTag(listtlv,"5f34");
 		// Always three digits, e.g. "01" becomes "001".
 		if(seqid == null){
 			seqid = "000";
 		}else{
 			seqid = 0 + seqid;
 		}
-		String trackInfo = SearchValueByTagRepeat(listtlv, "57");
+		String trackInfo = SearchFirstValueByTag(listtlv, "57");
 		// Cuts off the 'f' padding; the "=" or "D" separator is then normalised to "d".
 		int index_of_f = trackInfo.indexOf("f");
 		if(index_of_f != -1){
@@ -326,7 +326,7 @@ public class CardBalanceQueryByReadCard {
 		// Template 80 takes the account from tag 5a. Template 77 takes it from the track data
 		// before the separator.
 		if (gpoResponse.startsWith("80")) {
-			account = SearchValueByTagRepeat(listtlv, "5a");
+			account = SearchFirstValueByTag(listtlv, "5a");
 			int index_of_f2 = account.indexOf("f");
 			if(index_of_f2 != -1)
 				account =account.substring(0,index_of_f2);
@@ -354,7 +354,7 @@ public class CardBalanceQueryByReadCard {
 	private static void appendData(StringBuilder stringBuilder,
 								   LinkedList<TlvEntity> listtlv, String tag) {
 		String data;
-		data = TlvParse.SearchValueByTagRepeat(listtlv, tag);
+		data = TlvParse.SearchFirstValueByTag(listtlv, tag);
 		if (data == null) {
 
 			if (TextUtils.equals(tag, "5f2a"))

@@ -54,17 +54,17 @@ public class PackageCmd {
             if (tag.equals("9f7a")) {
                 gpo += "01";
             } else if (tag.equals("9f66")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f66"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f66"))== null) {
                     return null;
                 }
                 gpo += state;
             } else if (tag.equals("9f02")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02"))== null) {
                     return null;
                 }
                 gpo += state;
             } else if (tag.equals("9f03")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03"))== null) {
                     return null;
                 }
                 gpo += state;
@@ -73,34 +73,34 @@ public class PackageCmd {
             } else if (tag.equals("95")) {
                 gpo += "0000000000";
             } else if (tag.equals("9f21")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f21"))== null) {
                     return null;
                 }
                 gpo += state;
             }else if(tag.equals("5f2a")){
                 gpo += "0156";
             }else if(tag.equals("9a")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9a"))== null) {
                     return null;
                 }
                 gpo += state;
             }else if(tag.equals("9c")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9c"))== null) {
                     return null;
                 }
                 gpo += state;
             }else if(tag.equals("9f37")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37"))== null) {
                     return null;
                 }
                 gpo += state;
             }else if(tag.equals("df60")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "df60"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "df60"))== null) {
                     return null;
                 }
                 gpo += state;
             }else if(tag.equals("df69")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "df69"))== null) {
+                if((state = TlvParse.SearchFirstValueByTag(listtlv, "df69"))== null) {
                     return null;
                 }
                 gpo += state;
@@ -195,11 +195,11 @@ public class PackageCmd {
             }
 
             // This 9f10 lookup is only printed and not used.
-            String str = TlvParse.SearchValueByTagRepeat(listtlv, "9f10");
+            String str = TlvParse.SearchFirstValueByTag(listtlv, "9f10");
             System.out.println(str);
             // The AFL comes from tag 94 in listtlv. If it is absent, str is null and str.length()
             // throws.
-            str = TlvParse.SearchValueByTagRepeat(listtlv, "94");
+            str = TlvParse.SearchFirstValueByTag(listtlv, "94");
             System.out.println(str);
 
             String tmpstr = str;
@@ -266,46 +266,46 @@ public class PackageCmd {
             String tag = pdolEntity.tag;
             String state;
             if (tag.equals("9f02")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f03")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f1a")) {
                 gac += "0156";
             } else if (tag.equals("95")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("5f2a")) {
                 gac += "0156";
             } else if (tag.equals("9a")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9c")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f37")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f21")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
                     return null;
                 }
                 gac += state;
             }else if (tag.equals("9f4e")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv,  "9f4e")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
                     return null;
                 }
                 gac += state;
@@ -348,7 +348,7 @@ public class PackageCmd {
     public static byte[] doFormEacCommand(LinkedList<TlvParse.TlvEntity> listtlv) {
         String cmd ="00820000";
         // Tag 91 must be present in listtlv, otherwise eac is null and eac.length() throws.
-        String eac = TlvParse.SearchValueByTagRepeat(listtlv, "91");
+        String eac = TlvParse.SearchFirstValueByTag(listtlv, "91");
         cmd += StringUtil.encodeHex(eac.length()/2);
         cmd += eac;
         System.out.println("EAC:"+cmd);
@@ -378,11 +378,11 @@ public class PackageCmd {
             e.printStackTrace();
             throw new Exception("\ufffd\ufffd\ufffd\ufffdTLv\ufffd\ucce3");
         }
-        String verify = TlvParse.SearchValueByTagRepeat(listtlv, "91");//取得有效数据中的标签91
+        String verify = TlvParse.SearchFirstValueByTag(listtlv, "91");//取得有效数据中的标签91
         if (verify == null) {
             return null;
         }
-        cdol2 = TlvParse.SearchValueByTagRepeat(listtlv, "8d");
+        cdol2 = TlvParse.SearchFirstValueByTag(listtlv, "8d");
         System.out.println("8d:" + cdol2);
         if (cdol2 == null) {
             return null;
@@ -400,46 +400,46 @@ public class PackageCmd {
                 // that value must be at least that long.
                 gac += verify.substring(verify.length() - 4);
             } else if (tag.equals("9f02")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f03")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f1a")) {
                 gac += "0156";
             } else if (tag.equals("95")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("5f2a")) {
                 gac += "0156";
             } else if (tag.equals("9a")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9c")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f37")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
                     return null;
                 }
                 gac += state;
             } else if (tag.equals("9f21")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
                     return null;
                 }
                 gac += state;
             }else if (tag.equals("9f4e")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv,  "9f4e")) == null) {
+                if ((state = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
                     return null;
                 }
                 gac += state;
@@ -454,7 +454,7 @@ public class PackageCmd {
     public static byte[][] doFormScriptCommand(LinkedList<TlvParse.TlvEntity> listtlv) {
         String state;
         // A missing tag 72 returns null rather than an empty array.
-        if((state = TlvParse.SearchValueByTagRepeat(listtlv,"72"))==null){
+        if((state = TlvParse.SearchFirstValueByTag(listtlv,"72"))==null){
             return null;
         }
         LinkedList<TlvParse.TlvEntity> list = new LinkedList<TlvParse.TlvEntity>();
@@ -501,29 +501,29 @@ public class PackageCmd {
         Icdata += "9f3704";
         // Each header above fixes a length byte, so every value looked up must have exactly that
         // many bytes: 9f37 4, 95 5, 9a 3, 9c 1, 9f02 6, 82 2, 9f03 6.
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
             return null;
         }
         Icdata += state;
         Icdata += "9f3602";
         Icdata += atc;
         Icdata += "9505";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
             return null;
         }
         Icdata += state;
         Icdata += "9a03";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
             return null;
         }
         Icdata += state;
         Icdata += "9c01";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
             return null;
         }
         Icdata += state;
         Icdata += "9f0206";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
             return null;
         }
         Icdata += state;
@@ -533,14 +533,14 @@ public class PackageCmd {
         // Tag 82 exists only if an earlier step stored it, such as doFormReadRecordCommand.
         // Otherwise this method returns null.
         Icdata += "8202";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "82")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "82")) == null) {
             return null;
         }
         Icdata += state;
         Icdata += "9f1a02";
         Icdata += "0156";
         Icdata += "9f0306";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
+        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
             return null;
         }
         Icdata += state;

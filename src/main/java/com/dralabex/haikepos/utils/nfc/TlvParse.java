@@ -312,7 +312,7 @@ public class TlvParse {
 	 * @param key		key值
 	 * @return value
 	 */
-	public static String SearchValueByTagRepeat(LinkedList<TlvEntity> listtlv, String key){
+	public static String SearchFirstValueByTag(LinkedList<TlvEntity> listtlv, String key){
 		// Returns the first match only, or null when no tag matches.
 		String value = "";
 

@@ -35,16 +35,16 @@ public class CardReadTest {
         LinkedList<TlvParse.TlvEntity> list = new LinkedList<>();
         byte[] tlv = StringUtil.String2Byte("df01820102" + value + "6f06840141870101");
         TlvParse.ConstructTlv(tlv, tlv.length, list);
-        assertEquals(value.toString(), TlvParse.SearchValueByTagRepeat(list, "df01"));
-        assertEquals("41", TlvParse.SearchValueByTagRepeat(list, "84"));
-        assertEquals("01", TlvParse.SearchValueByTagRepeat(list, "87"));
+        assertEquals(value.toString(), TlvParse.SearchFirstValueByTag(list, "df01"));
+        assertEquals("41", TlvParse.SearchFirstValueByTag(list, "84"));
+        assertEquals("01", TlvParse.SearchFirstValueByTag(list, "87"));
         assertEquals("df01820102" + value + "6f06840141870101", TlvParse.DisConstructTlv(list));
         // a constructed e1 of 0x0102 bytes holding one df01 of 0xfe bytes
         String inner = value.substring(0, 2 * 254);
         LinkedList<TlvParse.TlvEntity> template = new LinkedList<>();
         byte[] constructed = StringUtil.String2Byte("e1820102df0181fe" + inner);
         TlvParse.ConstructTlv(constructed, constructed.length, template);
-        assertEquals(inner, TlvParse.SearchValueByTagRepeat(template, "df01"));
+        assertEquals(inner, TlvParse.SearchFirstValueByTag(template, "df01"));
         assertEquals("e1820102df0181fe" + inner, TlvParse.DisConstructTlv(template));
 
         LinkedList<TlvParse.PdolEntity> dol = new LinkedList<>();
@@ -86,11 +86,11 @@ public class CardReadTest {
                 + "9f0206000000001235" + "82027c00" + "9f0306000000000000");
         TlvParse.ConstructTlv(data, data.length, terminal);
         String field55 = PackageCmd.doForm55Segment("8022" + "80" + "0001" + "1122334455667788" + iad + "9000", terminal);
-        assertEquals(iad, TlvParse.SearchValueByTagRepeat(terminal, "9f10"));
+        assertEquals(iad, TlvParse.SearchFirstValueByTag(terminal, "9f10"));
         assertTrue(field55.contains("9f1010" + iad + "9f3704"));
         LinkedList<TlvParse.TlvEntity> ic = new LinkedList<>();
         TlvParse.ConstructTlv(StringUtil.String2Byte(field55), field55.length() / 2, ic);
-        assertEquals("0001", TlvParse.SearchValueByTagRepeat(ic, "9f36"));
+        assertEquals("0001", TlvParse.SearchFirstValueByTag(ic, "9f36"));
         assertEquals(field55, TlvParse.DisConstructTlv(ic));
     }
 
@@ -111,7 +111,7 @@ public class CardReadTest {
         assertEquals("00b2010c", StringUtil.getHexString(reads[0]));
         assertEquals("00b2020c", StringUtil.getHexString(reads[1]));
         assertEquals("00b20314", StringUtil.getHexString(reads[2]));
-        assertEquals("7c00", TlvParse.SearchValueByTagRepeat(terminal, "82"));
+        assertEquals("7c00", TlvParse.SearchFirstValueByTag(terminal, "82"));
         assertEquals("80ae80000a0000000012350a0b0c0d",
                 StringUtil.getHexString(PackageCmd.doFormGacCommand("9f02069f3704", terminal)));
     }
@@ -144,11 +144,11 @@ public class CardReadTest {
         LinkedList<TlvParse.TlvEntity> ic = new LinkedList<>();
         byte[] icdata = StringUtil.String2Byte(ext[0]);
         TlvParse.ConstructTlv(icdata, icdata.length, ic);
-        assertEquals("000000001235", TlvParse.SearchValueByTagRepeat(ic, "9f02"));
-        assertEquals("80", TlvParse.SearchValueByTagRepeat(ic, "9f27"));
+        assertEquals("000000001235", TlvParse.SearchFirstValueByTag(ic, "9f02"));
+        assertEquals("80", TlvParse.SearchFirstValueByTag(ic, "9f27"));
         assertEquals(ContactlessCard.cryptogram("6228480000001237", "000000001235", "0156",
-                TlvParse.SearchValueByTagRepeat(ic, "9a"), "00", TlvParse.SearchValueByTagRepeat(ic, "9f37"),
-                TlvParse.SearchValueByTagRepeat(ic, "9f36")), TlvParse.SearchValueByTagRepeat(ic, "9f26"));
+                TlvParse.SearchFirstValueByTag(ic, "9a"), "00", TlvParse.SearchFirstValueByTag(ic, "9f37"),
+                TlvParse.SearchFirstValueByTag(ic, "9f36")), TlvParse.SearchFirstValueByTag(ic, "9f26"));
 
         ContactlessCard.remove();
         assertEquals("03", new JSONObject(CardBalanceQueryByReadCard.doCardBalanceQuery(tag, null, "1")).getString("resp"));
