@@ -251,10 +251,10 @@ public class CollectionFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private double AllMoney;
-    private double Month;
-    private double DateMoney;
-    private double LastMonthMoney;
+    private double allMoney;
+    private double monthMoney;
+    private double dateMoney;
+    private double lastMonthMoney;
 
     /**
      * Loads the flash-pay totals first. requestScanTotals runs only from this call's onFinish and adds
@@ -262,7 +262,7 @@ public class CollectionFragment extends BaseFragment {
      * start each load at 0, so a failed first call leaves no totals of an earlier load behind.
      */
     private void requestCardTotals() {
-        AllMoney = Month = DateMoney = LastMonthMoney = 0;
+        allMoney = monthMoney = dateMoney = lastMonthMoney = 0;
         // The shared map is cleared before each request so parameters from an earlier call never
         // leak into this one.
         map.clear();
@@ -283,10 +283,10 @@ public class CollectionFragment extends BaseFragment {
                 if (bagIndexBean.getStatus().equals("1")) {
                     BagIndexBean.DataBean dataBean = bagIndexBean.getData();
                     if (dataBean != null) {
-                        AllMoney = dataBean.getAllMoney(); //聚合总额
-                        Month = dataBean.getMonth();
-                        DateMoney = dataBean.getDateMoney();
-                        LastMonthMoney = dataBean.getLastMonthMoney();
+                        allMoney = dataBean.getAllMoney(); //聚合总额
+                        monthMoney = dataBean.getMonth();
+                        dateMoney = dataBean.getDateMoney();
+                        lastMonthMoney = dataBean.getLastMonthMoney();
                     }
                 } else {
                     Toast.show(aty, bagIndexBean.getMsg());
@@ -325,15 +325,15 @@ public class CollectionFragment extends BaseFragment {
                         // Each figure shown is the sum of both endpoints. For example, 100.50 from
                         // BagIndex plus 20.25 from scanBagIndex displays 120.75, formatted by
                         // Arith.thousand.
-                        AllMoney = Arith.add(AllMoney, dataBean.getAllMoney()); //聚合总额
-                        Month = Arith.add(Month, dataBean.getMonth());
-                        DateMoney = Arith.add(DateMoney, dataBean.getDateMoney());
-                        LastMonthMoney = Arith.add(LastMonthMoney, dataBean.getLastMonthMoney());
+                        allMoney = Arith.add(allMoney, dataBean.getAllMoney()); //聚合总额
+                        monthMoney = Arith.add(monthMoney, dataBean.getMonth());
+                        dateMoney = Arith.add(dateMoney, dataBean.getDateMoney());
+                        lastMonthMoney = Arith.add(lastMonthMoney, dataBean.getLastMonthMoney());
                     }
-                    tvTotalMoney.setText(Arith.thousand(AllMoney));
-                    tvMonthMoney.setText(Arith.thousand(Month));
-                    tvTodayMoney.setText(Arith.thousand(DateMoney));
-                    tvLastMonthMm.setText(Arith.thousand(LastMonthMoney));
+                    tvTotalMoney.setText(Arith.thousand(allMoney));
+                    tvMonthMoney.setText(Arith.thousand(monthMoney));
+                    tvTodayMoney.setText(Arith.thousand(dateMoney));
+                    tvLastMonthMm.setText(Arith.thousand(lastMonthMoney));
                 } else {
                     Toast.show(aty, bagIndexBean.getMsg());
                 }

@@ -21,22 +21,22 @@ import java.util.List;
 public class ImageCacheAsyncTask extends AsyncTask<List<WelcomeImgBean>, Void, ArrayList<File>> {
 
     private Context context;
-    private List<WelcomeImgBean> mImgUrl;
+    private List<WelcomeImgBean> mImages;
 
     public ImageCacheAsyncTask(Context context) {
         this.context = context;
     }
 
     @Override
-    protected ArrayList<File> doInBackground(List<WelcomeImgBean>... mStringUrl) {
+    protected ArrayList<File> doInBackground(List<WelcomeImgBean>... imageLists) {
 
         // The result stays index-aligned with the input list. Entries that already have a local
         // path get a null placeholder.
         final ArrayList<File> fileArrayList = new ArrayList<>();
-        mImgUrl = mStringUrl[0];
+        mImages = imageLists[0];
 
         try {
-            for (WelcomeImgBean bean : mImgUrl) {
+            for (WelcomeImgBean bean : mImages) {
                 if (TextUtils.isEmpty(bean.getLocalPath())) {
                     File file = Glide.with(context).load(bean.getNetPath()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     fileArrayList.add(file);
@@ -61,13 +61,13 @@ public class ImageCacheAsyncTask extends AsyncTask<List<WelcomeImgBean>, Void, A
             for (int i = 0; i < files.size(); i++) {
                 File file = files.get(i);
                 // This index pairing relies on the alignment kept in doInBackground.
-                WelcomeImgBean welcomeImgBean = mImgUrl.get(i);
+                WelcomeImgBean welcomeImgBean = mImages.get(i);
                 if (file != null) {
                     welcomeImgBean.setLocalPath(file.getPath());
                 }
             }
             // The cast succeeds only if the list implementation is Serializable.
-            ACache.get(context).put("welcome", (Serializable) mImgUrl);
+            ACache.get(context).put("welcome", (Serializable) mImages);
         }
     }
 }
