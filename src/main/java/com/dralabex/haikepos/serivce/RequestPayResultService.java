@@ -69,7 +69,7 @@ public class RequestPayResultService extends Service {
                     // The extras are read again on every attempt, so each attempt sends the same
                     // order and images.
                     String orderid = intent.getStringExtra("orderId");
-                    byte[] imgs = intent.getByteArrayExtra("img");
+                    byte[] signature = intent.getByteArrayExtra("img");
                     byte[] voucher = intent.getByteArrayExtra("voucher");
 
                     Logger.w("OrderId=" + orderid + "/次数=" + num);
@@ -77,8 +77,8 @@ public class RequestPayResultService extends Service {
                     //初始化数据
                     final Map<String, Object> map = new HashMap<String, Object>();
                     //编辑签名图片为base64字符串
-                    String base64 = Base64.encodeToString(imgs, Base64.DEFAULT);//签名
-                    String base64V = Base64.encodeToString(voucher, Base64.DEFAULT);//凭证
+                    String signatureBase64 = Base64.encodeToString(signature, Base64.DEFAULT);//签名
+                    String voucherBase64 = Base64.encodeToString(voucher, Base64.DEFAULT);//凭证
                     map.clear();
                     //生成签名
                     String userid = SharedPreferencesUtil.getInstance().getId();
@@ -90,8 +90,8 @@ public class RequestPayResultService extends Service {
                     map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
 
                     map.put("OrderId", orderid);
-                    map.put("Name", "data:image/jpeg;base64," + base64);
-                    map.put("voucher", "data:image/jpeg;base64," + base64V);
+                    map.put("Name", "data:image/jpeg;base64," + signatureBase64);
+                    map.put("voucher", "data:image/jpeg;base64," + voucherBase64);
                     map.put("timestr", time);
                     map.put("userid", userid);
                     map.put("DeviceId", SystemUtil.getIMEI(MyApplication.getInstance()));

@@ -95,10 +95,10 @@ public class Exception_Ott {
 			}
 			
 			Set<String> keyset = field.keySet();
-			for (String s : keyset) {
-				nodelist = document.getElementsByTagName(s);
+			for (String name : keyset) {
+				nodelist = document.getElementsByTagName(name);
 				if(nodelist.item(0)!= null){
-					nodelist.item(0).setTextContent(field.get(s));
+					nodelist.item(0).setTextContent(field.get(name));
 			}
 			
 		}
