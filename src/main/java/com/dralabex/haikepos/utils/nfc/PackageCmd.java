@@ -47,63 +47,63 @@ public class PackageCmd {
         while (ite.hasNext()) {
             TlvParse.PdolEntity entity = ite.next();
             String tag = entity.tag;
-            String state;
+            String value;
             // Only the tags listed here contribute bytes. Looked-up values are appended as stored,
             // so their lengths must match what the PDOL requests. A required tag missing from
             // listtlv makes the whole command null.
             if (tag.equals("9f7a")) {
                 gpo += "01";
             } else if (tag.equals("9f66")) {
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f66"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f66"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             } else if (tag.equals("9f02")) {
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             } else if (tag.equals("9f03")) {
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             } else if (tag.equals("9f1a")) {
                 gpo += "0156";
             } else if (tag.equals("95")) {
                 gpo += "0000000000";
             } else if (tag.equals("9f21")) {
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f21"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f21"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("5f2a")){
                 gpo += "0156";
             }else if(tag.equals("9a")){
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9a"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9a"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("9c")){
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9c"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9c"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("9f37")){
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("df60")){
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "df60"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "df60"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("df69")){
-                if((state = TlvParse.SearchFirstValueByTag(listtlv, "df69"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "df69"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }
         }
         // Lc counts the data plus two bytes for the "83" tag and its one-byte length that wrap the
@@ -264,51 +264,51 @@ public class PackageCmd {
         while (itepdol.hasNext()) {
             TlvParse.PdolEntity pdolEntity = itepdol.next();
             String tag = pdolEntity.tag;
-            String state;
+            String value;
             if (tag.equals("9f02")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f03")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f1a")) {
                 gac += "0156";
             } else if (tag.equals("95")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("5f2a")) {
                 gac += "0156";
             } else if (tag.equals("9a")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9c")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f37")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f21")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }else if (tag.equals("9f4e")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }
         }
         str += StringUtil.encodeHex(gac.length() / 2);
@@ -362,7 +362,7 @@ public class PackageCmd {
         String str = "80ae4000";
         String gac = "";
         LinkedList<TlvParse.PdolEntity> listpdol = new LinkedList<TlvParse.PdolEntity>();
-        String state;
+        String value;
         String tag;
         String cdol2;
         ListIterator<TlvParse.PdolEntity> ite;
@@ -400,49 +400,49 @@ public class PackageCmd {
                 // that value must be at least that long.
                 gac += verify.substring(verify.length() - 4);
             } else if (tag.equals("9f02")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f03")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f1a")) {
                 gac += "0156";
             } else if (tag.equals("95")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("5f2a")) {
                 gac += "0156";
             } else if (tag.equals("9a")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9c")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f37")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f21")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }else if (tag.equals("9f4e")) {
-                if ((state = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }
         }
         str += StringUtil.encodeHex(gac.length() / 2);
@@ -452,14 +452,14 @@ public class PackageCmd {
     }
 
     public static byte[][] doFormScriptCommand(LinkedList<TlvParse.TlvEntity> listtlv) {
-        String state;
+        String value;
         // A missing tag 72 returns null rather than an empty array.
-        if((state = TlvParse.SearchFirstValueByTag(listtlv,"72"))==null){
+        if((value = TlvParse.SearchFirstValueByTag(listtlv,"72"))==null){
             return null;
         }
         LinkedList<TlvParse.TlvEntity> list = new LinkedList<TlvParse.TlvEntity>();
         try {
-            TlvParse.ConstructTlv(StringUtil.String2Byte(state), StringUtil.String2Byte(state).length, list);
+            TlvParse.ConstructTlv(StringUtil.String2Byte(value), StringUtil.String2Byte(value).length, list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,7 +474,7 @@ public class PackageCmd {
 
 
     public static String doForm55Segment(String gac,LinkedList<TlvParse.TlvEntity> listtlv) throws Exception{
-        String state;
+        String value;
         // gac is the hex of a format-1 response: "80" plus a one-byte length (chars 0-3), CID
         // (4-5), ATC (6-9), an 8-byte AC (10-25), issuer data, then a 2-byte status word that is
         // dropped via gac.length()-4.
@@ -501,49 +501,49 @@ public class PackageCmd {
         Icdata += "9f3704";
         // Each header above fixes a length byte, so every value looked up must have exactly that
         // many bytes: 9f37 4, 95 5, 9a 3, 9c 1, 9f02 6, 82 2, 9f03 6.
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f3602";
         Icdata += atc;
         Icdata += "9505";
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9a03";
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9c01";
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f0206";
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "5f2a02";
         Icdata += "0156";
 
         // Tag 82 exists only if an earlier step stored it, such as doFormReadRecordCommand.
         // Otherwise this method returns null.
         Icdata += "8202";
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "82")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "82")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f1a02";
         Icdata += "0156";
         Icdata += "9f0306";
-        if ((state = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f3303";
         Icdata += "204000";
         Icdata += "9f3403";
