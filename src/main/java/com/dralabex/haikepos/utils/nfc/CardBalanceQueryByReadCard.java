@@ -28,7 +28,7 @@ public class CardBalanceQueryByReadCard {
 	public static String doCardBalanceQuery(Tag tag,HashMap<String, String> Map, String amount) throws Exception{
 		String account = "";
 		int virtualCard = 0;
-		MifareSmartCardReader SmartCardReader = MifareSmartCardReader.getInstance();
+		MifareSmartCardReader reader = MifareSmartCardReader.getInstance();
 
 		// listtlv collects terminal data plus card responses that later commands and field 55 are
 		// built from. list only holds PPSE/directory data used to find the AID.
@@ -58,26 +58,26 @@ public class CardBalanceQueryByReadCard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("01", "构造TLV异常");
 		}
-		if(SmartCardReader.prepareSend(tag)<0){
-			SmartCardReader.close();
+		if(reader.prepareSend(tag)<0){
+			reader.close();
 			return Exception_Ott.doBadReturn("02", "卡片连接异常");
 		}
 		String receive;
 		try {
-			receive = SmartCardReader.sendCommand(PackageCmd
+			receive = reader.sendCommand(PackageCmd
 					.doFormqPpseSelectCommand());
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
 		// The last 4 hex chars are the status word; "9000" means success.
 		if (!receive.substring(receive.length() - 4).equals("9000")) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 		}
 
@@ -87,7 +87,7 @@ public class CardBalanceQueryByReadCard {
 					StringUtil.String2Byte(receive).length, list);
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("01", "构造TLV异常");
 		}
 
@@ -101,10 +101,10 @@ public class CardBalanceQueryByReadCard {
 		str += StringUtil.encodeHex((sfi << 3) | 4);
 		str += "00";
 		try {
-			receive = SmartCardReader.sendCommand(StringUtil.String2Byte(str));
+			receive = reader.sendCommand(StringUtil.String2Byte(str));
 		} catch (IOException e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
@@ -116,7 +116,7 @@ public class CardBalanceQueryByReadCard {
 						StringUtil.String2Byte(receive).length, list);
 			} catch (Exception e) {
 				e.printStackTrace();
-				SmartCardReader.close();
+				reader.close();
 				return Exception_Ott.doBadReturn("01", "构造TLV异常");
 			}
 		}
@@ -128,16 +128,16 @@ public class CardBalanceQueryByReadCard {
 		String aid = SearchFirstValueByTag(list, "4f");
 
 		try {
-			receive = SmartCardReader.sendCommand(PackageCmd
+			receive = reader.sendCommand(PackageCmd
 					.doFormqSelectAdfCommand(aid));
 		} catch (IOException e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
 		if (!receive.substring(receive.length() - 4).equals("9000")) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 		}
 
@@ -146,7 +146,7 @@ public class CardBalanceQueryByReadCard {
 					StringUtil.String2Byte(receive),
 					StringUtil.String2Byte(receive).length, listtlv);
 		} catch (Exception e) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("01", "构造TLV异常");
 		}
 
@@ -155,15 +155,15 @@ public class CardBalanceQueryByReadCard {
 		String pdol = SearchFirstValueByTag(listtlv, "9f38");
 
 		try {
-			receive = SmartCardReader.sendCommand(PackageCmd.doFormGpoCommand(pdol, listtlv));
+			receive = reader.sendCommand(PackageCmd.doFormGpoCommand(pdol, listtlv));
 		} catch (IOException e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
 		if (!receive.substring(receive.length() - 4).equals("9000")) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("04", "卡片命令格式错:"+ receive);
 		}
 
@@ -183,14 +183,14 @@ public class CardBalanceQueryByReadCard {
 
 			while (i < cmd.length) {
 				try {
-					receive = SmartCardReader.sendCommand(cmd[i]);
+					receive = reader.sendCommand(cmd[i]);
 				} catch (IOException e) {
 					e.printStackTrace();
-					SmartCardReader.close();
+					reader.close();
 					return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 				}
 				if (!receive.substring(receive.length() - 4).equals("9000")) {
-					SmartCardReader.close();
+					reader.close();
 					return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 				}
 				try {
@@ -199,7 +199,7 @@ public class CardBalanceQueryByReadCard {
 							listtlv);
 				} catch (Exception e) {
 					e.printStackTrace();
-					SmartCardReader.close();
+					reader.close();
 					return Exception_Ott.doBadReturn("01", "构造TLV异常");
 				}
 				i++;
@@ -214,16 +214,16 @@ public class CardBalanceQueryByReadCard {
 			 * Generate AC命令
 			 */
 			try {
-				receive = SmartCardReader.sendCommand(PackageCmd.doFormGacCommand(cdol, listtlv));
+				receive = reader.sendCommand(PackageCmd.doFormGacCommand(cdol, listtlv));
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				SmartCardReader.close();
+				reader.close();
 				return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 			}
 
 			if (!receive.substring(receive.length() - 4).equals("9000")) {
-				SmartCardReader.close();
+				reader.close();
 				return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 			}
 

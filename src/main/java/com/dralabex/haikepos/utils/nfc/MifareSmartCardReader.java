@@ -91,15 +91,15 @@ public class MifareSmartCardReader {
      * The reply is returned as a hex string. A lost connection or a failed transceive sets
      * mIsTagLost before throwing.
      */
-    public String sendCommand(byte[] byAPDU) throws IOException {
+    public String sendCommand(byte[] apdu) throws IOException {
         if (!mIsoDep.isConnected()) {
             mIsTagLost = true;
             throw new IOException("未检测到卡片");
         }
         try {
-            byte[] byRetn = mIsoDep.transceive(byAPDU);
+            byte[] response = mIsoDep.transceive(apdu);
 
-            return StringUtil.getHexString(byRetn);
+            return StringUtil.getHexString(response);
         } catch (IOException e) {
             e.printStackTrace();
             mIsTagLost = true;
