@@ -116,13 +116,13 @@ public class BillFragmentTest {
         // a month of one digit is sent zero-padded too; nothing was collected then: the empty view
         int single = 1;
         while (single == last.get(Calendar.MONTH) + 1 || single == Calendar.getInstance().get(Calendar.MONTH) + 1) single++;
-        final int month1 = single;
+        final int oneDigitMonth = single;
         click(bill.findViewById(R.id.tv_date));
-        ((NumberPicker) wheels.getChildAt(1)).setValue(month1);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(oneDigitMonth);
         click(picker.findViewById(android.R.id.button1));
-        String padded = last.get(Calendar.YEAR) + "-0" + month1;
+        String padded = last.get(Calendar.YEAR) + "-0" + oneDigitMonth;
         until(() -> lastRequest("PayMonthListForUser").contains("DateMonth=" + padded) && rows(list) == 0);
-        assertEquals(last.get(Calendar.YEAR) + "年0" + month1 + "月", text(bill, R.id.tv_date));
+        assertEquals(last.get(Calendar.YEAR) + "年0" + oneDigitMonth + "月", text(bill, R.id.tv_date));
         assertEquals(View.VISIBLE, state.findViewById(R.id.tv_message).getVisibility());
     }
 }
