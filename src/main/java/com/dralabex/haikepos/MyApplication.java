@@ -12,7 +12,7 @@ public class MyApplication extends BaseApplication {
     /** The UnionPay add-on has been bound in this run. */
     private boolean intPost;
     /** The card reader has already failed once to start in this run. */
-    private boolean collectErrorNumber;
+    private boolean collectInitFailed;
 
     @Override
     public void onCreate() {
@@ -40,11 +40,11 @@ public class MyApplication extends BaseApplication {
         this.intPost = intPost;
     }
 
-    public boolean getCollectErrorNumber() {
-        return collectErrorNumber;
+    public boolean getCollectInitFailed() {
+        return collectInitFailed;
     }
 
-    public void setCollectErrorNumber(boolean collectErrorNumber) {
-        this.collectErrorNumber = collectErrorNumber;
+    public void setCollectInitFailed(boolean collectInitFailed) {
+        this.collectInitFailed = collectInitFailed;
     }
 }

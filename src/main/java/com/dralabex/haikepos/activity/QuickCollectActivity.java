@@ -852,8 +852,8 @@ public class QuickCollectActivity extends BaseActivity {
      * 初始化后未成功 ,当初始化失败时先提示初始化失败可再次唤起并且提示可以转为 贴卡交易进行收款
      */
     private void posIniResultFaild() {
-        if (!MyApplication.getInstance().getCollectErrorNumber()) {//第一次初始化失败
-            MyApplication.getInstance().setCollectErrorNumber(true);
+        if (!MyApplication.getInstance().getCollectInitFailed()) {//第一次初始化失败
+            MyApplication.getInstance().setCollectInitFailed(true);
             showInitFaiTip();
         } else {//此时根据BindCodeState
             if (mBindCodeState != 0) {//此时给验卡付
