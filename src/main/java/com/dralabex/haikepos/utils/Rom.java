@@ -27,7 +27,7 @@ public class Rom {
 
     /** Whether the activity's window has a display cutout (Android 9 and later). */
     public static boolean hasNotchInScreen(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 28) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         View decor = activity.getWindow().getDecorView();

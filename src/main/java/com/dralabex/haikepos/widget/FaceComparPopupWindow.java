@@ -63,7 +63,7 @@ public class FaceComparPopupWindow extends BasePopupWindow {
             // exists.
             boolean isIdentityReading = true; // 允许电子身份读写
 
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 //判断是否为EMUI系统
                 isIdentityReading = Rom.isEmui() ? true : isIdentityReading;
             }

@@ -14,9 +14,9 @@ public class NfcTest extends NFCActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Runs after the parent has filled cardInfo. Duration 0 is LENGTH_SHORT.
+		// Runs after the parent has filled cardInfo.
 		Toast.makeText(getApplication(), "卡号="+cardInfo.getCardNumber()+"55域="+cardInfo.getIcData()
-				                  +"二磁道="+cardInfo.getTrack2()+"终端序列号="+cardInfo.getSeqid()+"有效期="+cardInfo.getValidate(), 0).show();
+				                  +"二磁道="+cardInfo.getTrack2()+"终端序列号="+cardInfo.getSeqid()+"有效期="+cardInfo.getValidate(), Toast.LENGTH_SHORT).show();
 
 	}
 
