@@ -83,7 +83,7 @@ public class CommonDownPopupWindow<T> extends BasePopuWindow implements PopupWin
      * becomes 3/5 of the screen, e.g. 1920 px gives 1152 px. Call setmMaxSize first for the limit
      * to apply.
      */
-    public void setBindData(List<T> list, RecyclerView.Adapter adapter, boolean isLinea) {
+    public void setBindData(List<T> list, RecyclerView.Adapter adapter, boolean withDivider) {
         mList.addAll(list);
         if (list.size() > mMaxSize)
         {
@@ -91,7 +91,7 @@ public class CommonDownPopupWindow<T> extends BasePopuWindow implements PopupWin
             setHeight(screenHeight);
         }
 
-        if (isLinea)
+        if (withDivider)
             recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
     }
