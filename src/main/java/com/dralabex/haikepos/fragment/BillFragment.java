@@ -102,8 +102,7 @@ public class BillFragment extends BaseFragment {
     private TradeReceiptPopupWindow tradeReceiptPopupWindow;
 
     public static BillFragment getInstance() {
-        BillFragment billFragment = new BillFragment();
-        return billFragment;
+        return new BillFragment();
     }
 
     public BillFragment() {
@@ -120,12 +119,12 @@ public class BillFragment extends BaseFragment {
         toolbar.setNavigationIcon(null);
         tvTitle.setText("账单");
         mTitleList = new ArrayList<>();
-        TabModel tabModel = new TabModel();
-        tabModel.setTitle("闪付收款");
-        TabModel tabModel2 = new TabModel();
-        tabModel2.setTitle("二维码收款");
-        mTitleList.add(tabModel);
-        mTitleList.add(tabModel2);
+        TabModel cardTab = new TabModel();
+        cardTab.setTitle("闪付收款");
+        TabModel qrTab = new TabModel();
+        qrTab.setTitle("二维码收款");
+        mTitleList.add(cardTab);
+        mTitleList.add(qrTab);
         // Tab index feeds payType as index + 1: tab 0 sends "1" and tab 1 sends "2".
         tab.setTabData(mTitleList);
         tab.setOnTabSelectListener(new OnTabSelectListener() {
@@ -190,27 +189,27 @@ public class BillFragment extends BaseFragment {
                         holder.setText(R.id.tv_way, "闪付交易-激活费");
                     }
                 } else {
-                    String tt;
+                    String feeSuffix;
                     if (TextUtils.isEmpty(listBean.getCouponid())) {
-                        tt = "";
+                        feeSuffix = "";
                     } else {
-                        tt = "-激活费";
+                        feeSuffix = "-激活费";
                     }
-                    // Only payway 2, 3 and 4 set the label and logo. tt adds the activation-fee
+                    // Only payway 2, 3 and 4 set the label and logo. feeSuffix adds the activation-fee
                     // suffix when a coupon id is present.
                     switch (listBean.getPayway()) {
                         case 2: {//支付宝
-                            holder.setText(R.id.tv_way, "支付宝收款" + tt);
+                            holder.setText(R.id.tv_way, "支付宝收款" + feeSuffix);
                             holder.setImageResource(R.id.img_logo, R.drawable.icon_bill_ali);
                         }
                         break;
                         case 3: {//微信
-                            holder.setText(R.id.tv_way, "微信收款" + tt);
+                            holder.setText(R.id.tv_way, "微信收款" + feeSuffix);
                             holder.setImageResource(R.id.img_logo, R.drawable.icon_bill_wx);
                         }
                         break;
                         case 4: {//银联
-                            holder.setText(R.id.tv_way, "银联收款" + tt);
+                            holder.setText(R.id.tv_way, "银联收款" + feeSuffix);
                             holder.setImageResource(R.id.img_logo, R.drawable.icon_bill_yl);
                         }
                         break;
@@ -293,7 +292,7 @@ public class BillFragment extends BaseFragment {
         if (mState != -1) {
             map.put("theState", "" + mState);/*0失败  1成功*/
         }
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pay.example/api/Collect/PayMonthListForUser", map).loading(true);
+        GetRequest request = IRequest.get(aty, "https://pay.example/api/Collect/PayMonthListForUser", map).loading(true);
         request.execute(CollectBillBean.class, new RequestJsonListener<CollectBillBean>() {
             @Override
             public void onSuccess(Response<CollectBillBean> response) {
@@ -354,7 +353,7 @@ public class BillFragment extends BaseFragment {
             }
             break;
             case R.id.tv_screen: {
-                showObject1();
+                showStateFilter();
             }
             break;
         }
@@ -386,23 +385,23 @@ public class BillFragment extends BaseFragment {
         datePicker.show();
     }
 
-    private DropPopupWindow<String> dropPopupWindow1;
-    List<String> mListObject1;
+    private DropPopupWindow<String> stateFilterPopup;
+    List<String> stateFilterList;
     ArrayList<CustomTabEntity> mTitleList;
 
     /**
      * 筛选1
      */
-    private void showObject1() {
-        if (dropPopupWindow1 == null) {
-            mListObject1 = new ArrayList<>();
-            mListObject1.add("全部");
-            mListObject1.add("支付成功");
-            mListObject1.add("支付失败");
+    private void showStateFilter() {
+        if (stateFilterPopup == null) {
+            stateFilterList = new ArrayList<>();
+            stateFilterList.add("全部");
+            stateFilterList.add("支付成功");
+            stateFilterList.add("支付失败");
             // 120dp converted to pixels for the popup width.
-            dropPopupWindow1 = new DropPopupWindow<>(aty, DisplayUtil.dp2px(aty, 120));
-            dropPopupWindow1.setList(mListObject1);
-            dropPopupWindow1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            stateFilterPopup = new DropPopupWindow<>(aty, DisplayUtil.dp2px(aty, 120));
+            stateFilterPopup.setList(stateFilterList);
+            stateFilterPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mPageIndex = 1;
@@ -425,14 +424,14 @@ public class BillFragment extends BaseFragment {
                     getQuickBill();
                 }
             });
-            dropPopupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            stateFilterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     makeWindowLight();
                 }
             });
         }
-        dropPopupWindow1.showAsDropDown(tvScreen, 0, 0);
+        stateFilterPopup.showAsDropDown(tvScreen, 0, 0);
         // The window is dimmed after the popup is shown, and the dismiss listener turns the light
         // back on.
         makeWindowDark();

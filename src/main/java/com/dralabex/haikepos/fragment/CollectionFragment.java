@@ -29,7 +29,6 @@ import com.dralabex.haikepos.activity.ScanerCodeActivity;
 import com.dralabex.haikepos.activity.WebViewActivity;
 import com.dralabex.haikepos.http.GetRequest;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.ApplyNetInfoBean;
 import com.dralabex.haikepos.model.ArticlesListBean;
@@ -120,9 +119,9 @@ public class CollectionFragment extends BaseFragment {
             // Names longer than 4 characters keep the first 3 and the last 4 characters around
             // "****". For example, "13800001234" becomes "138****1234用户".
             if (userName.length() > 4) {
-                String userName1 = userName.substring(0, 3);
-                String userName2 = userName.substring(userName.length() - 4);
-                tvUserName.setText(userName1 + "****" + userName2 + "用户");
+                String userNameHead = userName.substring(0, 3);
+                String userNameTail = userName.substring(userName.length() - 4);
+                tvUserName.setText(userNameHead + "****" + userNameTail + "用户");
             } else {
                 tvUserName.setText(userName + "用户");
             }
@@ -149,24 +148,24 @@ public class CollectionFragment extends BaseFragment {
                 ((MainActivity) getActivity()).getUserInfo();
                 ((MainActivity) getActivity()).getWelcomeImage(true);
 
-                requestData1();
+                requestCardTotals();
             }
         });
 
         mTitleList = new ArrayList<>();
-        TabModel tm_1 = new TabModel();
-        tm_1.setTitle("闪付收款");
-        TabModel tm_2 = new TabModel();
-        tm_2.setTitle("二维码收款");
-        mTitleList.add(tm_1);
-        mTitleList.add(tm_2);
+        TabModel cardTab = new TabModel();
+        cardTab.setTitle("闪付收款");
+        TabModel qrTab = new TabModel();
+        qrTab.setTitle("二维码收款");
+        mTitleList.add(cardTab);
+        mTitleList.add(qrTab);
         tab.setTabData(mTitleList);
         // Both tabs trigger the same statistics reload, whichever position is picked.
         tab.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 //刷新统计数据
-                requestData1();
+                requestCardTotals();
             }
 
             @Override
@@ -244,7 +243,7 @@ public class CollectionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Statistics are reloaded every time the fragment resumes, not only on the first show.
-        requestData1();
+        requestCardTotals();
     }
 
     @Override
@@ -252,18 +251,18 @@ public class CollectionFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private double AllMoney;
-    private double Month;
-    private double DateMoney;
-    private double LastMonthMoney;
+    private double allMoney;
+    private double monthMoney;
+    private double dateMoney;
+    private double lastMonthMoney;
 
     /**
-     * Loads the flash-pay totals first. requestData2 runs only from this call's onFinish and adds
+     * Loads the flash-pay totals first. requestScanTotals runs only from this call's onFinish and adds
      * the scan-code totals onto these fields, so the two calls must stay in this order. The fields
      * start each load at 0, so a failed first call leaves no totals of an earlier load behind.
      */
-    private void requestData1() {
-        AllMoney = Month = DateMoney = LastMonthMoney = 0;
+    private void requestCardTotals() {
+        allMoney = monthMoney = dateMoney = lastMonthMoney = 0;
         // The shared map is cleared before each request so parameters from an earlier call never
         // leak into this one.
         map.clear();
@@ -277,17 +276,17 @@ public class CollectionFragment extends BaseFragment {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/Collect/BagIndex", map).loading(true)).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
+        IRequest.post(aty, "https://pos.example/api/Collect/BagIndex", map).loading(true).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
             @Override
             public void onSuccess(Response<BagIndexBean> response) {
                 BagIndexBean bagIndexBean = response.get();
                 if (bagIndexBean.getStatus().equals("1")) {
                     BagIndexBean.DataBean dataBean = bagIndexBean.getData();
                     if (dataBean != null) {
-                        AllMoney = dataBean.getAllMoney(); //聚合总额
-                        Month = dataBean.getMonth();
-                        DateMoney = dataBean.getDateMoney();
-                        LastMonthMoney = dataBean.getLastMonthMoney();
+                        allMoney = dataBean.getAllMoney(); //聚合总额
+                        monthMoney = dataBean.getMonth();
+                        dateMoney = dataBean.getDateMoney();
+                        lastMonthMoney = dataBean.getLastMonthMoney();
                     }
                 } else {
                     Toast.show(aty, bagIndexBean.getMsg());
@@ -299,12 +298,12 @@ public class CollectionFragment extends BaseFragment {
                 super.onFinish();
                 // Chaining here rather than in onSuccess means the scan-code request is sent even
                 // when this call reports a non-1 status.
-                requestData2();
+                requestScanTotals();
             }
         });
     }
 
-    private void requestData2() {
+    private void requestScanTotals() {
         map.clear();
         String userid = SharedPreferencesUtil.getInstance().getId();
         String time = TimeUtils.getCurrentTimeFull();
@@ -314,7 +313,7 @@ public class CollectionFragment extends BaseFragment {
         map.put("timestr", time);
         map.put("userid", userid);
 
-        ((PostRequest) IRequest.post(aty, "https://pos.example/api/Collect/scanBagIndex", map).loading(true)).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
+        IRequest.post(aty, "https://pos.example/api/Collect/scanBagIndex", map).loading(true).execute(BagIndexBean.class, new RequestJsonListener<BagIndexBean>() {
             @Override
             public void onSuccess(Response<BagIndexBean> response) {
                 // The views are unbound once the screen is left before the reply arrives.
@@ -326,15 +325,15 @@ public class CollectionFragment extends BaseFragment {
                         // Each figure shown is the sum of both endpoints. For example, 100.50 from
                         // BagIndex plus 20.25 from scanBagIndex displays 120.75, formatted by
                         // Arith.thousand.
-                        AllMoney = Arith.add(AllMoney, dataBean.getAllMoney()); //聚合总额
-                        Month = Arith.add(Month, dataBean.getMonth());
-                        DateMoney = Arith.add(DateMoney, dataBean.getDateMoney());
-                        LastMonthMoney = Arith.add(LastMonthMoney, dataBean.getLastMonthMoney());
+                        allMoney = Arith.add(allMoney, dataBean.getAllMoney()); //聚合总额
+                        monthMoney = Arith.add(monthMoney, dataBean.getMonth());
+                        dateMoney = Arith.add(dateMoney, dataBean.getDateMoney());
+                        lastMonthMoney = Arith.add(lastMonthMoney, dataBean.getLastMonthMoney());
                     }
-                    tvTotalMoney.setText(Arith.thousand(AllMoney));
-                    tvMonthMoney.setText(Arith.thousand(Month));
-                    tvTodayMoney.setText(Arith.thousand(DateMoney));
-                    tvLastMonthMm.setText(Arith.thousand(LastMonthMoney));
+                    tvTotalMoney.setText(Arith.thousand(allMoney));
+                    tvMonthMoney.setText(Arith.thousand(monthMoney));
+                    tvTodayMoney.setText(Arith.thousand(dateMoney));
+                    tvLastMonthMm.setText(Arith.thousand(lastMonthMoney));
                 } else {
                     Toast.show(aty, bagIndexBean.getMsg());
                 }
@@ -380,7 +379,7 @@ public class CollectionFragment extends BaseFragment {
 
         // The loading dialog is skipped while pull-to-refresh is running, so only one progress
         // indicator shows.
-        GetRequest request = (GetRequest) IRequest.get(aty, "https://pos.example/api/User", map).loading(!refreshLayout.isRefreshing());
+        GetRequest request = IRequest.get(aty, "https://pos.example/api/User", map).loading(!refreshLayout.isRefreshing());
         request.execute(UserInfoBean.class, new RequestJsonListener<UserInfoBean>() {
             @Override
             public void onSuccess(Response<UserInfoBean> response) {
@@ -389,10 +388,10 @@ public class CollectionFragment extends BaseFragment {
                     // The user info is stored application-wide before the state check, so it is
                     // updated even when the dialog path is taken.
                     MyApplication.getInstance().setUserInfo(userInfoBean);
-                    String iD = userInfoBean.getData();
+                    String encryptedData = userInfoBean.getData();
                     // The data field arrives encrypted and is decrypted before it is parsed as
                     // JSON.
-                    String data = AESOperator.getInstance().rsaDecrypt(iD);
+                    String data = AESOperator.getInstance().rsaDecrypt(encryptedData);
                     ApplyNetInfoBean bean = JSON.parseObject(data, ApplyNetInfoBean.class);
 
                     // A result that parses to null counts as state 0. Any state other than 1 shows

@@ -21,7 +21,6 @@ import com.pribevia.statelayout.StateLayout;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.activity.LoginActivity;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.model.MerchantBean;
 import com.dralabex.haikepos.utils.AppConfig;
@@ -74,7 +73,7 @@ public class MerchantFragment extends BaseFragment {
     /**
      * The menu position picked in onViewClicked. It starts at 0, which shows every entry.
      */
-    private int mScan;
+    private int mFilterPosition;
 
     @Override
     public int getLayoutId() {
@@ -154,7 +153,7 @@ public class MerchantFragment extends BaseFragment {
 
         // Only the first load shows the loading dialog. Refresh and load-more pass false because
         // the refresh layout already shows its own progress.
-        requestDate(true);
+        requestData(true);
 
         switchLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -162,7 +161,7 @@ public class MerchantFragment extends BaseFragment {
                 // Going back to page 1 makes onSuccess throw away the collected lists before
                 // adding the new page.
                 currentpage = 1;
-                requestDate(false);
+                requestData(false);
             }
         });
         switchLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -170,24 +169,23 @@ public class MerchantFragment extends BaseFragment {
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // If the last page came back empty, currentpage was not advanced, so this asks for
                 // the same page again.
-                requestDate(false);
+                requestData(false);
             }
         });
     }
 
-    private void requestDate(boolean isShowDialog) {
+    private void requestData(boolean isShowDialog) {
         map.clear();
         String time = TimeUtils.getCurrentTimeFull();
         String userid = SharedPreferencesUtil.getInstance().getId();
         UUID uuid = UUID.randomUUID();
-        String random = uuid.toString();
-        map.put("random", random);
+        map.put("random", uuid.toString());
         // The signature covers the time, the IUID, the user id and the random value. The same
         // time, user id and random value are sent in the form as well.
         map.put("sign", AppConfig.getSign(time + SharedPreferencesUtil.getInstance().getIUID() + userid + uuid.toString()));
         map.put("timestr", time);
         map.put("userid", userid);
-        ((PostRequest) IRequest.post(aty, "https://pos-api.example" + "/api/User/UserGrouplist?pagelimit=" + 10 + "&currentpage=" + currentpage + "&fuserid=" + userid, map).loading(isShowDialog))
+        IRequest.post(aty, "https://pos-api.example" + "/api/User/UserGrouplist?pagelimit=" + 10 + "&currentpage=" + currentpage + "&fuserid=" + userid, map).loading(isShowDialog)
                 .execute(MerchantBean.class, new RequestJsonListener<MerchantBean>() {
                     @Override
                     public void onSuccess(Response<MerchantBean> response) {
@@ -254,21 +252,17 @@ public class MerchantFragment extends BaseFragment {
     public void onViewClicked() {
         PopMenuMore popMenuMore = new PopMenuMore(aty, 300);
         popMenuMore.setBackgroundColor(Color.parseColor("#9999CC"));
-        // The order of these items matters: their positions become mScan. Positions 2 and 3 both
+        // The order of these items matters: their positions become mFilterPosition. Positions 2 and 3 both
         // fall into the level-above-1 branch of filterData.
-        PopMenuMoreItem item = new PopMenuMoreItem("全部");
-        popMenuMore.addItem(item);
-        PopMenuMoreItem item2 = new PopMenuMoreItem("已实名");
-        popMenuMore.addItem(item2);
-        PopMenuMoreItem item3 = new PopMenuMoreItem("开通收款");
-        popMenuMore.addItem(item3);
-        PopMenuMoreItem item4 = new PopMenuMoreItem("开通计划");
-        popMenuMore.addItem(item4);
+        popMenuMore.addItem(new PopMenuMoreItem("全部"));
+        popMenuMore.addItem(new PopMenuMoreItem("已实名"));
+        popMenuMore.addItem(new PopMenuMoreItem("开通收款"));
+        popMenuMore.addItem(new PopMenuMoreItem("开通计划"));
         popMenuMore.setOnItemSelectedListener(new PopMenuMore.OnItemSelectedListener() {
             @Override
             public void selected(View view, PopMenuMoreItem item, int position) {
                 mList.clear();
-                mScan = position;
+                mFilterPosition = position;
                 filterData();
             }
         });
@@ -282,9 +276,9 @@ public class MerchantFragment extends BaseFragment {
         mList.clear();
         if (mAllList != null && mAllList.size() > 0) {
             for (MerchantBean.DataBean dataBean : mAllList) {
-                if (mScan == 0) {
+                if (mFilterPosition == 0) {
                     mList.add(dataBean);
-                } else if (mScan == 1) {
+                } else if (mFilterPosition == 1) {
                     int isRealName = dataBean.getIsRealName();
                     if (isRealName == 1) {
                         mList.add(dataBean);

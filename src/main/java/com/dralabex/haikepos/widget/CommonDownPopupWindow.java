@@ -50,10 +50,10 @@ public class CommonDownPopupWindow<T> extends BasePopuWindow implements PopupWin
 
     private void initPop() {
         mRootView = View.inflate(context, R.layout.ppp_channel, null);
-        tvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
-        tvSubTitle = (TextView) mRootView.findViewById(R.id.tv_subtitle);
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view_channel);
-        relTitle = (RelativeLayout) mRootView.findViewById(R.id.rel_title);
+        tvTitle = mRootView.findViewById(R.id.tv_title);
+        tvSubTitle = mRootView.findViewById(R.id.tv_subtitle);
+        recyclerView = mRootView.findViewById(R.id.recycler_view_channel);
+        relTitle = mRootView.findViewById(R.id.rel_title);
         mRootView.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class CommonDownPopupWindow<T> extends BasePopuWindow implements PopupWin
      * becomes 3/5 of the screen, e.g. 1920 px gives 1152 px. Call setmMaxSize first for the limit
      * to apply.
      */
-    public void setBindData(List<T> list, RecyclerView.Adapter adapter, boolean isLinea) {
+    public void setBindData(List<T> list, RecyclerView.Adapter adapter, boolean withDivider) {
         mList.addAll(list);
         if (list.size() > mMaxSize)
         {
@@ -91,7 +91,7 @@ public class CommonDownPopupWindow<T> extends BasePopuWindow implements PopupWin
             setHeight(screenHeight);
         }
 
-        if (isLinea)
+        if (withDivider)
             recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
     }

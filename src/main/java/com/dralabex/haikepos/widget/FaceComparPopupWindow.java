@@ -33,7 +33,7 @@ public class FaceComparPopupWindow extends BasePopupWindow {
             }
         });
 
-        tvOcr = (TextView) parent.findViewById(R.id.tv_ocr);
+        tvOcr = parent.findViewById(R.id.tv_ocr);
         tvOcr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class FaceComparPopupWindow extends BasePopupWindow {
             }
         });
 
-        linearNfc = (LinearLayout) parent.findViewById(R.id.linear_nfc);
+        linearNfc = parent.findViewById(R.id.linear_nfc);
         linearNfc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class FaceComparPopupWindow extends BasePopupWindow {
             // exists.
             boolean isIdentityReading = true; // 允许电子身份读写
 
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 //判断是否为EMUI系统
                 isIdentityReading = Rom.isEmui() ? true : isIdentityReading;
             }

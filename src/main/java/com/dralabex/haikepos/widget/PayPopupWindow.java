@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dralabex.haikepos.R;
 import com.dralabex.haikepos.activity.LoginActivity;
 import com.dralabex.haikepos.http.IRequest;
-import com.dralabex.haikepos.http.PostRequest;
 import com.dralabex.haikepos.http.RequestJsonListener;
 import com.dralabex.haikepos.utils.AESOperator;
 import com.dralabex.haikepos.utils.AppConfig;
@@ -46,9 +45,9 @@ public class PayPopupWindow extends BasePopuWindow {
         mContext = context;
         iCheckPayPassListener = listener;
         View contentView = View.inflate(mContext, R.layout.input_dialog_lyaout, null);
-        pwdEdit = (PayPwdEditText) contentView.findViewById(R.id.ppet);
-        xNumberKeyboardView = (XNumberKeyboardView) contentView.findViewById(R.id.view_keyboard);
-        tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        pwdEdit = contentView.findViewById(R.id.ppet);
+        xNumberKeyboardView = contentView.findViewById(R.id.view_keyboard);
+        tv_title = contentView.findViewById(R.id.tv_title);
         //设置整个控件的Style
         pwdEdit.initStyle(R.drawable.bg_radius3_whiteffffff_black333333, 6, 0.33f, R.color.color_333333, R.color.color_333333, 20);
         keyboardUtil = new KeyboardPayUtil((Activity) mContext, contentView, true);
@@ -90,27 +89,27 @@ public class PayPopupWindow extends BasePopuWindow {
         //加密密码
         String encryptPass = AESOperator.getInstance().encrypt(password, paypwd);
         map.put("paypassword", encryptPass);
-        ((PostRequest) IRequest.post(mContext, "https://api.pay.example/api/User/CheckPayPassword", map)
-                .loading(true)).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
+        IRequest.post(mContext, "https://api.pay.example/api/User/CheckPayPassword", map)
+                .loading(true).execute(AccountBean.class, new RequestJsonListener<AccountBean>() {
             @Override
             public void onSuccess(Response<AccountBean> response) {
-                AccountBean returnPlanBean = response.get();
-                if (!TextUtils.isEmpty(returnPlanBean.getNewkey())) {
-                    String decrypt = AESOperator.getInstance().decrypt(returnPlanBean.getNewkey());
+                AccountBean accountBean = response.get();
+                if (!TextUtils.isEmpty(accountBean.getNewkey())) {
+                    String decrypt = AESOperator.getInstance().decrypt(accountBean.getNewkey());
                     SharedPreferencesUtil.getInstance().setDecryptKey(decrypt);
                 }
-                if (returnPlanBean.getStatus().equals("1")) {
+                if (accountBean.getStatus().equals("1")) {
                     pwdEdit.clearText();
                     PayPopupWindow.this.dismiss();
                     iCheckPayPassListener.checkPayPassSuccessListener();
                 } else {
                     pwdEdit.clearText();
-                        if (returnPlanBean.getMsg().equals("无效的请求")) {
+                        if (accountBean.getMsg().equals("无效的请求")) {
                             PayPopupWindow.this.dismiss();
                             Toast.show(PayPopupWindow.this.mContext, "登录超时！");
                             PayPopupWindow.this.mContext.startActivity(new Intent(PayPopupWindow.this.mContext, LoginActivity.class));
                         } else {
-                            Toast.show(PayPopupWindow.this.mContext, returnPlanBean.getMsg());
+                            Toast.show(PayPopupWindow.this.mContext, accountBean.getMsg());
                         }
                 }
             }

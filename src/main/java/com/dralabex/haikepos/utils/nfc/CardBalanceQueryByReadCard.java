@@ -2,7 +2,7 @@ package com.dralabex.haikepos.utils.nfc;
 
 import static com.dralabex.haikepos.utils.nfc.TlvParse.ConstructTlv;
 import static com.dralabex.haikepos.utils.nfc.TlvParse.DisConstructTlv;
-import static com.dralabex.haikepos.utils.nfc.TlvParse.SearchValueByTagRepeat;
+import static com.dralabex.haikepos.utils.nfc.TlvParse.SearchFirstValueByTag;
 
 import android.nfc.Tag;
 import android.text.TextUtils;
@@ -26,9 +26,9 @@ public class CardBalanceQueryByReadCard {
 	 * of throwing.
 	 */
 	public static String doCardBalanceQuery(Tag tag,HashMap<String, String> Map, String amount) throws Exception{
-		String Account = "";
+		String account = "";
 		int virtualCard = 0;
-		MifareSmartCardReader SmartCardReader = MifareSmartCardReader.getInstance();
+		MifareSmartCardReader reader = MifareSmartCardReader.getInstance();
 
 		// listtlv collects terminal data plus card responses that later commands and field 55 are
 		// built from. list only holds PPSE/directory data used to find the AID.
@@ -40,7 +40,7 @@ public class CardBalanceQueryByReadCard {
 		String time = new SimpleDateFormat("HHmmss").format(new Date());
 
 		//随机数
-		String Random = RandomGenerate.generateRandom();
+		String unpredictableNumber = RandomGenerate.generateRandom();
 
 		try {
 			ConstructTlv(StringUtil.String2Byte("9f6604F4800000"), StringUtil.String2Byte("9f6604F4800000").length, listtlv);
@@ -50,7 +50,7 @@ public class CardBalanceQueryByReadCard {
 			ConstructTlv(StringUtil.String2Byte("9f0206"+StringUtil.getPurchAmount(StringUtil.fomartAmount(amount))+"9f0306000000000000"), StringUtil.String2Byte("9f02060000000000009f0306000000000000").length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("9c0100"), StringUtil.String2Byte("9c0100").length, listtlv);
 			// Random must be 8 hex digits to fit the length byte 04.
-			ConstructTlv(StringUtil.String2Byte("9f3704"+Random), StringUtil.String2Byte("9f3704"+Random).length, listtlv);
+			ConstructTlv(StringUtil.String2Byte("9f3704"+unpredictableNumber), StringUtil.String2Byte("9f3704"+unpredictableNumber).length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("9f4e140000000000000000000000000000000000000000"), StringUtil.String2Byte("9f4e140000000000000000000000000000000000000000").length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("95050000000000"), StringUtil.String2Byte("9505000004E000").length, listtlv);
 			ConstructTlv(StringUtil.String2Byte("df600100"), StringUtil.String2Byte("df600100").length, listtlv);
@@ -58,26 +58,26 @@ public class CardBalanceQueryByReadCard {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("01", "构造TLV异常");
 		}
-		if(SmartCardReader.prepareSend(tag)<0){
-			SmartCardReader.close();
+		if(reader.prepareSend(tag)<0){
+			reader.close();
 			return Exception_Ott.doBadReturn("02", "卡片连接异常");
 		}
 		String receive;
 		try {
-			receive = SmartCardReader.sendCommand(PackageCmd
+			receive = reader.sendCommand(PackageCmd
 					.doFormqPpseSelectCommand());
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
 		// The last 4 hex chars are the status word; "9000" means success.
 		if (!receive.substring(receive.length() - 4).equals("9000")) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 		}
 
@@ -87,7 +87,7 @@ public class CardBalanceQueryByReadCard {
 					StringUtil.String2Byte(receive).length, list);
 		} catch (Exception e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("01", "构造TLV异常");
 		}
 
@@ -101,10 +101,10 @@ public class CardBalanceQueryByReadCard {
 		str += StringUtil.encodeHex((sfi << 3) | 4);
 		str += "00";
 		try {
-			receive = SmartCardReader.sendCommand(StringUtil.String2Byte(str));
+			receive = reader.sendCommand(StringUtil.String2Byte(str));
 		} catch (IOException e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
@@ -116,7 +116,7 @@ public class CardBalanceQueryByReadCard {
 						StringUtil.String2Byte(receive).length, list);
 			} catch (Exception e) {
 				e.printStackTrace();
-				SmartCardReader.close();
+				reader.close();
 				return Exception_Ott.doBadReturn("01", "构造TLV异常");
 			}
 		}
@@ -125,19 +125,19 @@ public class CardBalanceQueryByReadCard {
 
 		// 选择应用（ADF）
 
-		String aid = SearchValueByTagRepeat(list, "4f");
+		String aid = SearchFirstValueByTag(list, "4f");
 
 		try {
-			receive = SmartCardReader.sendCommand(PackageCmd
+			receive = reader.sendCommand(PackageCmd
 					.doFormqSelectAdfCommand(aid));
 		} catch (IOException e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
 		if (!receive.substring(receive.length() - 4).equals("9000")) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 		}
 
@@ -146,31 +146,30 @@ public class CardBalanceQueryByReadCard {
 					StringUtil.String2Byte(receive),
 					StringUtil.String2Byte(receive).length, listtlv);
 		} catch (Exception e) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("01", "构造TLV异常");
 		}
 
 		// 带处理选项的命令
 
-		String pdol = SearchValueByTagRepeat(listtlv, "9f38");
+		String pdol = SearchFirstValueByTag(listtlv, "9f38");
 
 		try {
-			byte[] test11 = PackageCmd.doFormGpoCommand(pdol, listtlv);
-			receive = SmartCardReader.sendCommand(test11);
+			receive = reader.sendCommand(PackageCmd.doFormGpoCommand(pdol, listtlv));
 		} catch (IOException e) {
 			e.printStackTrace();
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 		}
 
 		if (!receive.substring(receive.length() - 4).equals("9000")) {
-			SmartCardReader.close();
+			reader.close();
 			return Exception_Ott.doBadReturn("04", "卡片命令格式错:"+ receive);
 		}
 
 		// Keeps the GPO response, because receive is overwritten by each later command. Its first
 		// byte selects template 80 or template 77 handling below.
-		String receive_new = receive;
+		String gpoResponse = receive;
 
 		// Only the template 80 path reads records and sends Generate AC. The 77 path takes the
 		// cryptogram data from the GPO response itself.
@@ -178,20 +177,20 @@ public class CardBalanceQueryByReadCard {
 
 			byte[][] cmd = PackageCmd.doFormReadRecordCommand(receive, listtlv);
 
-			String pan = SearchValueByTagRepeat(listtlv, "82");
+			String pan = SearchFirstValueByTag(listtlv, "82");
 
 			int i = 0;
 
 			while (i < cmd.length) {
 				try {
-					receive = SmartCardReader.sendCommand(cmd[i]);
+					receive = reader.sendCommand(cmd[i]);
 				} catch (IOException e) {
 					e.printStackTrace();
-					SmartCardReader.close();
+					reader.close();
 					return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 				}
 				if (!receive.substring(receive.length() - 4).equals("9000")) {
-					SmartCardReader.close();
+					reader.close();
 					return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 				}
 				try {
@@ -200,31 +199,31 @@ public class CardBalanceQueryByReadCard {
 							listtlv);
 				} catch (Exception e) {
 					e.printStackTrace();
-					SmartCardReader.close();
+					reader.close();
 					return Exception_Ott.doBadReturn("01", "构造TLV异常");
 				}
 				i++;
 			}
 		}
 
-		if (receive_new.startsWith("80")) {
+		if (gpoResponse.startsWith("80")) {
 
-			String cdol = SearchValueByTagRepeat(listtlv, "8c");
+			String cdol = SearchFirstValueByTag(listtlv, "8c");
 
 			/**
 			 * Generate AC命令
 			 */
 			try {
-				receive = SmartCardReader.sendCommand(PackageCmd.doFormGacCommand(cdol, listtlv));
+				receive = reader.sendCommand(PackageCmd.doFormGacCommand(cdol, listtlv));
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				SmartCardReader.close();
+				reader.close();
 				return Exception_Ott.doBadReturn("03", "卡片通讯异常");
 			}
 
 			if (!receive.substring(receive.length() - 4).equals("9000")) {
-				SmartCardReader.close();
+				reader.close();
 				return Exception_Ott.doBadReturn("04", "卡片命令格式错:" + receive);
 			}
 
@@ -234,7 +233,7 @@ public class CardBalanceQueryByReadCard {
 		String atc = "";
 		String issuedata = "";
 		String ac = "";
-		if (receive_new.startsWith("80")) {
+		if (gpoResponse.startsWith("80")) {
 
 			// Fixed offsets in hex chars: 4-5 CID (1 byte), 6-9 ATC (2 bytes), 10-25 AC (8 bytes),
 			// then issuer data up to the status word.
@@ -247,18 +246,18 @@ public class CardBalanceQueryByReadCard {
 
 			Logger.e("Package 55 Segment:" + issuedata);
 
-		} else if (receive_new.startsWith("77")) {
+		} else if (gpoResponse.startsWith("77")) {
 
 			ConstructTlv(StringUtil.String2Byte(receive),
 					StringUtil.String2Byte(receive).length, listtlv);
 
-			String pan = SearchValueByTagRepeat(listtlv, "82");
+			String pan = SearchFirstValueByTag(listtlv, "82");
 
 			cid = "80";
-			atc = SearchValueByTagRepeat(listtlv, "9f36");
-			ac = SearchValueByTagRepeat(listtlv, "9f26");
-			issuedata = SearchValueByTagRepeat(listtlv, "9f10");
-			String appPanSerial = SearchValueByTagRepeat(listtlv, "9f63");
+			atc = SearchFirstValueByTag(listtlv, "9f36");
+			ac = SearchFirstValueByTag(listtlv, "9f26");
+			issuedata = SearchFirstValueByTag(listtlv, "9f10");
+			String appPanSerial = SearchFirstValueByTag(listtlv, "9f63");
 			
 
 			Logger.e("Package 55 Segment:" + issuedata);
@@ -280,44 +279,44 @@ public class CardBalanceQueryByReadCard {
 				("9f3602" + atc).length() / 2, listtlv);
 
 		// List order is the order of the tags in icdata.
-		List<String> tagList2 = new ArrayList<String>();
-		tagList2.add("9f26");
-		tagList2.add("9f27");
-		tagList2.add("9f10");
-		tagList2.add("9f37");
-		tagList2.add("9f36");
-		tagList2.add("95");
-		tagList2.add("9a");
-		tagList2.add("9c");
-		tagList2.add("9f02");
-		tagList2.add("5f2a");
-		tagList2.add("82");
-		tagList2.add("9f1a");
-		tagList2.add("9f03");
-		tagList2.add("9f33");
-		tagList2.add("9f35");
-		tagList2.add("9f1e");
-		tagList2.add("84");
-		tagList2.add("9f09");
-		tagList2.add("9f41");
-		tagList2.add("9f63");
+		List<String> icDataTags = new ArrayList<String>();
+		icDataTags.add("9f26");
+		icDataTags.add("9f27");
+		icDataTags.add("9f10");
+		icDataTags.add("9f37");
+		icDataTags.add("9f36");
+		icDataTags.add("95");
+		icDataTags.add("9a");
+		icDataTags.add("9c");
+		icDataTags.add("9f02");
+		icDataTags.add("5f2a");
+		icDataTags.add("82");
+		icDataTags.add("9f1a");
+		icDataTags.add("9f03");
+		icDataTags.add("9f33");
+		icDataTags.add("9f35");
+		icDataTags.add("9f1e");
+		icDataTags.add("84");
+		icDataTags.add("9f09");
+		icDataTags.add("9f41");
+		icDataTags.add("9f63");
 
 		StringBuilder stringBuilder = new StringBuilder();
 
-		for (String tagString : tagList2) {
+		for (String tagString : icDataTags) {
 			appendData(stringBuilder, listtlv, tagString);
 
 		}
 
 		String icdata = stringBuilder.toString();
-		String seqid = SearchValueByTagRepeat(listtlv,"5f34");
+		String seqid = SearchFirstValueByTag(listtlv,"5f34");
 		// Always three digits, e.g. "01" becomes "001".
 		if(seqid == null){
 			seqid = "000";
 		}else{
 			seqid = 0 + seqid;
 		}
-		String trackInfo = SearchValueByTagRepeat(listtlv, "57");
+		String trackInfo = SearchFirstValueByTag(listtlv, "57");
 		// Cuts off the 'f' padding; the "=" or "D" separator is then normalised to "d".
 		int index_of_f = trackInfo.indexOf("f");
 		if(index_of_f != -1){
@@ -326,15 +325,15 @@ public class CardBalanceQueryByReadCard {
 		trackInfo = trackInfo.replace("=", "d").replace("D", "d");
 		// Template 80 takes the account from tag 5a. Template 77 takes it from the track data
 		// before the separator.
-		if (receive_new.startsWith("80")) {
-			Account = SearchValueByTagRepeat(listtlv, "5a");
-			int index_of_f2 = Account.indexOf("f");
+		if (gpoResponse.startsWith("80")) {
+			account = SearchFirstValueByTag(listtlv, "5a");
+			int index_of_f2 = account.indexOf("f");
 			if(index_of_f2 != -1)
-				Account =Account.substring(0,index_of_f2);
-		}else if(receive_new.startsWith("77")){
+				account =account.substring(0,index_of_f2);
+		}else if(gpoResponse.startsWith("77")){
 			int index = trackInfo.indexOf("d");
 			if(index != -1){
-				Account = trackInfo.substring(0,index);
+				account = trackInfo.substring(0,index);
 			}
 		}
 		HashMap<String,String> data = new HashMap<String,String>();
@@ -342,9 +341,9 @@ public class CardBalanceQueryByReadCard {
 		String extension = icdata + "|";
 		extension += seqid+"|";
 		extension += trackInfo;
-		data.put("acctNum", Account);
+		data.put("acctNum", account);
 		data.put("Extension", extension);
-		System.out.println("@@@@@@@@@@@@@acctNum=="+Account.replaceAll("\\d(?=\\d{4})", "*"));
+		System.out.println("@@@@@@@@@@@@@acctNum=="+account.replaceAll("\\d(?=\\d{4})", "*"));
 		return Exception_Ott.doSuccessReturn(data, virtualCard, DisConstructTlv(listtlv));
 
 	}
@@ -355,7 +354,7 @@ public class CardBalanceQueryByReadCard {
 	private static void appendData(StringBuilder stringBuilder,
 								   LinkedList<TlvEntity> listtlv, String tag) {
 		String data;
-		data = TlvParse.SearchValueByTagRepeat(listtlv, tag);
+		data = TlvParse.SearchFirstValueByTag(listtlv, tag);
 		if (data == null) {
 
 			if (TextUtils.equals(tag, "5f2a"))

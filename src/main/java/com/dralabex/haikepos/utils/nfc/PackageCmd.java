@@ -47,63 +47,63 @@ public class PackageCmd {
         while (ite.hasNext()) {
             TlvParse.PdolEntity entity = ite.next();
             String tag = entity.tag;
-            String state;
+            String value;
             // Only the tags listed here contribute bytes. Looked-up values are appended as stored,
             // so their lengths must match what the PDOL requests. A required tag missing from
             // listtlv makes the whole command null.
             if (tag.equals("9f7a")) {
                 gpo += "01";
             } else if (tag.equals("9f66")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f66"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f66"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             } else if (tag.equals("9f02")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             } else if (tag.equals("9f03")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             } else if (tag.equals("9f1a")) {
                 gpo += "0156";
             } else if (tag.equals("95")) {
                 gpo += "0000000000";
             } else if (tag.equals("9f21")) {
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f21"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("5f2a")){
                 gpo += "0156";
             }else if(tag.equals("9a")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9a"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("9c")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9c"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("9f37")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("df60")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "df60"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "df60"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }else if(tag.equals("df69")){
-                if((state = TlvParse.SearchValueByTagRepeat(listtlv, "df69"))== null) {
+                if((value = TlvParse.SearchFirstValueByTag(listtlv, "df69"))== null) {
                     return null;
                 }
-                gpo += state;
+                gpo += value;
             }
         }
         // Lc counts the data plus two bytes for the "83" tag and its one-byte length that wrap the
@@ -195,11 +195,11 @@ public class PackageCmd {
             }
 
             // This 9f10 lookup is only printed and not used.
-            String str = TlvParse.SearchValueByTagRepeat(listtlv, "9f10");
+            String str = TlvParse.SearchFirstValueByTag(listtlv, "9f10");
             System.out.println(str);
             // The AFL comes from tag 94 in listtlv. If it is absent, str is null and str.length()
             // throws.
-            str = TlvParse.SearchValueByTagRepeat(listtlv, "94");
+            str = TlvParse.SearchFirstValueByTag(listtlv, "94");
             System.out.println(str);
 
             String tmpstr = str;
@@ -264,51 +264,51 @@ public class PackageCmd {
         while (itepdol.hasNext()) {
             TlvParse.PdolEntity pdolEntity = itepdol.next();
             String tag = pdolEntity.tag;
-            String state;
+            String value;
             if (tag.equals("9f02")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f03")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f1a")) {
                 gac += "0156";
             } else if (tag.equals("95")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("5f2a")) {
                 gac += "0156";
             } else if (tag.equals("9a")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9c")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f37")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             } else if (tag.equals("9f21")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }else if (tag.equals("9f4e")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv,  "9f4e")) == null) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }
         }
         str += StringUtil.encodeHex(gac.length() / 2);
@@ -348,7 +348,7 @@ public class PackageCmd {
     public static byte[] doFormEacCommand(LinkedList<TlvParse.TlvEntity> listtlv) {
         String cmd ="00820000";
         // Tag 91 must be present in listtlv, otherwise eac is null and eac.length() throws.
-        String eac = TlvParse.SearchValueByTagRepeat(listtlv, "91");
+        String eac = TlvParse.SearchFirstValueByTag(listtlv, "91");
         cmd += StringUtil.encodeHex(eac.length()/2);
         cmd += eac;
         System.out.println("EAC:"+cmd);
@@ -362,8 +362,8 @@ public class PackageCmd {
         String str = "80ae4000";
         String gac = "";
         LinkedList<TlvParse.PdolEntity> listpdol = new LinkedList<TlvParse.PdolEntity>();
-        String state;
-        String Tag;
+        String value;
+        String tag;
         String cdol2;
         ListIterator<TlvParse.PdolEntity> ite;
 
@@ -378,11 +378,11 @@ public class PackageCmd {
             e.printStackTrace();
             throw new Exception("\ufffd\ufffd\ufffd\ufffdTLv\ufffd\ucce3");
         }
-        String verify = TlvParse.SearchValueByTagRepeat(listtlv, "91");//取得有效数据中的标签91
+        String verify = TlvParse.SearchFirstValueByTag(listtlv, "91");//取得有效数据中的标签91
         if (verify == null) {
             return null;
         }
-        cdol2 = TlvParse.SearchValueByTagRepeat(listtlv, "8d");
+        cdol2 = TlvParse.SearchFirstValueByTag(listtlv, "8d");
         System.out.println("8d:" + cdol2);
         if (cdol2 == null) {
             return null;
@@ -394,55 +394,55 @@ public class PackageCmd {
         ite = listpdol.listIterator();
         while (ite.hasNext()) {
             TlvParse.PdolEntity entity = ite.next();
-            Tag = entity.tag;
-            if (Tag.equals("8a")) {
+            tag = entity.tag;
+            if (tag.equals("8a")) {
                 // Tag 8a is filled from the last 2 bytes (4 hex chars) of the tag 91 value, so
                 // that value must be at least that long.
                 gac += verify.substring(verify.length() - 4);
-            } else if (Tag.equals("9f02")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
+            } else if (tag.equals("9f02")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
                     return null;
                 }
-                gac += state;
-            } else if (Tag.equals("9f03")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
+                gac += value;
+            } else if (tag.equals("9f03")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
                     return null;
                 }
-                gac += state;
-            } else if (Tag.equals("9f1a")) {
+                gac += value;
+            } else if (tag.equals("9f1a")) {
                 gac += "0156";
-            } else if (Tag.equals("95")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
+            } else if (tag.equals("95")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
                     return null;
                 }
-                gac += state;
-            } else if (Tag.equals("5f2a")) {
+                gac += value;
+            } else if (tag.equals("5f2a")) {
                 gac += "0156";
-            } else if (Tag.equals("9a")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
+            } else if (tag.equals("9a")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
                     return null;
                 }
-                gac += state;
-            } else if (Tag.equals("9c")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
+                gac += value;
+            } else if (tag.equals("9c")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
                     return null;
                 }
-                gac += state;
-            } else if (Tag.equals("9f37")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
+                gac += value;
+            } else if (tag.equals("9f37")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
                     return null;
                 }
-                gac += state;
-            } else if (Tag.equals("9f21")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f21")) == null) {
+                gac += value;
+            } else if (tag.equals("9f21")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f21")) == null) {
                     return null;
                 }
-                gac += state;
-            }else if (Tag.equals("9f4e")) {
-                if ((state = TlvParse.SearchValueByTagRepeat(listtlv,  "9f4e")) == null) {
+                gac += value;
+            }else if (tag.equals("9f4e")) {
+                if ((value = TlvParse.SearchFirstValueByTag(listtlv,  "9f4e")) == null) {
                     return null;
                 }
-                gac += state;
+                gac += value;
             }
         }
         str += StringUtil.encodeHex(gac.length() / 2);
@@ -452,14 +452,14 @@ public class PackageCmd {
     }
 
     public static byte[][] doFormScriptCommand(LinkedList<TlvParse.TlvEntity> listtlv) {
-        String state;
+        String value;
         // A missing tag 72 returns null rather than an empty array.
-        if((state = TlvParse.SearchValueByTagRepeat(listtlv,"72"))==null){
+        if((value = TlvParse.SearchFirstValueByTag(listtlv,"72"))==null){
             return null;
         }
         LinkedList<TlvParse.TlvEntity> list = new LinkedList<TlvParse.TlvEntity>();
         try {
-            TlvParse.ConstructTlv(StringUtil.String2Byte(state), StringUtil.String2Byte(state).length, list);
+            TlvParse.ConstructTlv(StringUtil.String2Byte(value), StringUtil.String2Byte(value).length, list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,7 +474,7 @@ public class PackageCmd {
 
 
     public static String doForm55Segment(String gac,LinkedList<TlvParse.TlvEntity> listtlv) throws Exception{
-        String state;
+        String value;
         // gac is the hex of a format-1 response: "80" plus a one-byte length (chars 0-3), CID
         // (4-5), ATC (6-9), an 8-byte AC (10-25), issuer data, then a 2-byte status word that is
         // dropped via gac.length()-4.
@@ -501,49 +501,49 @@ public class PackageCmd {
         Icdata += "9f3704";
         // Each header above fixes a length byte, so every value looked up must have exactly that
         // many bytes: 9f37 4, 95 5, 9a 3, 9c 1, 9f02 6, 82 2, 9f03 6.
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f37")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f37")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f3602";
         Icdata += atc;
         Icdata += "9505";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "95")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "95")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9a03";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9a")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9a")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9c01";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9c")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9c")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f0206";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f02")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f02")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "5f2a02";
         Icdata += "0156";
 
         // Tag 82 exists only if an earlier step stored it, such as doFormReadRecordCommand.
         // Otherwise this method returns null.
         Icdata += "8202";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "82")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "82")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f1a02";
         Icdata += "0156";
         Icdata += "9f0306";
-        if ((state = TlvParse.SearchValueByTagRepeat(listtlv, "9f03")) == null) {
+        if ((value = TlvParse.SearchFirstValueByTag(listtlv, "9f03")) == null) {
             return null;
         }
-        Icdata += state;
+        Icdata += value;
         Icdata += "9f3303";
         Icdata += "204000";
         Icdata += "9f3403";
