@@ -188,7 +188,7 @@ public final class Accounts {
         }
     }
 
-    /** Encrypts a user's "data" (and "newkey") with the user's key: the app reads it with rsaDecrypt/decrypt. */
+    /** Encrypts a user's "data" (and "newkey") with the user's key: the app reads it with decryptUserData/decrypt. */
     public static String encryptForUser(User user, String plain) {
         return encrypt(user.ukey, plain);
     }

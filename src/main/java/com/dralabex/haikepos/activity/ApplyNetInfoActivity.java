@@ -143,7 +143,7 @@ public class ApplyNetInfoActivity extends BaseActivity {
                             String data = personBean.getData();
                             // The data field arrives encrypted, so it must be decrypted before
                             // fastjson can parse it.
-                            data = AESOperator.rsaDecrypt(data);
+                            data = AESOperator.decryptUserData(data);
                             Logger.e("商户资料已解密");
                             ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
 

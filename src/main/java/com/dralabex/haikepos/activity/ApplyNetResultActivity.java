@@ -120,7 +120,7 @@ public class ApplyNetResultActivity extends BaseActivity {
                 if (personBean.getStatus().equals("1")) {
                     String content = personBean.getData();
                     // The payload arrives encrypted and must be decrypted before JSON parsing.
-                    content = AESOperator.getInstance().rsaDecrypt(content);
+                    content = AESOperator.getInstance().decryptUserData(content);
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(content, ApplyNetInfoBean.class);
                     // A missing object or state 0 closes the screen. -1 means pending, 1 means
                     // passed, and any other value is treated as failed.

@@ -111,7 +111,7 @@ public class BankCardCertificationActivity extends BaseActivity {
                             String decryptedData = personBean.getData();
                             // The data field arrives encrypted and must be decrypted before it is
                             // parsed as JSON. If parsing yields null, the screen closes.
-                            decryptedData = AESOperator.getInstance().rsaDecrypt(decryptedData);
+                            decryptedData = AESOperator.getInstance().decryptUserData(decryptedData);
 
                             ApplyNetInfoBean data = JSON.parseObject(decryptedData, ApplyNetInfoBean.class);
                             if(data!=null){

@@ -129,7 +129,7 @@ public class CashActivity extends BaseActivity {
                                 String data = person.getData();
                                 // The data field arrives encrypted and must be decrypted before
                                 // JSON parsing.
-                                data = AESOperator.getInstance().rsaDecrypt(data);
+                                data = AESOperator.getInstance().decryptUserData(data);
                                 ApplyNetInfoBean object = JSON.parseObject(data, ApplyNetInfoBean.class);
                                 // Shows only the last four characters of the card number, so the
                                 // number must be at least four long.

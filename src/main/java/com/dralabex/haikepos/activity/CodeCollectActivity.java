@@ -613,7 +613,7 @@ public class CodeCollectActivity extends BaseActivity {
                 // a missing pay URL stops the flow with a message.
                 if (nfcBean.getStatus().equals("1")) {
                     String s = nfcBean.getData();
-                    s = AESOperator.getInstance().rsaDecrypt(s);
+                    s = AESOperator.getInstance().decryptUserData(s);
                     Logger.e(s);
                     NfcrOrderBean.DataBean data = JSON.parseObject(s, NfcrOrderBean.DataBean.class);
                     if (data == null || TextUtils.isEmpty(data.getPayurl())) {
@@ -669,7 +669,7 @@ public class CodeCollectActivity extends BaseActivity {
                     userPayFee1 = userInfoBean.getUserPayFee1();
 
                     String s = userInfoBean.getData();
-                    s = AESOperator.getInstance().rsaDecrypt(s);
+                    s = AESOperator.getInstance().decryptUserData(s);
                     Logger.e("商户资料已解密");
                     ApplyNetInfoBean data = JSON.parseObject(s, ApplyNetInfoBean.class);
                     // A state of 0 leaves isBusiness and the shop name unchanged. The short name

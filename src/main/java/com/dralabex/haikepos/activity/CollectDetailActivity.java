@@ -169,7 +169,7 @@ public class CollectDetailActivity extends BaseActivity {
                     String data = personBean.getData();
                     // The payload arrives encrypted and must be decrypted before JSON parsing. If
                     // parsing yields null, nothing below runs.
-                    data = AESOperator.getInstance().rsaDecrypt(data);
+                    data = AESOperator.getInstance().decryptUserData(data);
                     orderData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                     if (orderData != null) {
                         // The certification row is hidden on every load and re-shown below only if
@@ -324,7 +324,7 @@ public class CollectDetailActivity extends BaseActivity {
                     // decrypted.
                     MyApplication.getInstance().setUserInfo(personBean);
                     String data = personBean.getData();
-                    data = AESOperator.getInstance().rsaDecrypt(data);
+                    data = AESOperator.getInstance().decryptUserData(data);
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
                         String bankNum = applyNetInfoBean.getBankNum();

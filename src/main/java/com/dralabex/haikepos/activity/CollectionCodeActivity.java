@@ -255,7 +255,7 @@ public class CollectionCodeActivity extends BaseActivity {
             public void onSucceed(int what, Response<NfcrOrderBean> response) {
                 final NfcrOrderBean personBean = response.get();
                 String data = personBean.getData();
-                data = AESOperator.getInstance().rsaDecrypt(data);
+                data = AESOperator.getInstance().decryptUserData(data);
                 Logger.e(data);
                 NfcrOrderBean.DataBean dataBean = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                 if (!isEnd && dataBean != null && dataBean.getState() == 1) {

@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity {
                 if (personBean.getStatus().equals("1")) {
                     MyApplication.getInstance().setUserInfo(personBean);
                     String data = personBean.getData();
-                    data = AESOperator.rsaDecrypt(data);
+                    data = AESOperator.decryptUserData(data);
                     applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null && applyNetInfoBean.getTheState() != 0) {
                         isRiskVerification();

@@ -247,7 +247,7 @@ public class PayByCardActivity extends NfcBaseActivity {
                 if (personBean != null) {
                     if (personBean.getStatus().equals("1")) {
                         String json = personBean.getData();
-                        json = AESOperator.getInstance().rsaDecrypt(json);
+                        json = AESOperator.getInstance().decryptUserData(json);
                         NfcrOrderBean.DataBean data = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                         if (data != null) {
                             mShopCode = data.getShopCode();

@@ -161,10 +161,10 @@ public class PersonalInfoActivity extends BaseActivity {
                             .error(R.drawable.person_touxiang)
                             .into(imgHead);
 
-                    // data is decrypted with rsaDecrypt and then parsed as ApplyNetInfoBean. A
+                    // data is decrypted with decryptUserData and then parsed as ApplyNetInfoBean. A
                     // null parse leaves shop code and shop name unchanged.
                     String data = personBean.getData();
-                    data = AESOperator.rsaDecrypt(data);
+                    data = AESOperator.decryptUserData(data);
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
                         tvShopCode.setText(applyNetInfoBean.getPlatformCode());

@@ -1331,7 +1331,7 @@ public class QuickCollectActivity extends BaseActivity {
                 if (personBean != null) {
                     if (personBean.getStatus().equals("1")) {
                         String data = personBean.getData();
-                        data = AESOperator.getInstance().rsaDecrypt(data);
+                        data = AESOperator.getInstance().decryptUserData(data);
                         Logger.e(data);
                         NfcrOrderBean.DataBean orderData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                         Activity activity = ActivityUtils.getInstance().currentActivity();
@@ -1400,7 +1400,7 @@ public class QuickCollectActivity extends BaseActivity {
                 if (personBean != null) {
                     if (personBean.getStatus().equals("1")) {
                         String data = personBean.getData();
-                        data = AESOperator.getInstance().rsaDecrypt(data);
+                        data = AESOperator.getInstance().decryptUserData(data);
                         Logger.e(data);
                         NfcrOrderBean.DataBean shopData = JSON.parseObject(data, NfcrOrderBean.DataBean.class);
                         if (shopData != null && !TextUtils.isEmpty(shopData.getShopCode())) {
@@ -1524,7 +1524,7 @@ public class QuickCollectActivity extends BaseActivity {
                     userRate1 = userInfoBean.getUserRate1();
                     userPayFee1 = userInfoBean.getUserPayFee1();
                     String data = userInfoBean.getData();
-                    data = AESOperator.getInstance().rsaDecrypt(data);
+                    data = AESOperator.getInstance().decryptUserData(data);
                     Logger.e("商户资料已解密");
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null && applyNetInfoBean.getTheState() != 0) {

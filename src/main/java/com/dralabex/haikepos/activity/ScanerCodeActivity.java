@@ -197,7 +197,7 @@ public class ScanerCodeActivity extends BaseActivity implements SurfaceHolder.Ca
             public void onSuccess(Response<NfcrOrderBean> response) {
                 NfcrOrderBean bean = response.get();
                 if (bean.getStatus().equals("1")) {
-                    NfcrOrderBean.DataBean order = JSON.parseObject(AESOperator.rsaDecrypt(bean.getData()), NfcrOrderBean.DataBean.class);
+                    NfcrOrderBean.DataBean order = JSON.parseObject(AESOperator.decryptUserData(bean.getData()), NfcrOrderBean.DataBean.class);
                     Intent intent = new Intent(aty, TradeReceiptActivity.class);
                     intent.putExtra("orderId", order.getOrderId());
                     intent.putExtra("state", order.getState() == 1);

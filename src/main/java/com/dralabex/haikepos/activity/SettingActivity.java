@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
                     Glide.with(aty).load(userInfoBean.getHeadImg()).error(R.drawable.person_touxiang).into(imgHead);
                     tvId.setText("ID:" + userInfoBean.getUsername());
                     String data = userInfoBean.getData();
-                    data = AESOperator.getInstance().rsaDecrypt(data);
+                    data = AESOperator.getInstance().decryptUserData(data);
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
                         tvName.setText(applyNetInfoBean.getShopName());

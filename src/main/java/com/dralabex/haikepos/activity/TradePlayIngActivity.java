@@ -120,7 +120,7 @@ public class TradePlayIngActivity extends BaseActivity {
                 NfcrOrderBean personBean = response.get();
                 if (personBean.getStatus().equals("1")) {
                     String json = personBean.getData();
-                    json = AESOperator.getInstance().rsaDecrypt(json);
+                    json = AESOperator.getInstance().decryptUserData(json);
                     NfcrOrderBean.DataBean data = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                     isOpenAuth = !(personBean.getRisk() == 0);
                     mState = personBean.getTheState();

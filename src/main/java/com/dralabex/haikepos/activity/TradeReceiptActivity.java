@@ -310,7 +310,7 @@ public class TradeReceiptActivity extends BaseActivity {
                     String result = personBean.getData();
                     // The data field arrives encrypted and is decrypted before being parsed as
                     // JSON.
-                    String json = AESOperator.getInstance().rsaDecrypt(result);
+                    String json = AESOperator.getInstance().decryptUserData(result);
                     Logger.e("商户资料已解密");
                     ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(json, ApplyNetInfoBean.class);
                     if (applyNetInfoBean != null) {
@@ -355,7 +355,7 @@ public class TradeReceiptActivity extends BaseActivity {
             public void onSuccess(Response<NfcrOrderBean> response) {
                 NfcrOrderBean personBean = response.get();
                 String result = personBean.getData();
-                String json = AESOperator.getInstance().rsaDecrypt(result);
+                String json = AESOperator.getInstance().decryptUserData(result);
                 Logger.e("订单数据已解密");
                 NfcrOrderBean.DataBean dataBean = JSON.parseObject(json, NfcrOrderBean.DataBean.class);
                 if (dataBean != null) {

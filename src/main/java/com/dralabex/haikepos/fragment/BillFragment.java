@@ -301,7 +301,7 @@ public class BillFragment extends BaseFragment {
                 // being parsed into DataBean.
                 if (collectBillBean.getStatus().equals("1")) {
                     String data = collectBillBean.getData();
-                    data = AESOperator.getInstance().rsaDecrypt(data);
+                    data = AESOperator.getInstance().decryptUserData(data);
                     CollectBillBean.DataBean bean = JSON.parseObject(data, CollectBillBean.DataBean.class);
                     // Page 1 replaces the list; later pages are appended.
                     if (mPageIndex == 1) {

@@ -391,7 +391,7 @@ public class CollectionFragment extends BaseFragment {
                     String encryptedData = userInfoBean.getData();
                     // The data field arrives encrypted and is decrypted before it is parsed as
                     // JSON.
-                    String data = AESOperator.getInstance().rsaDecrypt(encryptedData);
+                    String data = AESOperator.getInstance().decryptUserData(encryptedData);
                     ApplyNetInfoBean bean = JSON.parseObject(data, ApplyNetInfoBean.class);
 
                     // A result that parses to null counts as state 0. Any state other than 1 shows

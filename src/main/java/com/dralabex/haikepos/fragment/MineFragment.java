@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment {
                             tvUserName.setText(userInfoBean.getUsername());
                             String data=userInfoBean.getData();
                             //  解密
-                            data=AESOperator.getInstance().rsaDecrypt(data);
+                            data=AESOperator.getInstance().decryptUserData(data);
                             ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                             // A payload that parses to null hides the team line instead of showing
                             // an empty shop name.
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment {
                             MyApplication.getInstance().setUserInfo(userInfoBean);
                             String data=userInfoBean.getData();
                             //  解密
-                            data=AESOperator.getInstance().rsaDecrypt(data);
+                            data=AESOperator.getInstance().decryptUserData(data);
                             ApplyNetInfoBean applyNetInfoBean = JSON.parseObject(data, ApplyNetInfoBean.class);
                             int theState;
                             // A payload that parses to null counts as state 0.

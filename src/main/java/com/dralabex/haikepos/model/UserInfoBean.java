@@ -2,7 +2,7 @@ package com.dralabex.haikepos.model;
 
 /**
  * The signed-in user (/api/User): name, head image, nickname, pay password state; "data" is the encrypted
- * merchant record (AESOperator.rsaDecrypt); the merchant's rates (percent), fees, cap, day quota, balances and
+ * merchant record (AESOperator.decryptUserData); the merchant's rates (percent), fees, cap, day quota, balances and
  * the paid-fee offer (MaFee).
  */
 public class UserInfoBean {

@@ -79,7 +79,7 @@ public class AESOperator {
     }
 
     /** The server's encrypted "data" of a signed-in user, decrypted with the user's key. */
-    public static String rsaDecrypt(String cipherText) {
+    public static String decryptUserData(String cipherText) {
         return getInstance().decrypt(cipherText);
     }
 

@@ -101,7 +101,7 @@ public class PayPasswordActivityTest {
         // the rotated key ("newkey") still opens the user's data
         loadUserInfo();
         assertEquals("1", MyApplication.getInstance().getUserInfo().getPayPass());
-        assertTrue(AESOperator.rsaDecrypt(MyApplication.getInstance().getUserInfo().getData()).contains("TheState"));
+        assertTrue(AESOperator.decryptUserData(MyApplication.getInstance().getUserInfo().getData()).contains("TheState"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class SignAndAesTest {
 
         SharedPreferencesUtil.getInstance().setDecryptKey("user-key-1");
         String data = aes.encrypt("user-key-1", "{\"TheState\":1}");
-        assertEquals("{\"TheState\":1}", AESOperator.rsaDecrypt(data));
+        assertEquals("{\"TheState\":1}", AESOperator.decryptUserData(data));
         assertEquals("{\"TheState\":1}", aes.decrypt(data));
         assertNotEquals("{\"TheState\":1}", aes.defaultDecrypt(data));
         assertEquals(64, AESOperator.encrypt256("1000").length());
