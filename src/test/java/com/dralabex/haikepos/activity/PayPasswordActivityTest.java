@@ -23,7 +23,6 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 import com.calrivo.commom.utils.sharepreferences.SharedPreferencesUtil;
 import com.dralabex.haikepos.MyApplication;
 import com.dralabex.haikepos.R;
@@ -177,8 +176,7 @@ public class PayPasswordActivityTest {
         loadUserInfo();
         ForgetPassWordActivity a = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
         // the network drops: every image url fails to load
-        Glide glide = Glide.get(a);
-        glide.register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+        Glide.get(a).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
             @Override
             public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
                 return (url, width, height) -> new DataFetcher<InputStream>() {
@@ -206,13 +204,9 @@ public class PayPasswordActivityTest {
             public void teardown() {
             }
         });
-        try {
-            a.findViewById(R.id.img_code).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            idleUntil(() -> !loading.isShowing());
-        } finally {
-            glide.register(GlideUrl.class, InputStream.class, new HttpUrlGlideUrlLoader.Factory());
-        }
+        a.findViewById(R.id.img_code).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        idleUntil(() -> !loading.isShowing());
     }
 }
